@@ -1,0 +1,58 @@
+package com.gh.platform.util;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.Toast;
+
+import com.gh.utils.ResLoader;
+
+public class GHToast {
+    /**
+     * All toast work is posted to the main looper, so callers may use any thread.
+     */
+    private static Handler handler = new Handler(Looper.getMainLooper());
+    private static String oldMsg;
+    private static Toast mToast = null;
+    private static long oneTime = 0;
+    private static long twoTime = 0;
+
+    public static void showToast(Context context, String s) {
+        toast(context, s);
+    }
+
+    public static void showFastToast(Context context, String s) {
+        s = ResLoader.getString(context, s);
+        toast(context, s);
+    }
+
+    /**
+     * One shared Toast is reused. It keeps the context of the first call for the life of the
+     * process.
+     */
+    private static void toast(final Context context, final String msg) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (mToast == null) {
+                    mToast = Toast.makeText(context, msg, Toast.LENGTH_LONG);
+                    mToast.show();
+                    oneTime = System.currentTimeMillis();
+                }
+                twoTime = System.currentTimeMillis();
+                if (msg.equals(oldMsg)) {
+                    // A repeated identical message is shown again only if more than 1 ms has
+                    // passed since the previous call. A new message replaces the text in place.
+                    if (twoTime - oneTime > 1) {
+                        mToast.show();
+                    }
+                } else {
+                    oldMsg = msg;
+                    mToast.setText(msg);
+                    mToast.show();
+                }
+                oneTime = twoTime;
+            }
+        });
+    }
+}
