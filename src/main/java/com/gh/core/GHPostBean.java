@@ -1,6 +1,6 @@
 package com.gh.core;
 
-import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Holds one request: url, urlid, header and body maps, an optional Class and object, and flags for
@@ -13,9 +13,9 @@ public class GHPostBean {
      * The maps are stored by reference, so later changes made by the caller are visible through
      * this bean.
      */
-    private HashMap<String, String> headerMap;
-    private HashMap<String, String> bodyMap;
-    private HashMap<String, Object> data;
+    private Map<String, String> headerMap;
+    private Map<String, String> bodyMap;
+    private Map<String, Object> data;
     private Class clazz;
     private Object obj;
     /**
@@ -54,7 +54,7 @@ public class GHPostBean {
         this.urlid = urlid;
     }
 
-    public GHPostBean(String url, int urlid, HashMap<String, String> map) {
+    public GHPostBean(String url, int urlid, Map<String, String> map) {
         this(url, urlid);
         bodyMap = map;
     }
@@ -63,7 +63,7 @@ public class GHPostBean {
      * A literal null as the fourth argument is ambiguous between this and the header/body
      * constructor, so cast it.
      */
-    public GHPostBean(String url, int urlid, HashMap<String, String> map, Class cls) {
+    public GHPostBean(String url, int urlid, Map<String, String> map, Class cls) {
         this(url, urlid, map);
         clazz = cls;
     }
@@ -72,7 +72,7 @@ public class GHPostBean {
      * The argument order is header first, then body. Body goes through the three-argument
      * constructor, so clazz stays null.
      */
-    public GHPostBean(String url, int urlid, HashMap<String, String> header, HashMap<String, String> body) {
+    public GHPostBean(String url, int urlid, Map<String, String> header, Map<String, String> body) {
         this(url, urlid, body);
         headerMap = header;
     }
@@ -93,11 +93,11 @@ public class GHPostBean {
         this.url = url;
     }
 
-    public HashMap<String, String> getBodyMap() {
+    public Map<String, String> getBodyMap() {
         return bodyMap;
     }
 
-    public void setBodyMap(HashMap<String, String> bodyMap) {
+    public void setBodyMap(Map<String, String> bodyMap) {
         this.bodyMap = bodyMap;
     }
 
@@ -109,19 +109,19 @@ public class GHPostBean {
         this.isNative = isNative;
     }
 
-    public HashMap<String, String> getHeaderMap() {
+    public Map<String, String> getHeaderMap() {
         return headerMap;
     }
 
-    public void setHeaderMap(HashMap<String, String> headerMap) {
+    public void setHeaderMap(Map<String, String> headerMap) {
         this.headerMap = headerMap;
     }
 
-    public HashMap<String, Object> getData() {
+    public Map<String, Object> getData() {
         return data;
     }
 
-    public void setData(HashMap<String, Object> data) {
+    public void setData(Map<String, Object> data) {
         this.data = data;
     }
 

@@ -86,7 +86,7 @@ public class GHHuawuPayAction extends GHAction {
 		params.put("handleid","");
 		params.put("timestamp", GHTimeUtil.getTimestamp());
 		params.put("productName",item.getTitle());
-		params.put("returnUrl","https://pay.sample-shop.example/result.html?");
+		params.put("returnUrl",GHConfig.GH_PAY_RETURN_URL);
 		params.put("version",GHAppInfo.getInstance().getVersion(context));
 		if(seq!=null){
 			params.put("extendData1",seq);
@@ -142,7 +142,7 @@ public class GHHuawuPayAction extends GHAction {
 		// A null proItemId selects the web item list (432); otherwise the item list (405) is
 		// requested with proItemid included.
 		if(proItemId==null){
-			postBean = new GHPostBean("https://data.sample-games.example/item/get/itemWebList",432,params);
+			postBean = new GHPostBean(GHConfig.GH_ITEM_WEB_LIST,432,params);
 		}else{
 			postBean = new GHPostBean(GHConfig.GH_GET_ITEM_LIST,405,params);
 		}

@@ -246,7 +246,7 @@ public class GHLoginAction extends GHAction {
 
 			if (code == 1000) {
 				HashMap<String, Object> dataParams = (HashMap<String, Object>)bean.getData();
-				String sitecode = (String)resultMap.get(GHConfig.GH_PARAMS_SITECODE);
+				String sitecode = (String)dataParams.get(GHConfig.GH_PARAMS_SITECODE);
 				if (TextUtils.isEmpty(obj.getSitecode())) {
 					obj.setSitecode(sitecode);
 				}

@@ -203,7 +203,7 @@ public class GHThirdPayAction extends GHAction
         map.put("channelname", nodeChannelname);
         map.put("channelcode", nodeChannelcode);
 
-        GHPostBean ghPostBean = new GHPostBean("https://pay-test.vendor.example/" + node.getUrl(), 724, map);
+        GHPostBean ghPostBean = new GHPostBean(GHConfig.GH_THIRD_PAY + node.getUrl(), 724, map);
         jsonRequest(ghPostBean);
     }
 }

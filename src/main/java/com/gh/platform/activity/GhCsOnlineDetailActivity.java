@@ -109,7 +109,7 @@ public class GhCsOnlineDetailActivity extends GHBaseActivity {
     public void onStop() {
         super.onStop();
         // Stops the RefreshMsg loop after its current sleep. A successful full load sets it back
-        // to false and starts a new loop.
+        // to false and starts a new loop when the old one has ended.
         isDestory = true;
     }
 
@@ -144,10 +144,13 @@ public class GhCsOnlineDetailActivity extends GHBaseActivity {
                     gh_listview.setSelection(gh_listview.getBottom());
                     gh_loading.showView(0);
 
-                    // Starts polling that calls refreshMsg every refreshTime ms until isDestory is
-                    // set.
+                    // Polling calls refreshMsg every refreshTime ms until isDestory is set. A new
+                    // poller starts only when none is still running.
                     isDestory = false;
-                    new Thread(new RefreshMsg()).start();
+                    if (poller == null || !poller.isAlive()) {
+                        poller = new Thread(new RefreshMsg());
+                        poller.start();
+                    }
                 } else {
                     // When isFinish is false, the error layout is shown and the method returns
                     // before setIsShowDialog. When it is true, only a tip is shown.
@@ -218,7 +221,7 @@ public class GhCsOnlineDetailActivity extends GHBaseActivity {
 
     private void setIsShowDialog() {
         // 最后一条消息是否来自服务端
-        boolean lastCreater = list.get(list.size() - 1).getFrom().equals("server");
+        boolean lastCreater = list != null && !list.isEmpty() && list.get(list.size() - 1).getFrom().equals("server");
         if (extraStatus == 2 || !lastCreater) {
             isShowDialog = false;
         } else {
@@ -242,6 +245,7 @@ public class GhCsOnlineDetailActivity extends GHBaseActivity {
     }
 
     private boolean isDestory;
+    private Thread poller;
 
     private class RefreshMsg implements Runnable {
 

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.ActivityCompat;
+import androidx.core.app.ActivityCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -151,7 +151,7 @@ public class GhCsOnlineEditSelectImgActivity extends GHBaseActivity implements
                             } else {
                                 new XTips(GhCsOnlineEditSelectImgActivity.this
                                         .getActivity())
-                                        .setMsg("")
+                                        .setMsg("gh_cs_online_no_permission")
                                         .setOnSingleListener(
                                                 new XTips.SingleListener() {
 
@@ -177,7 +177,7 @@ public class GhCsOnlineEditSelectImgActivity extends GHBaseActivity implements
     @Override
     public void onClick(View v) {
 
-        if (v == gh_choose_dir) {
+        if (v == gh_choose_dir && mListImageDirPopupWindow != null) {
             mListImageDirPopupWindow
                     .setAnimationStyle(ResLoader.getStyle(mActivity, "gh_cs_popup_dir"));
             mListImageDirPopupWindow.showAsDropDown(gh_choose_dir, 0, 0);
@@ -338,10 +338,10 @@ public class GhCsOnlineEditSelectImgActivity extends GHBaseActivity implements
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // A null or empty scan result shows a dialog whose button closes the screen; the
-            // loading tip is cancelled only on the success path below.
+            // A null or empty scan result shows a dialog whose button closes the screen.
             if (msg.what == 17) {
                 mGruopMap = (HashMap<String, List<String>>) msg.obj;
+                GHLoadingTips.cancelLoading();
 
                 if (mGruopMap == null || mGruopMap.size() == 0){
                     final GHDialogWith1Btn dialog = new GHDialogWith1Btn(GhCsOnlineEditSelectImgActivity.this.getActivity());
@@ -371,8 +371,6 @@ public class GhCsOnlineEditSelectImgActivity extends GHBaseActivity implements
 
                 // The popup is built only after mImg exists, because it is given that folder list.
                 initListDirPopupWindow();
-
-                GHLoadingTips.cancelLoading();
 
             }
         }

@@ -168,6 +168,9 @@ public class GhCsQuestionListActivity extends GHBaseActivity {
 	 */
 	public void getData() {
 		CSQuestionInfo quertionInfo = GHQuestionFile.get(this.getActivity());
+		if (quertionInfo == null) {
+			return;
+		}
 		listData.clear();
 
 		List<CSQuestionData> list = quertionInfo.getData();

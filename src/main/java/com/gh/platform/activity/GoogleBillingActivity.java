@@ -66,6 +66,7 @@ public class GoogleBillingActivity extends GHBaseActivity implements GoogleBilli
 		
 		dialog = new GHGooglePayDialog(getActivity(), this);
 		
+		action.isPurchaseing = true;
 		action.init(getActivity(), this, this, true, false);
 		action.startConnection();
 	}
@@ -136,6 +137,7 @@ public class GoogleBillingActivity extends GHBaseActivity implements GoogleBilli
 				handlerCallback(3, result);
 
 				break;
+			case 806:
 			case 707:
 				Purchase purchase = (Purchase) data.getData().get("purchase");
 				String orderId = purchase.getOrderId();

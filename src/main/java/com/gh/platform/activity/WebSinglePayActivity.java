@@ -13,6 +13,7 @@ import android.widget.Button;
 import com.gh.core.GHData;
 import com.gh.platform.action.WebItemAction;
 import com.gh.platform.app.GHAppInfo;
+import com.gh.platform.util.GHConfig;
 import com.gh.platform.view.GHBaseActivity;
 import com.gh.sdk.dto.GHServerInfo;
 import com.gh.sdk.util.GHDebug;
@@ -97,7 +98,7 @@ public class WebSinglePayActivity extends GHBaseActivity {
 
     private String getPayChannelUrl() {
         String prourl = "";
-        prourl = "https://pay-test.example/topup/?m=app_entry" + "&";
+        prourl = GHConfig.GH_WEB_TOPUP + "&";
 
         StringBuffer sb = new StringBuffer();
         // Every value ends with "&", so the URL ends with a trailing "&". Only rolename and

@@ -108,4 +108,16 @@ public class GHEventType {
 
     public static int GH_EVEVT_TYPE_RE_NULL_PAY2= 124;
 
+    public static int GH_EVEVT_TYPE_CLICK_LOGIN_FB = 129;
+    public static int GH_EVEVT_TYPE_CLICK_LOGIN_TOURIST = 130;
+    public static int GH_EVEVT_TYPE_CLICK_LOGIN_ACCOUNT = 131;
+    public static int GH_EVEVT_TYPE_CLICK_SWITCH_LOGIN_TOURIST = 132;
+    public static int GH_EVENT_TYPE_CancelUnregist = 133;
+    public static int GH_EVEVT_TYPE_GET_REWARD_ORDER_SUCCESS = 134;
+    public static int GH_EVENT_TYPE_GET_GH_ORDER_SUCCESS_REFUND = 135;
+    public static int GH_EVENT_TYPE_REPLENISHMENT_CONSUME_SUCCESS = 136;
+    public static int GH_EVENT_TYPE_PAY_POINTS_RE = 137;
+    public static int GH_EVENT_TYPE_PAY_POINTS_RE2 = 138;
+    public static int GH_EVENT_TYPE_160 = 160;
+
 }

@@ -8,11 +8,12 @@ import android.os.Bundle;
 import com.alibaba.fastjson.JSON;
 import com.gh.platform.activity.GhCheckUserServerActivity;
 import com.gh.platform.activity.GhCsCenterActivity;
+import com.gh.platform.activity.GhFacebookShareActivity;
 import com.gh.platform.activity.GhMemberCenterActivity;
-import com.gh.platform.activity.GhPayActivity;
 import com.gh.platform.activity.GhSdkLoginActivity;
 import com.gh.platform.activity.GhServerActivity;
 import com.gh.platform.activity.GoogleSingleBillingActivity;
+import com.gh.platform.billingv3.service.PayMainServices;
 import com.gh.platform.plugin.GHPluginConstant;
 import com.gh.platform.test.listener.CheckServerControlByGameListener;
 import com.gh.platform.test.listener.CheckServerListener;
@@ -143,7 +144,7 @@ public class GHSDKTest {
 
 	public void gamedreamerPay(Context context , PayListener listener,HashMap<String, String> params){
 		setGHPayListener(listener);
-		Intent intent = new Intent(context,GhPayActivity.class);
+		Intent intent = new Intent(context,PayMainServices.class);
 		Bundle bundle = new Bundle();
 		bundle.putSerializable(GHPluginConstant.PROXY_INTENT_DATA, params);
 		intent.putExtras(bundle);
@@ -235,7 +236,11 @@ public class GHSDKTest {
 	 * @param listener
      */
 	public void gamedreamerFacebookShare(Context context ,ShareFacebookContent shareContent,FacebookShareListener listener ){
-
+		setFacebookShareListener(listener);
+		// GhFacebookShareActivity reads the content as a JSON string, not as a map.
+		Intent intent = new Intent(context,GhFacebookShareActivity.class);
+		intent.putExtra(GHPluginConstant.PROXY_INTENT_DATA, JSON.toJSONString(shareContent));
+		context.startActivity(intent);
 	}
 	/**
 	 * Routes a result to the listener stored by the matching launcher. Codes 1, 2, 3, 8, 9 and 13

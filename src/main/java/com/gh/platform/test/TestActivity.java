@@ -16,6 +16,7 @@ import com.gh.core.GHData;
 import com.gh.platform.activity.GhOrderDetailActivity;
 import com.gh.platform.activity.GhProtocolActivity;
 import com.gh.platform.activity.GhRetrieveGuestAccountPanelActivity;
+import com.gh.platform.activity.GoogleRefundActivity;
 import com.gh.platform.app.GHApp;
 import com.gh.platform.app.GHAppInfo;
 import com.gh.platform.permission.GHPermissionCallback;
@@ -25,8 +26,10 @@ import com.gh.platform.test.listener.FacebookAppInviteListener;
 import com.gh.platform.test.listener.FacebookGetAppRequestsFromBeanListener;
 import com.gh.platform.test.listener.FacebookShareListener;
 import com.gh.platform.test.listener.LoginListener;
+import com.gh.platform.test.listener.MemberListener;
 import com.gh.platform.test.listener.PayListener;
 import com.gh.platform.test.listener.ServerListListener;
+import com.gh.platform.util.GHConfig;
 import com.gh.platform.util.GHCurrencyUtils;
 import com.gh.platform.util.GHLog;
 import com.gh.platform.util.GHSupportDeviceid;
@@ -45,6 +48,7 @@ import com.gh.sdk.invite.FaceBookGetAppRequestsResult;
 import com.gh.sdk.invite.FacebookAppInviteContent;
 import com.gh.sdk.share.ShareFacebookContent;
 import com.gh.sdk.sp.GHDebugSharedPreferences;
+import com.gh.sdk.util.GHPluginParams;
 import com.gh.sdk.util.dto.GHResInfo;
 
 import java.util.HashMap;
@@ -106,6 +110,8 @@ public class TestActivity extends GHBaseActivity implements LoginListener ,Faceb
 
     @Override
     public void init() {
+        // The game hands its settings to the SDK before initBase reads them.
+        GHAppInfo.getInstance().setPluginParams(getActivity(), GHConfig.settings().toJavaObject(GHPluginParams.class));
         // Login types are stored before the permission prompt, so they are set even if the page
         // then closes.
         GHLib.getInstance().getConfigSP(getActivity()).setLoginType("fb,tourist,account,");
@@ -176,7 +182,7 @@ public class TestActivity extends GHBaseActivity implements LoginListener ,Faceb
         // against these fields.
         setOnClick(gh_login, gh_member_center, gh_privacy_policy, gh_service,gh_loading,
                 gh_order_detail, gh_check_server,gh_fb_share,gh_cs,gh_fb_get_invitable_fri,gh_fb_invite_friends,
-                gh_check_purchase,gh_fb_get_apprequests,gh_textview);
+                gh_check_purchase,gh_fb_get_apprequests,gh_textview,gh_pay,gh_single_pay,gh_refund);
     }
 
     @Override
@@ -184,6 +190,7 @@ public class TestActivity extends GHBaseActivity implements LoginListener ,Faceb
         if (view == gh_login) {
              GHSDKTest.getIntance().gamedreamerLogin(this, this);
         } else if (view == gh_member_center) {
+            GHSDKTest.getIntance().gamedreamerGameCenter(this, new HashMap<String, String>(), new MemberListener() {});
         } else if (view == gh_privacy_policy) {// 隐私政策
             startActivity(new Intent(getActivity(), GhProtocolActivity.class));
         } else if (view == gh_loading) {// 加载（闪屏）
@@ -248,9 +255,14 @@ public class TestActivity extends GHBaseActivity implements LoginListener ,Faceb
         }else if (view == gh_single_pay){
             HashMap<String, String> shashMap = new HashMap<String, String>();
             shashMap.put("proItemid", "A60");
-
+            GHSDKTest.getIntance().gamedreamerSinglePay(getActivity(), new PayListener() {
+                @Override
+                public void onPayResult(boolean b, int i) {
+                    GHTip.showForMessage(getActivity(), b + " onPayResult " + i);
+                }
+            }, shashMap);
         }else if (view == gh_check_purchase){
-
+            GHSDKTest.getIntance().gamedreamerCheckPurchase(getActivity());
         }else if (view == gh_fb_share){
             ShareFacebookContent content = new ShareFacebookContent();
             content.setLinkUrl("https://developers.facebook.com");
@@ -265,7 +277,7 @@ public class TestActivity extends GHBaseActivity implements LoginListener ,Faceb
 
             FacebookAppInviteContent content =new FacebookAppInviteContent();
             content.setAppLinkUrl("https://fb.me/APP_LINK_ID");
-            content.setPreviewImageUrl("https://www.mydomain.example/my_invite_image.jpg");
+            content.setPreviewImageUrl(GHConfig.SERVER + "my_invite_image.jpg");
 
             content.setPromotionDetailsMsg("this is Promotion Details Msg");
             content.setPromotionDetailsCode("123456");
@@ -291,6 +303,8 @@ public class TestActivity extends GHBaseActivity implements LoginListener ,Faceb
         }else if (view == gh_textview){
             Intent intent = new Intent(getApplicationContext(), GhRetrieveGuestAccountPanelActivity.class);
             startActivity(intent);
+        }else if (view == gh_refund){
+            startActivity(new Intent(getActivity(), GoogleRefundActivity.class));
         }
     }
 

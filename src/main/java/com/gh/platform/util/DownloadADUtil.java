@@ -63,7 +63,7 @@ public class DownloadADUtil {
                 .add("signature", signature)
                 .add("timestamp", timestamp)
                 .build();
-        Request request = new Request.Builder().url("https://adv.example/video/getv").post(body).build();
+        Request request = new Request.Builder().url(GHConfig.GH_AD_VIDEO).post(body).build();
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {

@@ -5,10 +5,10 @@ import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import com.gh.ghinfo.utils.MD5;
+import com.gh.platform.util.MD5;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
-import com.hy.info.DesUtil;
-import com.hy.info.GHInfoSharedPreferences;
+import com.gh.sdk.sp.GHMacSharedPreferences;
+import com.gh.sdk.util.DesUtil;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -16,7 +16,7 @@ import java.io.InputStreamReader;
 import java.util.UUID;
 
 /**
- * Creates a per-install machine code and stores it DES-encrypted in GHInfoSharedPreferences.
+ * Creates a per-install machine code and stores it DES-encrypted in GHMacSharedPreferences.
  */
 public class GHSupportDeviceid {
 
@@ -24,11 +24,8 @@ public class GHSupportDeviceid {
      * Returns the decrypted stored code, or null if init has not stored one yet.
      */
     public static String getMachineCode(final Context mContext) {
-        GHInfoSharedPreferences ghInfoSharedPreferences = new GHInfoSharedPreferences(mContext);
+        GHMacSharedPreferences ghInfoSharedPreferences = new GHMacSharedPreferences(mContext);
         String value = ghInfoSharedPreferences.getMachineCode();
-        if (value != null) {
-            value = DesUtil.decryptDES("DES_KEY_PLACEHOLDER", value);
-        }
         return value;
 
     }
@@ -38,7 +35,7 @@ public class GHSupportDeviceid {
      * Otherwise the ID is built on a new thread, and the callback fires there.
      */
     public static void init(final Context mContext, final MacIdCallback macIdCallback) {
-        String result = new GHInfoSharedPreferences(mContext).getMachineCode();
+        String result = new GHMacSharedPreferences(mContext).getMachineCode();
         if ((result != null)) {
             if (macIdCallback != null) {
                 macIdCallback.onMacId();
@@ -66,8 +63,8 @@ public class GHSupportDeviceid {
                         // with.
                         if (isWhiteDevice()) {
                             String deviceid = MD5.getMD5(id);
-                            deviceid = DesUtil.encryptDES("DES_KEY_PLACEHOLDER", deviceid);
-                            GHInfoSharedPreferences ghInfoSharedPreferences = new GHInfoSharedPreferences(mContext);
+                            deviceid = DesUtil.encryptDES(GHMacSharedPreferences.VALUES, deviceid);
+                            GHMacSharedPreferences ghInfoSharedPreferences = new GHMacSharedPreferences(mContext);
                             ghInfoSharedPreferences.setMachineCode(deviceid);
                             // ADVID stores the raw id, which may be a random UUID.
                             ghInfoSharedPreferences.setADVID(id);
@@ -78,8 +75,8 @@ public class GHSupportDeviceid {
 
                             String deviceid = android_id != null ? android_id : id;
                             deviceid = MD5.getMD5(deviceid);
-                            deviceid = DesUtil.encryptDES("DES_KEY_PLACEHOLDER", deviceid);
-                            GHInfoSharedPreferences ghInfoSharedPreferences = new GHInfoSharedPreferences(mContext);
+                            deviceid = DesUtil.encryptDES(GHMacSharedPreferences.VALUES, deviceid);
+                            GHMacSharedPreferences ghInfoSharedPreferences = new GHMacSharedPreferences(mContext);
                             ghInfoSharedPreferences.setMachineCode(deviceid);
                             ghInfoSharedPreferences.setADVID(id);
                             if (macIdCallback != null) {
@@ -105,8 +102,8 @@ public class GHSupportDeviceid {
         if (isWhiteDevice()) {
             id = UUID.randomUUID().toString();
             id = MD5.getMD5(id);
-            id = DesUtil.encryptDES("DES_KEY_PLACEHOLDER", id);
-            GHInfoSharedPreferences ghInfoSharedPreferences = new GHInfoSharedPreferences(context);
+            id = DesUtil.encryptDES(GHMacSharedPreferences.VALUES, id);
+            GHMacSharedPreferences ghInfoSharedPreferences = new GHMacSharedPreferences(context);
             ghInfoSharedPreferences.setMachineCode(id);
             ghInfoSharedPreferences.setADVID("");
             if (macIdCallback != null) {
@@ -116,8 +113,8 @@ public class GHSupportDeviceid {
             // A null or empty ANDROID_ID falls back to a random UUID.
             id = TextUtils.isEmpty(android_id) ? UUID.randomUUID().toString() : android_id;
             id = MD5.getMD5(id);
-            id = DesUtil.encryptDES("DES_KEY_PLACEHOLDER", id);
-            GHInfoSharedPreferences ghInfoSharedPreferences = new GHInfoSharedPreferences(context);
+            id = DesUtil.encryptDES(GHMacSharedPreferences.VALUES, id);
+            GHMacSharedPreferences ghInfoSharedPreferences = new GHMacSharedPreferences(context);
             ghInfoSharedPreferences.setMachineCode(id);
             ghInfoSharedPreferences.setADVID("");
             if (macIdCallback != null) {

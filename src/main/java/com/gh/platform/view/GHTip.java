@@ -76,6 +76,29 @@ public class GHTip {
         });
     }
 
+    /** Shows msg as it is with an OK button ("gh_confirm") that closes the tip. */
+    public static void showForMessage(Context context, String msg) {
+        showForMessage(context, msg, (SingleListener) null);
+    }
+
+    /** With finish true, OK also finishes the Activity the tip is shown on. */
+    public static void showForMessage(final Context context, String msg, boolean finish) {
+        showForMessage(context, msg, finish ? () -> ((Activity) context).finish() : null);
+    }
+
+    public static void showForMessage(Context context, String msg, SingleListener listener) {
+        new GHTip(context).setMessageStr(msg).setOnSingleListener("gh_confirm", listener).show();
+    }
+
+    /** Shows the string resource resName. */
+    public static void showForName(Context context, String resName) {
+        showForMessage(context, ResLoader.getString(context, resName));
+    }
+
+    public static void showForName(Context context, String resName, boolean finish) {
+        showForMessage(context, ResLoader.getString(context, resName), finish);
+    }
+
     /**
      * The builder keeps one button per slot, so whichever single, double or three setter runs last
      * sets the positive button's text and handler.

@@ -26,12 +26,13 @@ public class GHInfoUserDB {
 	public static String GH_INFO_USER_TOKEN = "token";
 	public static String GH_INFO_USER_NAME = "showname";
 	public static String GH_INFO_USER_TOURIST = "tourist";
+	public static String GH_INFO_USER_SITECODE = "sitecode";
 	
 	/**
 	 * Raising this makes GHSQLiteHelper.onUpgrade drop and recreate the table, which discards the
 	 * stored login.
 	 */
-	private static final int VERSION = 2;
+	private static final int VERSION = 3;
 	private GHSQLiteHelper dbHelper;
 	private SQLiteDatabase database;
 
@@ -52,6 +53,8 @@ public class GHInfoUserDB {
 					+" varchar"
 					+" ,"+GH_INFO_USER_TOURIST
 					+" integer "
+					+" ,"+GH_INFO_USER_SITECODE
+					+" varchar"
 					+ " );";
 
 	public GHInfoUserDB(Context context) {
@@ -84,6 +87,7 @@ public class GHInfoUserDB {
 		value.put(GH_INFO_USER_TOKEN, info.getToken());	
 		value.put(GH_INFO_USER_NAME, info.getShowname());
 		value.put(GH_INFO_USER_TOURIST, info.getTourist());
+		value.put(GH_INFO_USER_SITECODE, info.getSitecode());
 		// The row id returned by insert is not checked, so after clear the table may stay empty.
 		database.insert(TABLE_NAME, null, value);
 		close();
@@ -143,6 +147,7 @@ public class GHInfoUserDB {
 						.getColumnIndex(GH_INFO_USER_SESSION_ID)));
 				ghInfoUser.setToken(cursor.getString(cursor.getColumnIndex(GH_INFO_USER_TOKEN)));
 				ghInfoUser.setShowname(cursor.getString(cursor.getColumnIndex(GH_INFO_USER_NAME)));
+				ghInfoUser.setSitecode(cursor.getString(cursor.getColumnIndex(GH_INFO_USER_SITECODE)));
 				int tourist=  cursor.getInt(cursor.getColumnIndex(GH_INFO_USER_TOURIST));
 				// Any value other than 1, including a NULL column that getInt reads as 0, means
 				// not a tourist.

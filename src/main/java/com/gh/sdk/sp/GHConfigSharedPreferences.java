@@ -446,4 +446,73 @@ public class GHConfigSharedPreferences {
         editor.putBoolean(COMMENT_ON, bool).commit();
     }
 
+    /**
+     * The login channels the game offers, comma separated (e.g. "fb,tourist,account,"); "" until set.
+     */
+    public static final String LOGIN_TYPE = "login_type";
+
+    public String getLoginType() {
+        return mSharedPreferences.getString(LOGIN_TYPE, "");
+    }
+
+    public void setLoginType(String loginType) {
+        editor.putString(LOGIN_TYPE, loginType).commit();
+    }
+
+    /**
+     * Whether the new item-list and order fields of the pay version are used. False until stored.
+     */
+    public static final String NEW_PAY_HY_VERSION = "new_pay_hy_version";
+
+    public boolean isNewPayHYVerion() {
+        return mSharedPreferences.getBoolean(NEW_PAY_HY_VERSION, false);
+    }
+
+    /**
+     * Whether the member centre shows the account-cancellation entry (true until an account in
+     * cancellation clears it) and the release entry (false until such an account sets it).
+     */
+    public static final String IS_CANCEL = "is_cancel";
+    public static final String IS_RELEASE = "is_release";
+
+    public void saveIsCancel(boolean bool) {
+        editor.putBoolean(IS_CANCEL, bool).commit();
+    }
+
+    public boolean showCancel() {
+        return mSharedPreferences.getBoolean(IS_CANCEL, true);
+    }
+
+    public void saveIsRelease(boolean bool) {
+        editor.putBoolean(IS_RELEASE, bool).commit();
+    }
+
+    public boolean showRelease() {
+        return mSharedPreferences.getBoolean(IS_RELEASE, false);
+    }
+
+    /**
+     * The ad video (DownloadADUtil): monitor link, video url (remote, then the local file) and
+     * the remote url of the cached file (null until a download finished).
+     */
+    public static final String AD_DOWNLOAD_LINK = "ad_download_link";
+    public static final String AD_VIDEO_URL = "ad_video_url";
+    public static final String AD_CACHE_VIDEO_URL = "ad_cache_video_url";
+
+    public void setAdDownloadLink(String link) {
+        editor.putString(AD_DOWNLOAD_LINK, link).commit();
+    }
+
+    public void setADVideoUrl(String url) {
+        editor.putString(AD_VIDEO_URL, url).commit();
+    }
+
+    public String getAdCacheVideoUrl() {
+        return mSharedPreferences.getString(AD_CACHE_VIDEO_URL, null);
+    }
+
+    public void setAdCacheVideoUrl(String url) {
+        editor.putString(AD_CACHE_VIDEO_URL, url).commit();
+    }
+
 }

@@ -79,6 +79,10 @@ public class BillingClientManager {
         mBillingClient = BillingClient.newBuilder(context).enablePendingPurchases().setListener(purchasesUpdatedListener).build();
     }
 
+    public BillingClient getBillingClient() {
+        return mBillingClient;
+    }
+
     /**
      * 建立与Google Billing 连接
      *
@@ -318,7 +322,7 @@ public class BillingClientManager {
                     HashMap<String, Object> consumeData = new HashMap<>();
                     consumeData.put("purchaseToken", purchaseToken);
                     consumeData.put("orderCacheData", orderCacheData);
-                    PayRequestManager.getInstance(mContext).handlerLogEvent(GHEventType.GH_EVENT_TYPE_CONSUME_SUBSCRIPTION, new LogModel().setData(consumeData));
+                    PayRequestManager.getInstance(mContext).handlerLogEvent(GHEventType.GH_EVEVT_TYPE_CONSUME_SUBSCRIPTION, new LogModel().setData(consumeData));
                 }
                 OrderCacheDBManager.getInstance(mContext).updateConsumeStatusByPurchaseToken(purchaseToken);
             }

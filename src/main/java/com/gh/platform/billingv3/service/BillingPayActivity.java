@@ -96,7 +96,7 @@ public class BillingPayActivity extends GHBaseActivity implements GHGooglePlayAd
     public void onBuy(GHGpPayItem item) {
         HashMap<String, Object> data = new HashMap<>();
         data.put("proItemid", item.getGameItemId());// 平台商品ID
-        Intent intent = new Intent(this.getActivity(), BillingServices.class);
+        Intent intent = new Intent(this.getActivity(), PayMainServices.class);
         intent.putExtra("PROXY_INTENT_DATA", data);
         GHPluginActivityHelper.startActivity(this.getActivity(), intent);
     }

@@ -344,7 +344,7 @@ public class BillingServices extends GHBaseActivity {
                     extendData.put("gpitems", mPayItem);
                     extendData.put("skuDetails", skuDetails);
 
-                    PayRequestManager.getInstance(getActivity()).handlerLogEvent(GHEventType.GH_EVENT_TYPE_GET_GP_ITEM_LIST_SUCCESS, new LogModel().setData(extendData));
+                    PayRequestManager.getInstance(getActivity()).handlerLogEvent(GHEventType.GH_EVEVT_TYPE_GET_GP_ITEM_LIST_SUCCESS, new LogModel().setData(extendData));
 
                     //對訂閱、退款和一般購買進行區分處理
                     if(mPayItem.getItemPayType() == 1){
@@ -409,11 +409,11 @@ public class BillingServices extends GHBaseActivity {
 
             if(gpitemlist.getPurchaseType().equals("sub")){
                 //訂閱
-                PayRequestManager.getInstance(getActivity()).handlerLogEvent(GHEventType.GH_EVENT_TYPE_GET_GH_ORDER_SUCCESS_SUBSCRIPTION, new LogModel().setData(extend).setGDOrder(gdorderid));
+                PayRequestManager.getInstance(getActivity()).handlerLogEvent(GHEventType.GH_EVEVT_TYPE_GET_GH_ORDER_SUCCESS_SUBSCRIPTION, new LogModel().setData(extend).setGDOrder(gdorderid));
             }else {
                 // Non-subscription orders log the pass-through extend data instead of the extend
                 // map built above.
-                PayRequestManager.getInstance(getActivity()).handlerLogEvent(GHEventType.GH_EVENT_TYPE_GET_GH_ORDER_SUCCESS, new LogModel().setData(mExtendData).setGDOrder(gdorderid));
+                PayRequestManager.getInstance(getActivity()).handlerLogEvent(GHEventType.GH_EVEVT_TYPE_GET_GH_ORDER_SUCCESS, new LogModel().setData(mExtendData).setGDOrder(gdorderid));
             }
 
             // The order is cached before the Google purchase starts, so updateByPurchase in

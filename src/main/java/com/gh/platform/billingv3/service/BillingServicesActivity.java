@@ -96,7 +96,7 @@ public class BillingServicesActivity extends GHBaseActivity implements BillingCo
 
 		// The transaction starts before connecting, so timer and game callbacks reach this
 		// activity for the whole flow.
-		PayTransactionManager.getInstance().startTransaction(this);
+		PayTransactionManager.getInstance().startTransaction(this, this);
 		loadingTips.show();
 		PayRequestManager.getInstance(getActivity()).handlerLogEvent(GHEventType.GH_EVENT_TYPE_PURCHASE_ITEM,null);
 		billingclientManager.connect(BillingServicesActivity.this);
@@ -152,7 +152,7 @@ public class BillingServicesActivity extends GHBaseActivity implements BillingCo
 			//查找到product
 			for (GHGpPayItem item:ghGpPayItems){
 				if (item.getGameItemId().equalsIgnoreCase(proItemid)){
-					item.setExtendData(extendData);
+					item.setExtendDataParams(extendData);
 					payItem = item;
 					requestSku();
 					break;
@@ -203,7 +203,7 @@ public class BillingServicesActivity extends GHBaseActivity implements BillingCo
 				cacheData.setConsumeBeforeDelivery(false);//设置发货后消耗,用于消耗未消耗的订单
 			}
 
-			OrderCacheDBManager.getInstance(getActivity()).buildOrder(cacheData);
+			OrderCacheDBManager.getInstance(getActivity()).buildOrder(data, gpPayItems);
 			launcherPurchase(gpPayItems.getSkuDetails());
 		}
 
@@ -225,7 +225,7 @@ public class BillingServicesActivity extends GHBaseActivity implements BillingCo
 			cacheData.setPlatformCurrencyAmount(refundDetailData.getAmount());
 			// Refund orders are always marked for consumption before delivery.
 			cacheData.setConsumeBeforeDelivery(true);
-			OrderCacheDBManager.getInstance(getActivity()).buildOrder(cacheData);
+			OrderCacheDBManager.getInstance(getActivity()).buildRefundOrder(data, refundDetailData);
 			launcherPurchase(refundDetailData.getSkuDetails());
 		}
 
@@ -325,7 +325,7 @@ public class BillingServicesActivity extends GHBaseActivity implements BillingCo
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				PayMissManager.getInstance(getActivity()).query();
+				PayMissManager.getInstance(getActivity()).query(false);
 			}
 		}).start();
 

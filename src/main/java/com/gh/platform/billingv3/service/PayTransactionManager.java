@@ -59,7 +59,7 @@ public class PayTransactionManager {
         // seconds.
         time = 180;
         timeHandler.postDelayed(runnable, 1000);
-        RePayTimeQuery.getInstance(activity).stop();
+        RePayTimeQuery.getInstance(activity).removeReTime();
         PayMissManager.getInstance(activity).query(false);
     }
 

@@ -48,7 +48,7 @@ public class RePayTimeQuery {
         public void run() {
             // Cleared before querying, which marks that no timer is pending.
             hasTime=false;
-            PayMissManager.getInstance(context).query();
+            PayMissManager.getInstance(context).query(false);
             try {
                 reHandler.removeCallbacks(reRunable);
             }catch (Exception e){
@@ -64,6 +64,14 @@ public class RePayTimeQuery {
         hasTime=true;
         reHandler.postDelayed(reRunable, RE_TIME);
     }
+    /**
+     * Starts the five-minute query again, dropping one still pending.
+     */
+    public void run() {
+        removeReTime();
+        addReTime();
+    }
+
     /**
      * Cancels the pending query if it has not run yet.
      */

@@ -1,0 +1,17 @@
+package com.gh.platform.dto;
+
+/**
+ * A phone area: its name, its dialling code (value) and a comment.
+ */
+public class GHPhoneAreaCodeInfo {
+    private String name;
+    private String value;
+    private String comments;
+
+    public String getName() { return name; }
+    public void setName(String name) { this.name = name; }
+    public String getValue() { return value; }
+    public void setValue(String value) { this.value = value; }
+    public String getComments() { return comments; }
+    public void setComments(String comments) { this.comments = comments; }
+}

@@ -1,0 +1,14 @@
+package com.gh.platform.dto;
+
+/**
+ * The read state of one system message (GHSystemMessageRecordDb).
+ */
+public class GHSystemMessageRecord {
+    private int id;
+    private int isRead;
+
+    public int getId() { return id; }
+    public void setId(int id) { this.id = id; }
+    public int getIsRead() { return isRead; }
+    public void setIsRead(int isRead) { this.isRead = isRead; }
+}

@@ -1,0 +1,14 @@
+package com.gh.sdk.dto;
+
+/**
+ * A login result, {"user":..., "server":...} as GHUtil.toJson writes it.
+ */
+public class GHLoginInfo {
+    private User user;
+    private Server server;
+
+    public User getUser() { return user; }
+    public void setUser(User user) { this.user = user; }
+    public Server getServer() { return server; }
+    public void setServer(Server server) { this.server = server; }
+}

@@ -1,0 +1,7 @@
+// STAND-IN for Google Play Billing (com.android.billingclient:billing): only the members the SDK calls.
+package com.android.billingclient.api;
+
+public interface BillingClientStateListener {
+    void onBillingSetupFinished(BillingResult billingResult);
+    void onBillingServiceDisconnected();
+}

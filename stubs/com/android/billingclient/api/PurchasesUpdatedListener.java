@@ -1,0 +1,6 @@
+// STAND-IN for Google Play Billing (com.android.billingclient:billing): only the members the SDK calls.
+package com.android.billingclient.api;
+
+public interface PurchasesUpdatedListener {
+    void onPurchasesUpdated(BillingResult billingResult, java.util.List<Purchase> purchases);
+}
