@@ -31,11 +31,11 @@ public class GHLoginCheck implements Observer {
     private LoginCancelTipCallback cancelTipCallback;//注销回调
 
     /**
-     * Lazy singleton with no synchronization. The context from the first call is kept for all
-     * later calls, while the callback is replaced on every call.
+     * Lazy singleton with no synchronization, made again when the context changes (the screen
+     * that shows its dialog); the callback is replaced on every call.
      */
     public static GHLoginCheck getInstance(Context context, LoginCancelTipCallback cancelTipCallback) {
-        if (instance == null) {
+        if (instance == null || instance.context != context) {
             instance = new GHLoginCheck(context);
         }
         instance.setCancelTipCallback(cancelTipCallback);
