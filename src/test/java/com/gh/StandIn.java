@@ -57,17 +57,60 @@ public final class StandIn {
         ShadowLooper.idleMainLooper();
     }
 
-    /** The activity started last from the given one (null when none). */
-    public static Class<?> startedFrom(Activity activity) {
-        android.content.Intent i = org.robolectric.Shadows.shadowOf(activity).peekNextStartedActivity();
-        return i == null || i.getComponent() == null ? null : classOf(i.getComponent().getClassName());
+    /** Opens the demo game's screen as the launcher does (after install()). */
+    public static com.gh.platform.test.TestActivity launch() {
+        install();
+        return org.robolectric.Robolectric.buildActivity(com.gh.platform.test.TestActivity.class).setup().get();
     }
 
-    private static Class<?> classOf(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            return null;
+    /**
+     * Opens the screen the given one started, as Android would (waits for it while requests run).
+     * Only a screen of the given class is opened; screens started before it are passed over.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Activity from, Class<T> cls) {
+        android.content.Intent[] found = new android.content.Intent[1];
+        await(() -> {
+            android.content.Intent i;
+            while ((i = org.robolectric.Shadows.shadowOf(from).getNextStartedActivity()) != null) {
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
+                    found[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return org.robolectric.Robolectric.buildActivity(cls, found[0]).setup().get();
+    }
+
+    /** Clicks the view with that id name on the screen (or dialog window root). */
+    public static void click(android.view.View root, String id) {
+        android.view.View v = view(root, id);
+        if (v == null) {
+            throw new AssertionError("no view " + id);
         }
+        v.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    public static void click(Activity activity, String id) {
+        click(activity.getWindow().getDecorView(), id);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <V extends android.view.View> V view(android.view.View root, String id) {
+        return (V) root.findViewById(root.getResources().getIdentifier(id, "id", root.getContext().getPackageName()));
+    }
+
+    /** Logs in as a guest from the demo screen; returns the login screen once the game has the result. */
+    public static Activity guestLogin(com.gh.platform.test.TestActivity game) {
+        click(game, "gh_login");
+        Activity sdk = next(game, com.gh.platform.activity.GhSdkLoginActivity.class);
+        Activity login = next(sdk, com.gh.platform.activity.GhLoginActivity.class);
+        click(login, "gh_login_tourist");
+        // the game saves its role in onLogin
+        await(() -> com.gh.platform.app.GHAppInfo.getInstance().getUserInfo(game) != null
+                && com.gh.platform.app.GHAppInfo.getInstance().getRoleInfo(game) != null);
+        return login;
     }
 }
