@@ -32,7 +32,10 @@ class PayApi {
     static void register(StubServer s) {
         Set<String> usedPurchases = ConcurrentHashMap.newKeySet();
         for (String path : new String[]{"pay/itemList", "pay/itemListNa", "pay/itemListNew", "pay/itemListNewNa", "pay/webItemList"}) {
-            s.on(path, f -> s.userOf(f) == null ? relogin() : ok().fluentPut("data", items(s, f.getOrDefault("channel", "android"), f.get("proItemid"))));
+            s.on(path, f -> {
+                JSONArray items = items(s, f.getOrDefault("channel", "android"), f.get("proItemid"));
+                return s.userOf(f) == null ? relogin() : items.isEmpty() ? fail(3504, "There is no such item.") : ok().fluentPut("data", items);
+            });
         }
         s.on("pay/itemWebList", f -> {
             JSONArray list = new JSONArray();
@@ -136,7 +139,7 @@ class PayApi {
         });
     }
 
-    /** The items of a channel; with an item id, those whose game item id it is, or all when none is. */
+    /** The items of a channel; with an item id, only those whose game item id it is. */
     private static JSONArray items(StubServer s, String channel, String proItemid) {
         JSONArray all = new JSONArray(), match = new JSONArray();
         for (Object o : s.data.getJSONArray("items")) {
@@ -148,7 +151,7 @@ class PayApi {
                 }
             }
         }
-        return match.isEmpty() ? all : match;
+        return proItemid == null ? all : match;
     }
 
     /** The item of the channel (any when null) whose key has the value. */

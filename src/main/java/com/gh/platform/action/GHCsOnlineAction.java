@@ -119,14 +119,14 @@ public class GHCsOnlineAction extends GHAction {
     }
 
     /**
-     * Map: "code"; "msg" (the server message, null on 1000); on 1000 "list"; for 303 "isFinish"
+     * Map: "code"; "msg" (the server message, null on 1000 but for 304); on 1000 "list"; for 303 "isFinish"
      * (true when the conversation cannot go on).
      */
     @Override
     public void jsonRequestHandle(JSONObject json, int requestType, int code, GHPostBean bean) {
         super.jsonRequestHandle(json, requestType, code, bean);
         Map<String, Object> map = getMap();
-        map.put("msg", code == 1000 ? null : json.optString("message"));
+        map.put("msg", code == 1000 && requestType != 304 ? null : json.optString("message"));
         String data = json.optString("data", "[]");
         if (code == 1000 && requestType == 302) {
             map.put("list", new ArrayList<>(JSON.parseArray(data, com.alibaba.fastjson.JSONObject.class)));

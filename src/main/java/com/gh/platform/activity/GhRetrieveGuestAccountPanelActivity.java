@@ -121,7 +121,7 @@ public class GhRetrieveGuestAccountPanelActivity extends GHBaseActivity {
         }
         bindType = getIntent().getIntExtra("bindType", -1);
         GHInfoUser userInfo = GHLib.getInstance().getUserInfo(getActivity());
-        List<GHBindingUserRecord> userBindingAccount = GHAppInfo.getInstance().getUserBindingAccount(getActivity(), userInfo.getUserid());
+        List<GHBindingUserRecord> userBindingAccount = userInfo == null ? null : GHAppInfo.getInstance().getUserBindingAccount(getActivity(), userInfo.getUserid());
         List<GHBindingUserAccountInfo> cList = new ArrayList<>();
 
         boolean isBoundSdkMobile = false;
@@ -150,7 +150,7 @@ public class GhRetrieveGuestAccountPanelActivity extends GHBaseActivity {
 
 
         // Login type 1 triggers the same early callback as the bound-type check above.
-        if (userInfo.getLoginType() == 1) {
+        if (userInfo != null && userInfo.getLoginType() == 1) {
             if (bindType == 1) {
                 handlerCallback(24, GHUtil.getThirdType(null, "", bindType, null, -1, bindSuccessCode));
                 getActivity().finish();

@@ -333,7 +333,7 @@ public class TestActivity extends GHBaseActivity implements LoginListener ,Faceb
 
     @Override
     public void onFacebookShare(int i) {
-        GHLog.log("-----onFacebookShareSuccess-----");
+        GHLog.log("-----onFacebookShareSuccess-----" + i);
     }
 
     public void setLanguage(Resources resources) {

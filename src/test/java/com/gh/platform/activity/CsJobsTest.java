@@ -1,0 +1,248 @@
+package com.gh.platform.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.gh.utils.ResLoader;
+import com.gh.StandIn;
+import com.gh.platform.app.GHAppInfo;
+import com.gh.platform.test.TestActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** Customer service jobs from the demo's CS button against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CsJobsTest {
+
+    @BeforeClass
+    public static void s() {
+        StandIn.server();
+    }
+
+    /** CS center after login: online entry only; VIP title, or the VIP tip when VIP service is off. */
+    @Test
+    public void centerShowsOnlineEntryAndVipInfo() {
+        TestActivity game = StandIn.launch();
+        StandIn.guestLogin(game);
+        Activity center = center(game);
+        assertEquals(View.GONE, StandIn.view(center.getWindow().getDecorView(), "gh_email").getVisibility());
+        assertEquals(View.VISIBLE, StandIn.view(center.getWindow().getDecorView(), "gh_online").getVisibility());
+        assertEquals("", tip());
+        StandIn.server().users.get(GHAppInfo.getInstance().getUserInfo(game).getUserid()).put("vip", 1);
+        StandIn.server().users.get(GHAppInfo.getInstance().getUserInfo(game).getUserid()).put("csonline", 1);
+        Activity vip = center(game);
+        StandIn.await(() -> ResLoader.getString(game, "gh_cs_vip_title").equals(text(vip, "gh_cs_title")));
+        StandIn.server().users.get(GHAppInfo.getInstance().getUserInfo(game).getUserid()).put("csonline", 0);
+        center(game);
+        StandIn.await(() -> tip().startsWith(ResLoader.getString(game, "gh_cs_vip_tips_des1")));
+    }
+
+    /** Logged out (CS from the login screen): the email entry opens a mailto:, or says no mail app is there. */
+    @Test
+    public void emailOpensMailAppOrSaysThereIsNone() {
+        TestActivity game = StandIn.launch();
+        StandIn.click(game, "gh_login");
+        Activity login = StandIn.next(StandIn.next(game, GhSdkLoginActivity.class), GhLoginActivity.class);
+        StandIn.click(login, "gh_cs");
+        Activity center = StandIn.next(login, GhCsCenterActivity.class);
+        assertEquals(View.GONE, StandIn.view(center.getWindow().getDecorView(), "gh_online").getVisibility());
+        StandIn.click(center, "gh_email");
+        Activity email = StandIn.next(center, GhCsEmailActivity.class);
+        StandIn.click(email, "gh_open");
+        Dialog none = ShadowDialog.getLatestDialog();
+        assertEquals(ResLoader.getString(game, "gh_cs_no_email_app"), ((TextView) StandIn.view(none.getWindow().getDecorView(), "gh_dialog_msg")).getText().toString());
+        ResolveInfo mail = new ResolveInfo();
+        mail.activityInfo = new ActivityInfo();
+        mail.activityInfo.packageName = "mail.app";
+        mail.activityInfo.name = "mail.app.Send";
+        Intent sendTo = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + ResLoader.getString(game, "gh_cs_email_address")));
+        shadowOf(game.getPackageManager()).addResolveInfoForIntent(sendTo, mail);
+        StandIn.click(email, "gh_open");
+        Intent sent = shadowOf(email).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, sent.getAction());
+        assertEquals(sendTo.getData(), sent.getData());
+    }
+
+    /** Ask: an empty question is refused; a question with an image from the in-app picker shows in the hub and its conversation. */
+    @Test
+    public void askedQuestionShowsInHubAndConversation() throws Exception {
+        TestActivity game = StandIn.launch();
+        StandIn.guestLogin(game);
+        ActivityController<GhCsOnlineActivity> hub = hub(game);
+        StandIn.click(hub.get(), "gh_cs_ask");
+        Activity edit = StandIn.next(hub.get(), GhCsOnlineEditActivity.class);
+        StandIn.click(edit, "gh_submit");
+        assertEquals(ResLoader.getString(game, "gh_cs_online_empty_error"), tip());
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        StandIn.click(edit, "gh_selectImg");
+        Activity picker = StandIn.next(edit, GhCsOnlineEditSelectImgActivity.class);
+        android.content.ContentValues row = new android.content.ContentValues();
+        row.put(MediaStore.Images.Media.DISPLAY_NAME, "ask.png");
+        row.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+        Uri uri = picker.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        try (android.database.Cursor c = picker.getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
+            c.moveToNext();
+            png(new File(c.getString(0)));
+        }
+        ShadowActivity.PermissionsRequest ask = shadowOf(picker).getLastRequestedPermission();
+        picker.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{0});
+        StandIn.await(() -> ((AbsListView) StandIn.view(picker.getWindow().getDecorView(), "gh_gridView")).getAdapter() != null);
+        AbsListView grid = StandIn.view(picker.getWindow().getDecorView(), "gh_gridView");
+        StandIn.click(grid.getAdapter().getView(0, null, grid), "gh_cs_img");
+        StandIn.click(picker, "gh_confirm");
+        assertTrue(picker.isFinishing());
+        ((EditText) StandIn.view(edit.getWindow().getDecorView(), "gh_edit")).setText("My gems are gone");
+        StandIn.click(edit, "gh_submit");
+        StandIn.await(edit::isFinishing);
+        hub.pause().resume();
+        StandIn.await(() -> rows(hub.get(), "gh_listview").contains("My gems are gone\n" + ResLoader.getString(game, "gh_cs_status_1")));
+        ActivityController<GhCsOnlineDetailActivity> detail = detail(hub.get());
+        StandIn.await(() -> rows(detail.get(), "gh_listview").matches("(?s).*My gems are gone\n.*We received your message 1 .* with 1 image\\(s\\).*"));
+        detail.pause().stop();
+    }
+
+    /** Conversation: empty text refused, text and a picked image sent, each answered; leaving asks for a rating, which the server records. */
+    @Test
+    public void conversationSendsTextAndImageAndRates() throws Exception {
+        TestActivity game = StandIn.launch();
+        StandIn.guestLogin(game);
+        ActivityController<GhCsOnlineActivity> hub = hub(game);
+        StandIn.click(hub.get(), "gh_cs_ask");
+        Activity edit = StandIn.next(hub.get(), GhCsOnlineEditActivity.class);
+        ((EditText) StandIn.view(edit.getWindow().getDecorView(), "gh_edit")).setText("Hello");
+        StandIn.click(edit, "gh_submit");
+        StandIn.await(edit::isFinishing);
+        hub.pause().resume();
+        StandIn.await(() -> rows(hub.get(), "gh_listview").contains("Hello"));
+        ActivityController<GhCsOnlineDetailActivity> c = detail(hub.get());
+        Activity detail = c.get();
+        StandIn.await(() -> rows(detail, "gh_listview").contains("We received your message 1"));
+        StandIn.click(detail, "gh_submit");
+        assertEquals(ResLoader.getString(game, "gh_cs_online_empty_error"), tip());
+        ((EditText) StandIn.view(detail.getWindow().getDecorView(), "gh_edit")).setText("Still missing");
+        StandIn.click(detail, "gh_submit");
+        StandIn.await(() -> rows(detail, "gh_listview").matches("(?s).*Still missing\n.*We received your message 3 .*"));
+        StandIn.click(detail, "gh_selectImg");
+        Intent pick = shadowOf(detail).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        Uri uri = Uri.parse("content://media/external/images/media/7");
+        shadowOf(game.getContentResolver()).registerInputStream(uri, new java.io.FileInputStream(png(new File(game.getCacheDir(), "pick.png"))));
+        shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+        StandIn.await(() -> rows(detail, "gh_listview").matches("(?s).*We received your message 5 .* with 1 image\\(s\\).*"));
+        StandIn.click(detail, "gh_header_back");
+        StandIn.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "gh_dialog_yes");
+        ((RatingBar) StandIn.view(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "gh_cs_rating")).setRating(4);
+        StandIn.await(() -> tip().equals("Thank you for rating us 4/5"));
+        c.pause().stop();
+        hub.pause().resume();
+        StandIn.await(() -> rows(hub.get(), "gh_listview").contains("Hello\n" + ResLoader.getString(game, "gh_cs_status_2")));
+    }
+
+    /** FAQ: the hub offers the server's questions once loaded; they list, search (a miss offers asking) and open. */
+    @Test
+    public void faqListsSearchesAndOpensServerQuestions() {
+        TestActivity game = StandIn.launch();
+        StandIn.guestLogin(game);
+        ActivityController<GhCsOnlineActivity> hub = hub(game);
+        StandIn.await(() -> StandIn.view(hub.get().getWindow().getDecorView(), "gh_cs_faq").getVisibility() == View.VISIBLE);
+        StandIn.click(hub.get(), "gh_cs_faq");
+        Activity faq = StandIn.next(hub.get(), GhCsQuestionListActivity.class);
+        android.widget.ExpandableListView groups = StandIn.view(faq.getWindow().getDecorView(), "gh_cs_qa_lv");
+        StandIn.await(() -> groups.getExpandableListAdapter().getGroupCount() == 3);
+        assertTrue(text(groups.getExpandableListAdapter().getGroupView(1, false, null, groups)).contains("Payment"));
+        EditText search = StandIn.view(faq.getWindow().getDecorView(), "gh_cs_qa_search");
+        search.setText("nothing like this");
+        StandIn.await(() -> StandIn.view(faq.getWindow().getDecorView(), "gh_cs_qa_btn").getVisibility() == View.VISIBLE);
+        search.setText("password");
+        StandIn.await(() -> rows(faq, "gh_cs_qa_search_lv").equals("I forgot my password\n"));
+        AbsListView found = StandIn.view(faq.getWindow().getDecorView(), "gh_cs_qa_search_lv");
+        found.performItemClick(null, 0, 0);
+        Activity answer = StandIn.next(faq, GhCsQuestionDetailActivity.class);
+        assertEquals("Account", text(answer, "gh_header_title"));
+        assertTrue(text(answer, "gh_cs_detail_content").startsWith("Tap \"Forgot password\""));
+    }
+
+    private static Activity center(TestActivity game) {
+        StandIn.click(game, "gh_cs");
+        return StandIn.next(game, GhCsCenterActivity.class);
+    }
+
+    private static ActivityController<GhCsOnlineActivity> hub(TestActivity game) {
+        Activity center = center(game);
+        StandIn.click(center, "gh_online");
+        return Robolectric.buildActivity(GhCsOnlineActivity.class, shadowOf(center).getNextStartedActivity()).setup();
+    }
+
+    private static ActivityController<GhCsOnlineDetailActivity> detail(Activity hub) {
+        ((AbsListView) StandIn.view(hub.getWindow().getDecorView(), "gh_listview")).performItemClick(null, 0, 0);
+        return Robolectric.buildActivity(GhCsOnlineDetailActivity.class, shadowOf(hub).getNextStartedActivity()).setup();
+    }
+
+    private static File png(File file) throws Exception {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    private static String tip() {
+        ShadowAlertDialog.getLatestAlertDialog();
+        return ShadowAlertDialog.getLatestAlertDialog() == null ? ""
+                : String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+    }
+
+    private static String text(Activity a, String id) {
+        return ((TextView) StandIn.view(a.getWindow().getDecorView(), id)).getText().toString();
+    }
+
+    private static String rows(Activity a, String id) {
+        AbsListView list = StandIn.view(a.getWindow().getDecorView(), id);
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            b.append(text(list.getAdapter().getView(i, null, list)));
+        }
+        return b.toString();
+    }
+
+    private static String text(View v) {
+        if (v instanceof TextView) {
+            return v.getVisibility() == View.VISIBLE ? ((TextView) v).getText() + "\n" : "";
+        }
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            b.append(text(((ViewGroup) v).getChildAt(i)));
+        }
+        return b.toString();
+    }
+}
