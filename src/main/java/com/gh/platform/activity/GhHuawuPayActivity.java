@@ -108,7 +108,7 @@ public class GhHuawuPayActivity extends GHBaseActivity {
                     getActivity().finish();
 
                 } else {
-                    new GHTip(getActivity()).setMessageStr(requestData.getMessage()).setOnSingleListener("", new GHTip.SingleListener() {
+                    new GHTip(getActivity()).setMessageStr(requestData.getMessage()).setOnSingleListener("gh_confirm", new GHTip.SingleListener() {
                         //确定判定
                         @Override
                         public void onPositive() {

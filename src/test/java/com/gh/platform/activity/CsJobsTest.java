@@ -49,7 +49,7 @@ public class CsJobsTest {
         StandIn.server();
     }
 
-    /** CS center after login: online entry only; VIP title, or the VIP tip when VIP service is off. */
+    /** CS center after login: online entry only, Google wallet help; VIP title, or the VIP tip when VIP service is off. */
     @Test
     public void centerShowsOnlineEntryAndVipInfo() {
         TestActivity game = StandIn.launch();
@@ -57,12 +57,16 @@ public class CsJobsTest {
         Activity center = center(game);
         assertEquals(View.GONE, StandIn.view(center.getWindow().getDecorView(), "gh_email").getVisibility());
         assertEquals(View.VISIBLE, StandIn.view(center.getWindow().getDecorView(), "gh_online").getVisibility());
+        assertEquals(View.GONE, StandIn.view(center.getWindow().getDecorView(), "gh_top_up_error").getVisibility());
+        StandIn.click(center, "gh_gp_hlper");
+        assertTrue(ShadowDialog.getLatestDialog() instanceof com.gh.platform.dialog.GoogleWalletHelperDialog);
         assertEquals("", tip());
-        StandIn.server().users.get(GHAppInfo.getInstance().getUserInfo(game).getUserid()).put("vip", 1);
-        StandIn.server().users.get(GHAppInfo.getInstance().getUserInfo(game).getUserid()).put("csonline", 1);
+        com.alibaba.fastjson.JSONObject user = StandIn.server().users.get(GHAppInfo.getInstance().getUserInfo(game).getUserid());
+        user.put("vip", 1);
+        user.put("csonline", 1);
         Activity vip = center(game);
         StandIn.await(() -> ResLoader.getString(game, "gh_cs_vip_title").equals(text(vip, "gh_cs_title")));
-        StandIn.server().users.get(GHAppInfo.getInstance().getUserInfo(game).getUserid()).put("csonline", 0);
+        user.put("csonline", 0);
         center(game);
         StandIn.await(() -> tip().startsWith(ResLoader.getString(game, "gh_cs_vip_tips_des1")));
     }
@@ -136,14 +140,7 @@ public class CsJobsTest {
     public void conversationSendsTextAndImageAndRates() throws Exception {
         TestActivity game = StandIn.launch();
         StandIn.guestLogin(game);
-        ActivityController<GhCsOnlineActivity> hub = hub(game);
-        StandIn.click(hub.get(), "gh_cs_ask");
-        Activity edit = StandIn.next(hub.get(), GhCsOnlineEditActivity.class);
-        ((EditText) StandIn.view(edit.getWindow().getDecorView(), "gh_edit")).setText("Hello");
-        StandIn.click(edit, "gh_submit");
-        StandIn.await(edit::isFinishing);
-        hub.pause().resume();
-        StandIn.await(() -> rows(hub.get(), "gh_listview").contains("Hello"));
+        ActivityController<GhCsOnlineActivity> hub = asked(game, "Hello");
         ActivityController<GhCsOnlineDetailActivity> c = detail(hub.get());
         Activity detail = c.get();
         StandIn.await(() -> rows(detail, "gh_listview").contains("We received your message 1"));
@@ -166,6 +163,25 @@ public class CsJobsTest {
         c.pause().stop();
         hub.pause().resume();
         StandIn.await(() -> rows(hub.get(), "gh_listview").contains("Hello\n" + ResLoader.getString(game, "gh_cs_status_2")));
+    }
+
+    /** Polling: a VIP's open conversation shows, within its 2 s poll, a reply to a message written elsewhere. */
+    @Test
+    public void vipConversationPollsNewReplies() {
+        TestActivity game = StandIn.launch();
+        StandIn.guestLogin(game);
+        StandIn.server().users.get(GHAppInfo.getInstance().getUserInfo(game).getUserid()).put("vip", 1);
+        ActivityController<GhCsOnlineActivity> hub = asked(game, "Any news?");
+        ActivityController<GhCsOnlineDetailActivity> open = detail(hub.get());
+        ActivityController<GhCsOnlineDetailActivity> other = detail(hub.get());
+        StandIn.await(() -> rows(other.get(), "gh_listview").contains("We received your message 1"));
+        ((EditText) StandIn.view(other.get().getWindow().getDecorView(), "gh_edit")).setText("Hello?");
+        StandIn.click(other.get(), "gh_submit");
+        long sent = System.currentTimeMillis();
+        StandIn.await(() -> rows(open.get(), "gh_listview").contains("We received your message 3"));
+        assertTrue(System.currentTimeMillis() - sent < 6000);
+        open.pause().stop();
+        other.pause().stop();
     }
 
     /** FAQ: the hub offers the server's questions once loaded; they list, search (a miss offers asking) and open. */
@@ -203,6 +219,18 @@ public class CsJobsTest {
         return Robolectric.buildActivity(GhCsOnlineActivity.class, shadowOf(center).getNextStartedActivity()).setup();
     }
 
+    private static ActivityController<GhCsOnlineActivity> asked(TestActivity game, String question) {
+        ActivityController<GhCsOnlineActivity> hub = hub(game);
+        StandIn.click(hub.get(), "gh_cs_ask");
+        Activity edit = StandIn.next(hub.get(), GhCsOnlineEditActivity.class);
+        ((EditText) StandIn.view(edit.getWindow().getDecorView(), "gh_edit")).setText(question);
+        StandIn.click(edit, "gh_submit");
+        StandIn.await(edit::isFinishing);
+        hub.pause().resume();
+        StandIn.await(() -> rows(hub.get(), "gh_listview").contains(question));
+        return hub;
+    }
+
     private static ActivityController<GhCsOnlineDetailActivity> detail(Activity hub) {
         ((AbsListView) StandIn.view(hub.getWindow().getDecorView(), "gh_listview")).performItemClick(null, 0, 0);
         return Robolectric.buildActivity(GhCsOnlineDetailActivity.class, shadowOf(hub).getNextStartedActivity()).setup();
@@ -217,7 +245,6 @@ public class CsJobsTest {
     }
 
     private static String tip() {
-        ShadowAlertDialog.getLatestAlertDialog();
         return ShadowAlertDialog.getLatestAlertDialog() == null ? ""
                 : String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
     }

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
@@ -52,13 +53,13 @@ public class RefundAndWebPayJobsTest {
         StandIn.server();
     }
 
-    /** Each test is a fresh start of the app: the pay singletons of an earlier test (holding its context) are dropped. */
+    /** Each test is a fresh start of the app: the pay statics an earlier test left (singletons holding its context) are dropped. */
     @Before
     public void fresh() throws IllegalAccessException {
         for (Class<?> c : new Class<?>[]{PayRequestManager.class, BillingClientManager.class, PayMissManager.class,
-                PayTransactionManager.class, OrderCacheDBManager.class, RePayTimeQuery.class, GHGoogleBilling.class}) {
+                PayTransactionManager.class, OrderCacheDBManager.class, RePayTimeQuery.class, GHGoogleBilling.class, BillingServices.class}) {
             for (Field f : c.getDeclaredFields()) {
-                if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
+                if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && !f.getType().isPrimitive()) {
                     f.setAccessible(true);
                     f.set(null, null);
                 }
@@ -158,6 +159,29 @@ public class RefundAndWebPayJobsTest {
         assertEquals(owed.getString("orderid"), refund.getString("refundOf"));
         assertEquals(0, refund.getIntValue("status"));
         assertEquals(2, owed.getIntValue("status"));
+    }
+
+    /** Refund paid with a paying Play account: the refund pay (806) settles what is owed; the details close with 204. */
+    @Test
+    public void refundPaid() {
+        TestActivity game = StandIn.launch();
+        StandIn.guestLogin(game);
+        JSONObject owed = order(game, "101", 2);
+        GoogleRefundActivity r = refundScreen(game);
+        BillingClient.setPaid(true);
+        try {
+            StandIn.click(r, "gh_refund_once");
+            GoogleRefundDetailActivity d = StandIn.next(r, GoogleRefundDetailActivity.class);
+            ListView list = StandIn.view(d.getWindow().getDecorView(), "gh_refund_listview");
+            StandIn.await(() -> list.getAdapter().getCount() == 1);
+            StandIn.click(list.getAdapter().getView(0, null, list), "gh_refund_btn");
+            StandIn.next(d, BillingServices.class);
+            StandIn.await(() -> owed.getIntValue("status") == 1);
+            StandIn.await(d::isFinishing);
+            assertEquals(204, Shadows.shadowOf(d).getResultCode());
+        } finally {
+            BillingClient.setPaid(false);
+        }
     }
 
     /** Refund branches: nothing owed hands the login back (code 1); an emptied detail list closes with 204. */
@@ -260,31 +284,44 @@ public class RefundAndWebPayJobsTest {
         assertTrue(log.toString().contains("vnurl:" + StandIn.server().url() + "pay/webPay?gdOrderid=" + o.getString("orderid")));
     }
 
-    /** Huawu pay without an item id: the web item list shows; picking one orders that item and closes. */
+    /** Huawu pay without an item id: the web item list shows; picking one orders that item; a refused order shows a tip whose OK closes. */
     @Test
     public void huawuItemWebList() {
         TestActivity game = enter();
-        GhHuawuPayActivity h = open(GhHuawuPayActivity.class, new HashMap<>());
-        ListView list = StandIn.view(h.getWindow().getDecorView(), "gh_listview");
-        StandIn.await(() -> list.getAdapter() != null);
-        assertEquals(2, list.getAdapter().getCount());
-        assertEquals("500 Diamonds", ((TextView) list.getAdapter().getView(1, null, list)).getText().toString());
-        list.performItemClick(null, 1, 1);
-        StandIn.await(h::isFinishing);
+        for (int refused = 0; refused < 2; refused++) {
+            GhHuawuPayActivity h = open(GhHuawuPayActivity.class, new HashMap<>());
+            ListView list = StandIn.view(h.getWindow().getDecorView(), "gh_listview");
+            StandIn.await(() -> list.getAdapter() != null);
+            assertEquals(2, list.getAdapter().getCount());
+            assertEquals("500 Diamonds", ((TextView) list.getAdapter().getView(1, null, list)).getText().toString());
+            if (refused == 1) {
+                account(game).put("sessionid", "expired");
+            }
+            list.performItemClick(null, 1, 1);
+            if (refused == 1) {
+                StandIn.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+                android.widget.Button ok = ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE);
+                assertEquals(View.VISIBLE, ok.getVisibility());
+                ok.performClick();
+            }
+            StandIn.await(h::isFinishing);
+        }
         assertEquals("402", last(game).getString("itemid"));
     }
 
-    /** GoogleBillingActivity: lists the server's items; buying one with a paying Play account gets the order paid. */
+    /** GoogleBillingActivity: lists the server's items; buying one with a paying Play account gets the order paid and the list reloads. */
     @Test
     public void googleBilling() {
         TestActivity game = enter();
         BillingClient.setPaid(true);
         try {
             GoogleBillingActivity g = Robolectric.buildActivity(GoogleBillingActivity.class, new Intent(game, GoogleBillingActivity.class)).setup().get();
-            buyD60(listed(g));
+            ListView list = listed(g);
+            Object first = list.getAdapter().getItem(0);
+            buyD60(list);
             JSONObject o = last(game);
             assertEquals("D60", o.getString("proItemid"));
-            StandIn.await(() -> o.getIntValue("status") == 1);
+            StandIn.await(() -> o.getIntValue("status") == 1 && list.getAdapter().getItem(0) != first);
         } finally {
             BillingClient.setPaid(false);
         }
