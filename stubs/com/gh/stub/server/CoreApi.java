@@ -1,3 +1,4 @@
+// STAND-IN for the game platform's server: CoreApi (see StubServer).
 package com.gh.stub.server;
 
 /** STAND-IN server paths of one area (see StubServer). */

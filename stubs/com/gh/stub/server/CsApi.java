@@ -1,3 +1,4 @@
+// STAND-IN for the game platform's server: CsApi (see StubServer).
 package com.gh.stub.server;
 
 import com.alibaba.fastjson.JSONArray;

@@ -1,3 +1,4 @@
+// STAND-IN for the game platform's server: PayApi (see StubServer).
 package com.gh.stub.server;
 
 import com.alibaba.fastjson.JSON;
