@@ -113,4 +113,36 @@ public final class StandIn {
                 && com.gh.platform.app.GHAppInfo.getInstance().getRoleInfo(game) != null);
         return login;
     }
+
+    /** The game enters its server (the demo's check server), which stores it for pay and the member center. */
+    public static void enterServer(com.gh.platform.test.TestActivity game) {
+        click(game, "gh_check_server");
+        await(next(game, com.gh.platform.activity.GhCheckUserServerActivity.class)::isFinishing);
+        await(() -> com.gh.platform.app.GHAppInfo.getInstance().getServer(game) != null);
+    }
+
+    /** A guest login from the demo screen, then the game enters its server. */
+    public static com.gh.platform.test.TestActivity enterGame() {
+        com.gh.platform.test.TestActivity game = launch();
+        guestLogin(game);
+        enterServer(game);
+        return game;
+    }
+
+    /** Clears the static state of these classes (their singletons), as a new process of the app has it. */
+    public static void freshProcess(Class<?>... classes) {
+        try {
+            for (Class<?> c : classes) {
+                for (java.lang.reflect.Field f : c.getDeclaredFields()) {
+                    int m = f.getModifiers();
+                    if (java.lang.reflect.Modifier.isStatic(m) && !java.lang.reflect.Modifier.isFinal(m) && !f.getType().isPrimitive()) {
+                        f.setAccessible(true);
+                        f.set(null, null);
+                    }
+                }
+            }
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }

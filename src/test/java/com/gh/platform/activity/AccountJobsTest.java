@@ -303,9 +303,7 @@ public class AccountJobsTest {
 
     /** The game enters its server (check server), then opens the member center. */
     private static Activity memberCenter(TestActivity game) {
-        StandIn.click(game, "gh_check_server");
-        StandIn.next(game, GhCheckUserServerActivity.class);
-        StandIn.await(() -> com.gh.platform.app.GHAppInfo.getInstance().getServer(game) != null);
+        StandIn.enterServer(game);
         StandIn.click(game, "gh_member_center");
         return StandIn.next(game, GhMemberCenterActivity.class);
     }

@@ -46,11 +46,7 @@ public class MemberCenterJobsTest {
     }
 
     private void login() {
-        game = StandIn.launch();
-        StandIn.guestLogin(game);
-        StandIn.click(game, "gh_check_server");
-        StandIn.next(game, GhCheckUserServerActivity.class);
-        StandIn.await(() -> GHAppInfo.getInstance().getServer(game) != null);
+        game = StandIn.enterGame();
     }
 
     /** The game's member center button, after a guest login and check server. */

@@ -40,8 +40,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.net.URL;
 import java.util.HashMap;
 
@@ -55,24 +53,9 @@ public class RefundAndWebPayJobsTest {
 
     /** Each test is a fresh start of the app: the pay statics an earlier test left (singletons holding its context) are dropped. */
     @Before
-    public void fresh() throws IllegalAccessException {
-        for (Class<?> c : new Class<?>[]{PayRequestManager.class, BillingClientManager.class, PayMissManager.class,
-                PayTransactionManager.class, OrderCacheDBManager.class, RePayTimeQuery.class, GHGoogleBilling.class, BillingServices.class}) {
-            for (Field f : c.getDeclaredFields()) {
-                if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && !f.getType().isPrimitive()) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
-            }
-        }
-    }
-
-    private static TestActivity enter() {
-        TestActivity game = StandIn.launch();
-        StandIn.guestLogin(game);
-        StandIn.click(game, "gh_check_server");
-        StandIn.await(StandIn.next(game, GhCheckUserServerActivity.class)::isFinishing);
-        return game;
+    public void fresh() {
+        StandIn.freshProcess(PayRequestManager.class, BillingClientManager.class, PayMissManager.class,
+                PayTransactionManager.class, OrderCacheDBManager.class, RePayTimeQuery.class, GHGoogleBilling.class, BillingServices.class);
     }
 
     private static JSONObject account(TestActivity game) {
@@ -226,7 +209,7 @@ public class RefundAndWebPayJobsTest {
     /** Web pay: the game's web item goes the web route (no Google pay); the page's SendPayResult gives code 3 with its points. */
     @Test
     public void webPay() throws Exception {
-        TestActivity game = enter();
+        TestActivity game = StandIn.enterGame();
         Object[] got = new Object[2];
         HashMap<String, String> p = new HashMap<>();
         p.put("proItemid", "W300");
@@ -253,7 +236,7 @@ public class RefundAndWebPayJobsTest {
     /** Web pay page's SendSMS: the text is sent and the sent report is passed to the page's callback. */
     @Test
     public void webPaySms() throws Exception {
-        TestActivity game = enter();
+        TestActivity game = StandIn.enterGame();
         GhWebPayActivity w = Robolectric.buildActivity(GhWebPayActivity.class,
                 new Intent(game, GhWebPayActivity.class).putExtra("url", StandIn.server().url() + "pay/webPay?gdOrderid=none")).setup().get();
         WebView web = web(w);
@@ -267,7 +250,7 @@ public class RefundAndWebPayJobsTest {
     /** Huawu pay: D60 on the travelletpay channel is ordered (731) and the server's pay URL is handed on as code 25. */
     @Test
     public void huawuPay() {
-        TestActivity game = enter();
+        TestActivity game = StandIn.enterGame();
         HashMap<String, String> p = new HashMap<>();
         p.put("proItemid", "D60");
         PrintStream out = System.out;
@@ -287,7 +270,7 @@ public class RefundAndWebPayJobsTest {
     /** Huawu pay without an item id: the web item list shows; picking one orders that item; a refused order shows a tip whose OK closes. */
     @Test
     public void huawuItemWebList() {
-        TestActivity game = enter();
+        TestActivity game = StandIn.enterGame();
         for (int refused = 0; refused < 2; refused++) {
             GhHuawuPayActivity h = open(GhHuawuPayActivity.class, new HashMap<>());
             ListView list = StandIn.view(h.getWindow().getDecorView(), "gh_listview");
@@ -312,7 +295,7 @@ public class RefundAndWebPayJobsTest {
     /** GoogleBillingActivity: lists the server's items; buying one with a paying Play account gets the order paid and the list reloads. */
     @Test
     public void googleBilling() {
-        TestActivity game = enter();
+        TestActivity game = StandIn.enterGame();
         BillingClient.setPaid(true);
         try {
             GoogleBillingActivity g = Robolectric.buildActivity(GoogleBillingActivity.class, new Intent(game, GoogleBillingActivity.class)).setup().get();
@@ -330,7 +313,7 @@ public class RefundAndWebPayJobsTest {
     /** BillingPayActivity: lists the server's items; buy hands the item id to PayMainServices, which goes to Google pay. */
     @Test
     public void billingPay() {
-        TestActivity game = enter();
+        TestActivity game = StandIn.enterGame();
         BillingPayActivity b = Robolectric.buildActivity(BillingPayActivity.class,
                 new Intent(game, BillingPayActivity.class)).setup().get();
         buyD60(listed(b));
@@ -342,7 +325,7 @@ public class RefundAndWebPayJobsTest {
     /** BillingServicesActivity with proItemid: the server's order is issued, Play buys nothing, the screen closes unpaid. */
     @Test
     public void billingServices() {
-        TestActivity game = enter();
+        TestActivity game = StandIn.enterGame();
         HashMap<String, String> p = new HashMap<>();
         p.put("proItemid", "A60");
         StandIn.await(open(BillingServicesActivity.class, p)::isFinishing);
@@ -353,7 +336,7 @@ public class RefundAndWebPayJobsTest {
     /** WebSinglePayActivity with proItemid and level: loads the top-up page of that item for the role. */
     @Test
     public void webSinglePay() throws Exception {
-        TestActivity game = enter();
+        TestActivity game = StandIn.enterGame();
         HashMap<String, String> p = new HashMap<>();
         p.put("proItemid", "WD100");
         p.put("level", "5");

@@ -11,7 +11,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.android.billingclient.api.BillingClient;
 import com.gh.StandIn;
-import com.gh.platform.activity.GhCheckUserServerActivity;
 import com.gh.platform.activity.GoogleSingleBillingActivity;
 import com.gh.platform.app.GHAppInfo;
 import com.gh.platform.billingv3.db.OrderCacheDBManager;
@@ -30,8 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,31 +40,15 @@ public class GooglePayJobsTest {
     }
 
     @Before
-    public void fresh() throws Exception {
-        for (Class<?> c : new Class<?>[]{PayRequestManager.class, PayMissManager.class, BillingClientManager.class,
-                PayTransactionManager.class, OrderCacheDBManager.class, RePayTimeQuery.class, GHGoogleBilling.class}) {
-            for (Field f : c.getDeclaredFields()) {
-                if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
-            }
-        }
-        BillingServices.sCurrentProductId = null;
+    public void fresh() {
+        StandIn.freshProcess(PayRequestManager.class, PayMissManager.class, BillingClientManager.class,
+                PayTransactionManager.class, OrderCacheDBManager.class, RePayTimeQuery.class, GHGoogleBilling.class,
+                BillingServices.class);
     }
 
     @After
     public void unpaid() {
         BillingClient.setPaid(false);
-    }
-
-    static TestActivity ready() {
-        TestActivity game = StandIn.launch();
-        StandIn.guestLogin(game);
-        StandIn.click(game, "gh_check_server");
-        StandIn.next(game, GhCheckUserServerActivity.class);
-        StandIn.await(() -> GHAppInfo.getInstance().getServer(game) != null);
-        return game;
     }
 
     static String tip(String part) {
@@ -108,7 +89,7 @@ public class GooglePayJobsTest {
     /** Pay (gh_pay): the unpaid stand-in gives state false, point 0; no item id 314; an unknown one the server's error. */
     @Test
     public void pay() {
-        TestActivity game = ready();
+        TestActivity game = StandIn.enterGame();
         StandIn.click(game, "gh_pay");
         StandIn.next(StandIn.next(game, PayMainServices.class), BillingServices.class);
         assertEquals("false onPayResult 0", tip("onPayResult"));
@@ -124,7 +105,7 @@ public class GooglePayJobsTest {
     /** Single pay (gh_single_pay): unpaid gives state false, point 0; no item id 314; an unknown one 315. */
     @Test
     public void singlePay() {
-        TestActivity game = ready();
+        TestActivity game = StandIn.enterGame();
         StandIn.click(game, "gh_single_pay");
         StandIn.next(game, GoogleSingleBillingActivity.class);
         assertEquals("false onPayResult 0", tip("onPayResult"));
@@ -140,7 +121,7 @@ public class GooglePayJobsTest {
     /** Paid stand-in: pay and single pay each get the order the server issued paid and the item's points. */
     @Test
     public void paid() {
-        TestActivity game = ready();
+        TestActivity game = StandIn.enterGame();
         BillingClient.setPaid(true);
         StandIn.click(game, "gh_pay");
         StandIn.next(StandIn.next(game, PayMainServices.class), BillingServices.class);
@@ -156,7 +137,7 @@ public class GooglePayJobsTest {
     /** Check purchase (gh_check_purchase): an owned purchase whose result was lost is consumed and its order paid. */
     @Test
     public void checkPurchase() {
-        TestActivity game = ready();
+        TestActivity game = StandIn.enterGame();
         JSONObject o = lost(game);
         StandIn.click(game, "gh_check_purchase");
         StandIn.await(() -> o.getIntValue("status") == 1);
@@ -165,7 +146,7 @@ public class GooglePayJobsTest {
     /** Resending by ReTimePay: three minutes after the order a lost purchase is consumed and its order paid (705). */
     @Test
     public void reTimePay() {
-        TestActivity game = ready();
+        TestActivity game = StandIn.enterGame();
         JSONObject o = lost(game);
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(3));
         StandIn.await(() -> o.getIntValue("status") == 1);
@@ -174,7 +155,7 @@ public class GooglePayJobsTest {
     /** Localized prices after login: the handler gets what 21 with the Play price per item amount. */
     @Test
     public void prices() {
-        TestActivity game = ready();
+        TestActivity game = StandIn.enterGame();
         String[] got = {null};
         new PriceInternationalizationHelper(game, new Handler(Looper.getMainLooper(), m -> {
             got[0] = m.what + " " + m.obj;
@@ -189,7 +170,7 @@ public class GooglePayJobsTest {
     /** Resending: a lost purchase is cached in order.db by the next pay and sent (807) by the pay after. */
     @Test
     public void resend() {
-        TestActivity game = ready();
+        TestActivity game = StandIn.enterGame();
         JSONObject o = lost(game);
         StandIn.click(game, "gh_pay");
         StandIn.next(StandIn.next(game, PayMainServices.class), BillingServices.class);
