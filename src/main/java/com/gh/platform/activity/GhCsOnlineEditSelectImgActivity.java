@@ -151,7 +151,7 @@ public class GhCsOnlineEditSelectImgActivity extends GHBaseActivity implements
                             } else {
                                 new XTips(GhCsOnlineEditSelectImgActivity.this
                                         .getActivity())
-                                        .setMsg("gh_cs_online_no_permission")
+                                        .setMsg("")
                                         .setOnSingleListener(
                                                 new XTips.SingleListener() {
 
@@ -177,7 +177,7 @@ public class GhCsOnlineEditSelectImgActivity extends GHBaseActivity implements
     @Override
     public void onClick(View v) {
 
-        if (v == gh_choose_dir && mListImageDirPopupWindow != null) {
+        if (v == gh_choose_dir) {
             mListImageDirPopupWindow
                     .setAnimationStyle(ResLoader.getStyle(mActivity, "gh_cs_popup_dir"));
             mListImageDirPopupWindow.showAsDropDown(gh_choose_dir, 0, 0);

@@ -277,7 +277,7 @@ public class TestActivity extends GHBaseActivity implements LoginListener ,Faceb
 
             FacebookAppInviteContent content =new FacebookAppInviteContent();
             content.setAppLinkUrl("https://fb.me/APP_LINK_ID");
-            content.setPreviewImageUrl(GHConfig.SERVER + "my_invite_image.jpg");
+            content.setPreviewImageUrl("https://www.mydomain.example/my_invite_image.jpg");
 
             content.setPromotionDetailsMsg("this is Promotion Details Msg");
             content.setPromotionDetailsCode("123456");

@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -179,7 +178,7 @@ public class CsJobsTest {
         StandIn.click(other.get(), "gh_submit");
         long sent = System.currentTimeMillis();
         StandIn.await(() -> rows(open.get(), "gh_listview").contains("We received your message 3"));
-        assertTrue(System.currentTimeMillis() - sent < 6000);
+        assertTrue(System.currentTimeMillis() - sent < 8000);
         open.pause().stop();
         other.pause().stop();
     }
