@@ -226,8 +226,10 @@ public class RefundAndWebPayJobsTest {
         WebView web = web(w);
         assertEquals(url, Shadows.shadowOf(web).getLastLoadedUrl());
         String page = new String(new URL(url).openStream().readAllBytes(), "UTF-8");
-        assertTrue(page, page.contains("GhSDKCall.SendPayResult(300)"));
-        ((GhWebPayActivity) Shadows.shadowOf(web).getJavascriptInterface("GhSDKCall")).SendPayResult(300);
+        java.util.regex.Matcher call = java.util.regex.Pattern.compile("GhSDKCall\\.SendPayResult\\((\\d+)\\)").matcher(page);
+        assertTrue(page, call.find());
+        // Robolectric's WebView runs no script: the page's call is made on the interface it names
+        ((GhWebPayActivity) Shadows.shadowOf(web).getJavascriptInterface("GhSDKCall")).SendPayResult(Integer.parseInt(call.group(1)));
         StandIn.await(() -> got[0] != null);
         assertEquals(true, got[0]);
         assertEquals(300, got[1]);
