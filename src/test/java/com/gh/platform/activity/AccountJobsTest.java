@@ -20,7 +20,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.gh.StandIn;
 import com.gh.platform.test.TestActivity;
-import com.gh.sdk.dto.User;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -266,8 +265,7 @@ public class AccountJobsTest {
 
     /** Opens the SDK login screen from the game, turns to "more" and clicks the entry. */
     private static Activity more(TestActivity game, String id) {
-        StandIn.click(game, "gh_login");
-        Activity login = StandIn.next(StandIn.next(game, GhSdkLoginActivity.class), GhLoginActivity.class);
+        Activity login = LoginJobsTest.loginScreen(game);
         StandIn.click(login, "gh_login_more");
         StandIn.click(login, id);
         return login;
@@ -292,8 +290,7 @@ public class AccountJobsTest {
 
     /** Account login from the login screen's account button. */
     private static void accountLogin(TestActivity game, String name, String pw) {
-        StandIn.click(game, "gh_login");
-        Activity login = StandIn.next(StandIn.next(game, GhSdkLoginActivity.class), GhLoginActivity.class);
+        Activity login = LoginJobsTest.loginScreen(game);
         StandIn.click(login, "gh_login_account");
         Activity m = StandIn.next(login, GhMemberLoginActivity.class);
         type(m, "gh_member_name", name);
@@ -315,20 +312,8 @@ public class AccountJobsTest {
 
     /** The game's user id once its onLogin ran. */
     private static String loggedIn(TestActivity game) {
-        String[] id = new String[1];
-        StandIn.await(() -> (id[0] = loginUserId(game)) != null);
-        return id[0];
-    }
-
-    private static String loginUserId(TestActivity game) {
-        try {
-            java.lang.reflect.Field f = TestActivity.class.getDeclaredField("loginUser");
-            f.setAccessible(true);
-            User u = (User) f.get(game);
-            return u == null ? null : u.getUserId();
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        StandIn.await(() -> LoginJobsTest.field(game, "loginUser", false) != null);
+        return ((com.gh.sdk.dto.User) LoginJobsTest.field(game, "loginUser", false)).getUserId();
     }
 
     /** Waits for the next tip, reads its message and presses OK. */
