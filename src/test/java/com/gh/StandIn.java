@@ -67,8 +67,12 @@ public final class StandIn {
      * Opens the screen the given one started, as Android would (waits for it while requests run).
      * Only a screen of the given class is opened; screens started before it are passed over.
      */
-    @SuppressWarnings("unchecked")
     public static <T extends Activity> T next(Activity from, Class<T> cls) {
+        return org.robolectric.Robolectric.buildActivity(cls, nextIntent(from, cls)).setup().get();
+    }
+
+    /** The intent with which the given screen started that one (waits for it). */
+    public static android.content.Intent nextIntent(Activity from, Class<? extends Activity> cls) {
         android.content.Intent[] found = new android.content.Intent[1];
         await(() -> {
             android.content.Intent i;
@@ -80,7 +84,7 @@ public final class StandIn {
             }
             return false;
         });
-        return org.robolectric.Robolectric.buildActivity(cls, found[0]).setup().get();
+        return found[0];
     }
 
     /** Clicks the view with that id name on the screen (or dialog window root). */

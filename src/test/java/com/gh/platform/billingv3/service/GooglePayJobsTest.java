@@ -25,6 +25,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -77,7 +78,9 @@ public class GooglePayJobsTest {
     static JSONObject lost(TestActivity game) {
         BillingClient.setPaid(true);
         StandIn.click(game, "gh_single_pay");
-        StandIn.next(game, GoogleSingleBillingActivity.class);
+        // only created: the purchase result, due after two server replies, comes once the listener is ours
+        Robolectric.buildActivity(GoogleSingleBillingActivity.class,
+                StandIn.nextIntent(game, GoogleSingleBillingActivity.class)).create();
         Object[] bought = {null};
         GHGoogleBilling.getInstance(game, (r, list) -> bought[0] = list);
         StandIn.await(() -> bought[0] != null);
