@@ -6,9 +6,6 @@ import com.gh.core.GHPostBean;
 import com.gh.platform.app.GHAppInfo;
 import com.gh.platform.constant.GHEventType;
 import com.gh.platform.util.GHConfig;
-import com.gh.platform.util.GHTimeUtil;
-import com.gh.platform.util.MD5;
-import com.gh.sdk.GHLib;
 import com.gh.sdk.dto.GHInfoUser;
 
 import java.util.HashMap;
@@ -29,7 +26,7 @@ public class GHForgetPasswordAction extends GHAction {
      * 忘记密码: account is the phone number or email the code was sent to.
      */
     public void forgetPassword(String account, String password, String code) {
-        HashMap<String, String> params = params(account + code);
+        HashMap<String, String> params = GHLoginBindingAction.params(context, account + code);
         params.put("account", account);
         params.put("password", password);
         params.put("code", code);
@@ -42,25 +39,12 @@ public class GHForgetPasswordAction extends GHAction {
     public void resetPassword(String oldPassword, String password) {
         GHInfoUser user = GHAppInfo.getInstance().getUserInfo(context);
         if (user == null) return;
-        HashMap<String, String> params = params(user.getSessionid());
+        HashMap<String, String> params = GHLoginBindingAction.params(context, user.getSessionid());
         params.put("sessionid", user.getSessionid());
         params.put("token", user.getToken());
         params.put("oldpassword", oldPassword);
         params.put("password", password);
         jsonRequest(new GHPostBean(GHConfig.GH_RESET_PASSWORD, 208, params));
-    }
-
-    private HashMap<String, String> params(String sign) {
-        String gameCode = GHAppInfo.getInstance().getGameCode(context);
-        String timestamp = GHTimeUtil.getTimestamp();
-        HashMap<String, String> params = new HashMap<>();
-        params.put("gamecode", gameCode);
-        params.put("timestamp", timestamp);
-        params.put("signature", MD5.getMD5(sign + gameCode + timestamp + "ACCOUNT_SIGN_KEY_PLACEHOLDER"));
-        params.put("language", GHLib.getInstance().getLanguage(context));
-        params.put("comefrom", "android");
-        params.put("platform", GHAppInfo.getInstance().getPlatform(context));
-        return params;
     }
 
     @Override

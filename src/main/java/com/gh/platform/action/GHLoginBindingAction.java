@@ -113,7 +113,7 @@ public class GHLoginBindingAction extends GHAction {
     }
 
     private HashMap<String, String> guestParams(String showId, String randPwd, String account) {
-        HashMap<String, String> params = params(showId + randPwd + account);
+        HashMap<String, String> params = params(context, showId + randPwd + account);
         params.put("showid", showId);
         params.put("randPwd", randPwd);
         return params;
@@ -123,13 +123,14 @@ public class GHLoginBindingAction extends GHAction {
     private HashMap<String, String> userParams(String sign) {
         GHInfoUser user = GHAppInfo.getInstance().getUserInfo(context);
         if (user == null) return null;
-        HashMap<String, String> params = params(sign + user.getSessionid());
+        HashMap<String, String> params = params(context, sign + user.getSessionid());
         params.put("sessionid", user.getSessionid());
         params.put("token", user.getToken());
         return params;
     }
 
-    private HashMap<String, String> params(String sign) {
+    /** The account requests' common fields, signed over sign + gamecode + timestamp. */
+    static HashMap<String, String> params(Context context, String sign) {
         String gameCode = GHAppInfo.getInstance().getGameCode(context);
         String timestamp = GHTimeUtil.getTimestamp();
         HashMap<String, String> params = new HashMap<>();
