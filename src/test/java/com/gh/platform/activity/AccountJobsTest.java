@@ -135,10 +135,11 @@ public class AccountJobsTest {
         StandIn.next(r, GhMemberLoginActivity.class);
     }
 
-    /** Member center binds a phone (SMS code) and Facebook to the logged-in guest; the rows show them, the phone masked. */
+    /** Member center binds a phone (SMS code), Facebook and Google to the logged-in guest; the rows show them, the phone masked. */
     @Test
     public void bindFromMemberCenter() {
         TestActivity game = StandIn.launch();
+        com.gh.sdk.GHLib.getInstance().getConfigSP(game).setLoginType("fb,tourist,account,google,");
         StandIn.guestLogin(game);
         Activity mc = memberCenter(game);
         StandIn.click(mc, "gh_member_center_Safety_phone_btn");
@@ -169,6 +170,14 @@ public class AccountJobsTest {
         StandIn.await(() -> ShadowAlertDialog.getLatestAlertDialog() != ask);
         assertEquals("The account has been bound.", tipOk());
         assertEquals(mc.getString(res(mc, "gh_member_center_Safety_binghinged")), text(mc, "gh_member_center_Safety_facebook"));
+
+        StandIn.click(mc, "gh_member_center_Safety_google_btn");
+        StandIn.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "gh_dialog_yes");
+        LoginJobsTest.googleSignIn(mc, "g-mc", "gmc@example.com");
+        AlertDialog signIn = ShadowAlertDialog.getLatestAlertDialog();
+        StandIn.await(() -> ShadowAlertDialog.getLatestAlertDialog() != signIn);
+        assertEquals("The account has been bound.", tipOk());
+        assertEquals(mc.getString(res(mc, "gh_member_center_Safety_binghinged")), text(mc, "gh_member_center_Safety_google"));
     }
 
     /** Change password from the member center of a phone account: a wrong old password is refused, then the new one is set. */

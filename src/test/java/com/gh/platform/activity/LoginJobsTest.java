@@ -137,21 +137,29 @@ public class LoginJobsTest {
         assertTrue(GHLib.getInstance().getConfigSP(game).showRelease());
     }
 
-    /** Register (GhRegisterAccountActivity): a taken name shows the server's message; a new one is created and logged in. */
+    /** Register from the switch screen's "more" page: a taken name shows the server's message; a new one is logged in as an account (currentType 6). */
     @Test
     public void register() {
         account("taken_login", "x");
         TestActivity game = StandIn.launch();
-        Activity login = loginScreen(game);
-        StandIn.click(login, "gh_register");
-        Activity reg = StandIn.next(login, GhRegisterAccountActivity.class);
+        StandIn.guestLogin(game);
+        result(game);
+        Activity sw = switchScreen(game);
+        StandIn.click(sw, "gh_login_more");
+        assertEquals(GhLoginSwitchActivity.VIEW_MORE, StandIn.<androidx.viewpager.widget.ViewPager>view(
+                sw.getWindow().getDecorView(), "gh_viewpager").getCurrentItem());
+        StandIn.click(sw, "gh_register");
+        Activity reg = StandIn.next(sw, GhRegisterAccountActivity.class);
         type(reg, "gh_register_name", "taken_login");
         type(reg, "gh_register_password", "pw2");
         StandIn.click(reg, "gh_register");
         assertEquals("The account name taken_login is already taken.", tip());
         type(reg, "gh_register_name", "new_login");
         StandIn.click(reg, "gh_register");
-        JSONObject u = StandIn.server().users.get(result(game).getUserId());
+        User user = result(game);
+        assertEquals(6, user.getCurrentType());
+        assertEquals("[]", user.getBindType());
+        JSONObject u = StandIn.server().users.get(user.getUserId());
         assertEquals("new_login", u.getString("showname"));
         assertEquals("pw2", u.getString("password"));
     }
@@ -189,21 +197,48 @@ public class LoginJobsTest {
         assertTrue(!fb.isFinishing() && !login.isFinishing());
     }
 
-    /** Google login: the stand-in asks for id and email, 102 "gp" ends in code 1 for the account bound to that id. */
+    /** Google login by the sign-in screen's result: two accounts are two users, the same account the same user; a cancel logs nobody in. */
     @Test
     public void google() {
         TestActivity game = StandIn.launch();
+        GHLib.getInstance().getConfigSP(game).setLoginType("fb,tourist,account,google,");
         Activity login = loginScreen(game);
         StandIn.click(login, "gh_login_google");
-        LinearLayout box = (LinearLayout) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
-        ((EditText) box.getChildAt(0)).setText("g-42");
-        ((EditText) box.getChildAt(1)).setText("g42@example.com");
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        User user = result(game);
-        assertEquals("gp", user.getSitecode());
-        JSONObject u = StandIn.server().users.get(user.getUserId());
+        googleSignIn(login, "g-42", "g42@example.com");
+        User first = result(game);
+        assertEquals("gp", first.getSitecode());
+        JSONObject u = StandIn.server().users.get(first.getUserId());
         assertEquals("g42@example.com", u.getString("showname"));
         assertTrue(u.getJSONArray("bindings").toString().contains("g-42"));
+        java.util.List<String> users = new java.util.ArrayList<>();
+        for (String account : new String[]{"g-43", "g-42", null}) {
+            Activity sw = switchScreen(game);
+            StandIn.click(sw, "gh_login_google");
+            googleSignIn(sw, account, account + "@example.com");
+            if (account != null) {
+                users.add(result(game).getUserId());
+            }
+        }
+        StandIn.await(() -> true);
+        assertNull(field(game, "loginUser", false));
+        assertTrue(!users.get(0).equals(first.getUserId()));
+        assertEquals(first.getUserId(), users.get(1));
+    }
+
+    /** Answers the Google sign-in screen the given one started (a null id cancels) and hands it the result, as Android does. */
+    static void googleSignIn(Activity from, String id, String email) {
+        Activity hub = StandIn.next(from, com.google.android.gms.auth.api.signin.internal.SignInHubActivity.class);
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        if (id == null) {
+            ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        } else {
+            LinearLayout box = (LinearLayout) shadowOf(ask).getView();
+            ((EditText) box.getChildAt(0)).setText(id);
+            ((EditText) box.getChildAt(1)).setText(email);
+            ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        StandIn.await(hub::isFinishing);
+        shadowOf(from).receiveResult(hub.getIntent(), shadowOf(hub).getResultCode(), shadowOf(hub).getResultIntent());
     }
 
     static void answer(String id) {

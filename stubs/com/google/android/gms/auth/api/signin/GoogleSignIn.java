@@ -2,39 +2,43 @@
 package com.google.android.gms.auth.api.signin;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.widget.EditText;
-import android.widget.LinearLayout;
+import android.content.Intent;
+
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.tasks.Task;
 
 /**
- * Google sign-in without Play services: asks in a plain dialog for the account id and email the
- * service would return. OK with an id gives the account, Cancel (or back, or no id) gives null.
+ * Google sign-in without Play services: the client's sign-in intent opens SignInHubActivity, which
+ * asks in a plain dialog for the account the service would return and gives it back as the
+ * activity result; getSignedInAccountFromIntent reads that result.
  */
 public final class GoogleSignIn {
+    /** The status code of a sign-in the user cancelled (GoogleSignInStatusCodes.SIGN_IN_CANCELLED). */
+    static final int SIGN_IN_CANCELLED = 12501;
 
-    public interface SignInListener {
-        /** account is null when the user cancelled. */
-        void onSignIn(GoogleSignInAccount account);
+    private GoogleSignIn() {
     }
 
-    public static void signIn(Activity activity, final SignInListener listener) {
-        final EditText id = new EditText(activity);
-        final EditText email = new EditText(activity);
-        id.setHint("Google account id");
-        email.setHint("Email");
-        LinearLayout box = new LinearLayout(activity);
-        box.setOrientation(LinearLayout.VERTICAL);
-        box.addView(id);
-        box.addView(email);
-        new AlertDialog.Builder(activity)
-                .setTitle("Sign in with Google")
-                .setView(box)
-                .setPositiveButton(android.R.string.ok, (d, w) -> {
-                    String i = id.getText().toString().trim();
-                    listener.onSignIn(i.isEmpty() ? null : new GoogleSignInAccount(i, email.getText().toString().trim()));
-                })
-                .setNegativeButton(android.R.string.cancel, (d, w) -> d.cancel())
-                .setOnCancelListener(d -> listener.onSignIn(null))
-                .show();
+    public static GoogleSignInClient getClient(Activity activity, GoogleSignInOptions options) {
+        return new GoogleSignInClient(activity, options);
+    }
+
+    /** The account of a sign-in result; a cancelled sign-in (no account in it) fails with ApiException. */
+    public static Task<GoogleSignInAccount> getSignedInAccountFromIntent(Intent data) {
+        String id = data == null ? null : data.getStringExtra("id");
+        GoogleSignInAccount account = id == null ? null : new GoogleSignInAccount(id, data.getStringExtra("email"));
+        return new Task<GoogleSignInAccount>() {
+            @Override
+            public <X extends Throwable> GoogleSignInAccount getResult(Class<X> type) throws X {
+                if (account != null) {
+                    return account;
+                }
+                ApiException e = new ApiException(SIGN_IN_CANCELLED);
+                if (type.isInstance(e)) {
+                    throw type.cast(e);
+                }
+                throw new IllegalStateException(e);
+            }
+        };
     }
 }

@@ -6,7 +6,7 @@ public class GoogleSignInAccount {
     private final String id;
     private final String email;
 
-    public GoogleSignInAccount(String id, String email) {
+    GoogleSignInAccount(String id, String email) {
         this.id = id;
         this.email = email;
     }
