@@ -102,6 +102,8 @@ public class GHRegisterAccountAction extends GHAction
                         user.setLoginType(Integer.parseInt(memberLogin.getCurrentType()));
                         user.setTourist(memberLogin.isTourist());
                         map.put("user", user);
+                        map.put("bingd_info", memberLogin.getData());
+                        map.put("current_type", memberLogin.getCurrentType());
 
                         // 统计
                         handlerLogEvent(GHEventType.GH_EVEVT_TYPE_REGISTER, null);

@@ -246,6 +246,7 @@ public class GhLoginSwitchActivity extends GHBaseActivity implements GHLoginGetS
         loginView.setEventListener(new GHLoginViewListener() {
             @Override
             public void showMore() {
+                gh_viewpager.setCurrentItem(VIEW_MORE);
             }
 
             @Override

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.gh.core.GHData;
 import com.gh.platform.action.GHOrderListAction;
 import com.gh.platform.adapter.GHBaseAdapter;
+import com.gh.platform.app.GHAppInfo;
 import com.gh.platform.constant.GHEventType;
 import com.gh.platform.dto.GHOrderInfo;
 import com.gh.platform.util.GHLog;
@@ -41,6 +42,12 @@ public class GhOrderDetailActivity extends GHBaseActivity {
             }
         });
         GHLog.addLogEvent(getActivity(), GHEventType.GH_EVENT_TYPE_OPEN_QUERY_ORDER);
+        // GHOrderListAction sends nothing without a user: say so as the member center does
+        if (GHAppInfo.getInstance().getUserInfo(getActivity()) == null) {
+            gh_loading_layout.showView(0);
+            showParamsError("user is null", 400);
+            return;
+        }
         gh_loading_layout.showView(2);
         mGHOrderListAction.getOrderList();
     }

@@ -5,9 +5,11 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.alibaba.fastjson.JSON;
 import com.gh.core.GHData;
 import com.gh.platform.action.GHRegisterAccountAction;
 import com.gh.platform.app.GHAppInfo;
+import com.gh.platform.dto.GHBindingUserAccountInfo;
 import com.gh.platform.listener.GHLoginGetServerListener;
 import com.gh.platform.util.GHLoginGetServer;
 import com.gh.platform.util.GHUtil;
@@ -15,6 +17,8 @@ import com.gh.platform.view.GHBaseActivity;
 import com.gh.platform.view.GHTip;
 import com.gh.sdk.dto.Server;
 import com.gh.sdk.dto.User;
+
+import java.util.List;
 
 /**
  * Registers a new account (805) with user name and password; the new account is logged in, so
@@ -24,6 +28,8 @@ public class GhRegisterAccountActivity extends GHBaseActivity implements GHLogin
     private Button gh_header_back, gh_register;
     private EditText gh_register_name, gh_register_password;
     private GHRegisterAccountAction mAction;
+    private List<GHBindingUserAccountInfo> listBindInfo;
+    private int currentType;
 
     @Override
     public void init() {
@@ -52,6 +58,8 @@ public class GhRegisterAccountActivity extends GHBaseActivity implements GHLogin
     @Override
     public void requestSuccess(GHData data) {
         if ((int) data.getData().get("code") == 1000) {
+            listBindInfo = (List<GHBindingUserAccountInfo>) data.getData().get("bingd_info");
+            currentType = Integer.parseInt((String) data.getData().get("current_type"));
             GHLoginGetServer.getServer(this, (User) data.getData().get("user")).bindListener(this).builder();
         } else {
             GHTip.showForMessage(this, data.getMessage());
@@ -69,6 +77,8 @@ public class GhRegisterAccountActivity extends GHBaseActivity implements GHLogin
 
     @Override
     public void onLoginGetServer(User user, Server server) {
+        user.setCurrentType(currentType);
+        user.setBindType(JSON.toJSONString(GHUtil.getBindData(listBindInfo)));
         handlerLoginCallback(GHUtil.toJson(user, server));
     }
 }

@@ -86,8 +86,11 @@ public class GHTip {
         showForMessage(context, msg, finish ? () -> ((Activity) context).finish() : null);
     }
 
-    public static void showForMessage(Context context, String msg, SingleListener listener) {
-        new GHTip(context).setMessageStr(msg).setOnSingleListener("gh_confirm", listener).show();
+    /** Builds and shows the tip on the main thread, so it may be called from any thread. */
+    public static void showForMessage(final Context context, final String msg, final SingleListener listener) {
+        if (context instanceof Activity) {
+            ((Activity) context).runOnUiThread(() -> new GHTip(context).setMessageStr(msg).setOnSingleListener("gh_confirm", listener).show());
+        }
     }
 
     /** Shows the string resource resName. */

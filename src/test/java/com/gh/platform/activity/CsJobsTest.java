@@ -109,19 +109,30 @@ public class CsJobsTest {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         StandIn.click(edit, "gh_selectImg");
         Activity picker = StandIn.next(edit, GhCsOnlineEditSelectImgActivity.class);
-        android.content.ContentValues row = new android.content.ContentValues();
-        row.put(MediaStore.Images.Media.DISPLAY_NAME, "ask.png");
-        row.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
-        Uri uri = picker.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
-        try (android.database.Cursor c = picker.getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
-            c.moveToNext();
-            png(new File(c.getString(0)));
+        for (String name : new String[]{"ask.png", "ask2.png"}) {
+            android.content.ContentValues row = new android.content.ContentValues();
+            row.put(MediaStore.Images.Media.DISPLAY_NAME, name);
+            row.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+            Uri uri = picker.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+            try (android.database.Cursor c = picker.getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
+                c.moveToNext();
+                png(new File(c.getString(0)));
+            }
         }
         ShadowActivity.PermissionsRequest ask = shadowOf(picker).getLastRequestedPermission();
         picker.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{0});
-        StandIn.await(() -> ((AbsListView) StandIn.view(picker.getWindow().getDecorView(), "gh_gridView")).getAdapter() != null);
         AbsListView grid = StandIn.view(picker.getWindow().getDecorView(), "gh_gridView");
-        StandIn.click(grid.getAdapter().getView(0, null, grid), "gh_cs_img");
+        StandIn.await(() -> grid.getChildCount() == 2);
+        // a tap in the middle of the first of the portrait grid's three columns selects the first image
+        int[] at = new int[2];
+        grid.getLocationInWindow(at);
+        float x = at[0] + grid.getWidth() / 6f, y = at[1] + grid.getWidth() / 6f;
+        long t = android.os.SystemClock.uptimeMillis();
+        picker.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        picker.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        StandIn.await(() -> true);
+        assertEquals(View.VISIBLE, StandIn.view(grid.getChildAt(0), "gh_cs_img_check").getVisibility());
+        assertEquals(View.GONE, StandIn.view(grid.getChildAt(1), "gh_cs_img_check").getVisibility());
         StandIn.click(picker, "gh_confirm");
         assertTrue(picker.isFinishing());
         ((EditText) StandIn.view(edit.getWindow().getDecorView(), "gh_edit")).setText("My gems are gone");
@@ -155,6 +166,18 @@ public class CsJobsTest {
         shadowOf(game.getContentResolver()).registerInputStream(uri, new java.io.FileInputStream(png(new File(game.getCacheDir(), "pick.png"))));
         shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
         StandIn.await(() -> rows(detail, "gh_listview").matches("(?s).*We received your message 5 .* with 1 image\\(s\\).*"));
+        // the sent image opens in the viewer, where saving it (on a worker thread) shows the saved tip
+        AbsListView list = StandIn.view(detail.getWindow().getDecorView(), "gh_listview");
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (StandIn.view(row, "gh_cs_item_img1").getVisibility() == View.VISIBLE) {
+                StandIn.click(row, "gh_cs_item_img1");
+                break;
+            }
+        }
+        Activity viewer = StandIn.next(detail, GhCsImagePagerActivity.class);
+        StandIn.click(viewer, "gh_download_img");
+        StandIn.await(() -> tip().equals(ResLoader.getString(game, "gh_save_img_success")));
         StandIn.click(detail, "gh_header_back");
         StandIn.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "gh_dialog_yes");
         ((RatingBar) StandIn.view(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "gh_cs_rating")).setRating(4);

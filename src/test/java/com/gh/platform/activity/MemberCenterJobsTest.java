@@ -97,6 +97,11 @@ public class MemberCenterJobsTest {
         assertEquals(View.GONE, StandIn.view(root, "gh_member_center_Safety_layout_google").getVisibility());
         assertEquals(ResLoader.getString(c, "gh_member_center_Safety_notbinding"), text(root, "gh_member_center_Safety_phone"));
         assertEquals(View.GONE, StandIn.view(root, "gh_loading_layout").getVisibility());
+        // the logout button's picture (drawn fix(20) below its top) fits in the button, its word whole
+        com.gh.platform.view.LoginOutBtn logout = StandIn.view(root, "gh_member_btn_loginout");
+        android.graphics.Bitmap drawn = logout.getMsgBitmap();
+        assertTrue(drawn.getWidth() <= logout.getWidth()
+                && drawn.getHeight() + com.gh.view.GHFixHelper.getFixWidth(c, 20) <= logout.getHeight());
         StandIn.await(() -> badge(c) == 3);
     }
 
@@ -209,5 +214,16 @@ public class MemberCenterJobsTest {
         assertEquals("GD1", text(row, "gh_order_id"));
         assertEquals("gem60", text(row, "gh_order_product"));
         account().remove("orders");
+    }
+
+    /** Order inquiry before any login: the member center's "user is null" tip, and no endless spinner. */
+    @Test
+    public void orderListBeforeLogin() {
+        game = StandIn.launch();
+        StandIn.click(game, "gh_order_detail");
+        Activity o = StandIn.next(game, GhOrderDetailActivity.class);
+        StandIn.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("user is null code:400", Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(View.GONE, StandIn.view(o.getWindow().getDecorView(), "gh_loading_layout").getVisibility());
     }
 }
