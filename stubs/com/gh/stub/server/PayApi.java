@@ -16,7 +16,9 @@ import java.util.concurrent.atomic.AtomicLong;
  * STAND-IN server paths of the pay area: item lists (405 in four variants, 714, 722; key "items"
  * of server-data.json, by "channel": android, travelletpay, third, web), orders (703, 713, 731,
  * 724, refund order 808), pay reports (704/705, 730, refund 806/719, resends 706/807), third-party
- * channels (723, key "thirdChannels"), refunds owed (717, 718) and the web pay pages.
+ * channels (723, key "thirdChannels"), refunds owed (717, 718) and the web pay pages. A web pay
+ * page answers unpaid, as the Play Billing stand-in does; only tests switch it to paid
+ * (StubServer.setWebPaid), then it pays its order.
  * <p>
  * Orders live in the account's "orders" array: {"orderid", "proItemid", "price", "status" (0 unpaid,
  * 1 paid, 2 refunded by Google and owed), "time", "servercode", "roleid", "currency", "itemid",
@@ -123,15 +125,19 @@ class PayApi {
             }
             return data.isEmpty() ? StubServer.reply(4013, "Nothing is owed.") : ok().fluentPut("data", data);
         });
-        // the web pay page of an order: paying it there sends its points back through the SDK's JS interface
+        // the web pay page of an order: it shows the order unpaid; switched to paid (tests only), it pays
+        // the order and sends its points back through the SDK's JS interface
         s.on("pay/webPay", f -> {
             JSONObject o = order(s, f.get("gdOrderid"));
             if (o == null || o.getIntValue("status") == 1) {
                 return page(o == null ? "There is no such order." : "This order has already been paid.", "");
             }
+            String order = o.getString("proItemid") + " (" + o.getString("currency") + " " + o.getString("price") + ")";
+            if (!s.isWebPaid()) {
+                return page("Not paid: " + order, "");
+            }
             o.put("status", 1);
-            return page("Paid: " + o.getString("proItemid") + " (" + o.getString("currency") + " " + o.getString("price") + ")",
-                    "<script>GhSDKCall.SendPayResult(" + o.getIntValue("point") + ");</script>");
+            return page("Paid: " + order, "<script>GhSDKCall.SendPayResult(" + o.getIntValue("point") + ");</script>");
         });
         s.on("pay/topup/", f -> {
             JSONObject i = item(s, "web", "gameItemId", f.get("itemcode"));

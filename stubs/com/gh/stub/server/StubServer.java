@@ -37,6 +37,8 @@ public class StubServer {
     public final JSONObject data;
     /** Accounts by user id; each holds userid, sessionid, token, showname, password, logintype ... */
     public final Map<String, JSONObject> users = new ConcurrentHashMap<>();
+    /** The web pay page answers unpaid; only tests call setWebPaid(true), then it pays its order. */
+    private volatile boolean webPaid;
 
     public StubServer(int port) throws IOException {
         data = JSON.parseObject(new String(Files.readAllBytes(Paths.get(
@@ -65,6 +67,14 @@ public class StubServer {
 
     public void stop() {
         http.stop(0);
+    }
+
+    public void setWebPaid(boolean on) {
+        webPaid = on;
+    }
+
+    boolean isWebPaid() {
+        return webPaid;
     }
 
     public void on(String path, Route route) {

@@ -1,6 +1,7 @@
 package com.gh.platform.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -206,7 +207,7 @@ public class RefundAndWebPayJobsTest {
         assertEquals(GHAppInfo.getInstance().getUserInfo(game).getUserid(), got[0]);
     }
 
-    /** Web pay: the game's web item goes the web route (no Google pay); the page's SendPayResult gives code 3 with its points. */
+    /** Web pay: the game's web item goes the web route (no Google pay); the unpaid page leaves the order unpaid and tells nothing; paid, its SendPayResult gives code 3 with its points. */
     @Test
     public void webPay() throws Exception {
         TestActivity game = StandIn.enterGame();
@@ -220,14 +221,24 @@ public class RefundAndWebPayJobsTest {
         PayMainServices m = StandIn.next(game, PayMainServices.class);
         StandIn.await(m::isFinishing);
         assertEquals(null, Shadows.shadowOf(m).getNextStartedActivity());
-        String url = StandIn.server().url() + "pay/webPay?gdOrderid=" + order(game, "104", 0).getString("orderid");
+        JSONObject order = order(game, "104", 0);
+        String url = StandIn.server().url() + "pay/webPay?gdOrderid=" + order.getString("orderid");
         GhWebPayActivity w = Robolectric.buildActivity(GhWebPayActivity.class,
                 new Intent(game, GhWebPayActivity.class).putExtra("url", url)).setup().get();
         WebView web = web(w);
         assertEquals(url, Shadows.shadowOf(web).getLastLoadedUrl());
         String page = new String(new URL(url).openStream().readAllBytes(), "UTF-8");
+        assertTrue(page, !page.contains("SendPayResult") && order.getIntValue("status") == 0);
+        StandIn.server().setWebPaid(true);
+        try {
+            page = new String(new URL(url).openStream().readAllBytes(), "UTF-8");
+        } finally {
+            StandIn.server().setWebPaid(false);
+        }
+        assertEquals(1, order.getIntValue("status"));
         java.util.regex.Matcher call = java.util.regex.Pattern.compile("GhSDKCall\\.SendPayResult\\((\\d+)\\)").matcher(page);
         assertTrue(page, call.find());
+        assertNull(got[0]);
         // Robolectric's WebView runs no script: the page's call is made on the interface it names
         ((GhWebPayActivity) Shadows.shadowOf(web).getJavascriptInterface("GhSDKCall")).SendPayResult(Integer.parseInt(call.group(1)));
         StandIn.await(() -> got[0] != null);
