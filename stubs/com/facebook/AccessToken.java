@@ -14,6 +14,10 @@ public final class AccessToken {
         return userId;
     }
 
+    public static synchronized AccessToken getCurrentAccessToken() {
+        return current;
+    }
+
     public static synchronized void setCurrentAccessToken(AccessToken token) {
         current = token;
     }

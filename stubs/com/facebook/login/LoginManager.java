@@ -10,12 +10,14 @@ import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.FacebookSdk;
+import com.facebook.StandInGraph;
 
 import java.util.Collection;
 
 /**
  * A login asks in a plain dialog for the Facebook user id the service would return: OK with an id
- * is a success, OK without one an error, Cancel (or back) a cancel.
+ * is a success, OK without one an error, Cancel (or back) a cancel. A logged-in id becomes one of
+ * the game's users in StandInGraph.
  */
 public class LoginManager {
     private static LoginManager instance;
@@ -64,6 +66,7 @@ public class LoginManager {
                     }
                     AccessToken token = new AccessToken(id);
                     AccessToken.setCurrentAccessToken(token);
+                    StandInGraph.loggedIn(id);
                     cb.onSuccess(new LoginResult(token));
                 })
                 .setNegativeButton(android.R.string.cancel, (d, w) -> d.cancel())

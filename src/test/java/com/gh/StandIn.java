@@ -118,6 +118,36 @@ public final class StandIn {
         return login;
     }
 
+    /**
+     * Logs in to the game with that Facebook id through the login screen's Facebook button, or,
+     * after a first login, through the switch screen's.
+     */
+    public static void facebookLogin(com.gh.platform.test.TestActivity game, String fbId, boolean first) {
+        click(game, "gh_login");
+        Activity sdk = next(game, com.gh.platform.activity.GhSdkLoginActivity.class);
+        Activity login;
+        if (first) {
+            login = next(sdk, com.gh.platform.activity.GhLoginActivity.class);
+        } else {
+            click(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "gh_login_tips_switch");
+            login = next(sdk, com.gh.platform.activity.GhLoginSwitchActivity.class);
+        }
+        click(login, "gh_login_fb");
+        facebookId(login, fbId);
+        await(login::isFinishing);
+    }
+
+    /** Answers the Facebook login the given screen started with that id, and hands it the result, as Android does. */
+    public static void facebookId(Activity from, String fbId) {
+        Activity fb = next(from, com.gh.sdk.login.GHFacebookLoginActivity.class);
+        android.app.AlertDialog ask = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        ((android.widget.EditText) org.robolectric.Shadows.shadowOf(ask).getView()).setText(fbId);
+        ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        await(fb::isFinishing);
+        org.robolectric.Shadows.shadowOf(from).receiveResult(fb.getIntent(),
+                org.robolectric.Shadows.shadowOf(fb).getResultCode(), org.robolectric.Shadows.shadowOf(fb).getResultIntent());
+    }
+
     /** The game enters its server (the demo's check server), which stores it for pay and the member center. */
     public static void enterServer(com.gh.platform.test.TestActivity game) {
         click(game, "gh_check_server");

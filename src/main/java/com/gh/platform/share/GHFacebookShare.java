@@ -4,27 +4,49 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.FacebookSdk;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
+import com.facebook.HttpMethod;
 import com.facebook.share.Sharer;
+import com.facebook.share.model.AppInviteContent;
+import com.facebook.share.model.GameRequestContent;
 import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.widget.AppInviteDialog;
+import com.facebook.share.widget.GameRequestDialog;
 import com.facebook.share.widget.ShareDialog;
 import com.gh.platform.action.FaceBookErrorAction;
 import com.gh.platform.action.GHEventAction;
 import com.gh.platform.constant.GHEventType;
 import com.gh.platform.util.GHLog;
 import com.gh.platform.util.GHUtil;
+import com.gh.sdk.dto.GHFBFriend;
+import com.gh.sdk.invite.FaceBookGetAppRequestsResult;
+import com.gh.sdk.invite.FaceBookInviteFrisResult;
+import com.gh.sdk.invite.FacebookAppInviteContent;
+import com.gh.sdk.invite.FacebookInviteFrisContent;
+import com.gh.sdk.invite.GetFBFriendsMode;
 import com.gh.sdk.share.ShareFacebookContent;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 /**
  * Shares links through Facebook's ShareDialog. The listener gets 1 for success, 2 for cancel and
- * -1 for error, and every outcome finishes the activity.
+ * -1 for error, and every outcome finishes the activity. The friends (13), invites (14), app
+ * invite (15) and app requests (16) ask Facebook as the logged-in user and hand their answer with
+ * that code to the GHFacebookResultListener, then finish the activity too.
  */
 public class GHFacebookShare {
 	/**
@@ -36,6 +58,9 @@ public class GHFacebookShare {
 	private ShareDialog shareDialog;
 	private Activity activity;
 	private GHShareFacebookListener shareFacebookListener;
+	private GameRequestDialog gameRequestDialog;
+	private AppInviteDialog appInviteDialog;
+	private GHFacebookResultListener facebookResultListener;
 	private GHEventAction eventAction;
 	private FaceBookErrorAction faceBookErrorAction;
 	
@@ -109,6 +134,49 @@ public class GHFacebookShare {
 						activity.finish();
 					}
 				});
+
+		gameRequestDialog = new GameRequestDialog(activity);
+		gameRequestDialog.registerCallback(callbackManager,
+				new FacebookCallback<GameRequestDialog.Result>() {
+					@Override
+					public void onSuccess(GameRequestDialog.Result result) {
+						GHLog.log("gh_fb_invite_success");
+						FaceBookInviteFrisResult inviteResult = new FaceBookInviteFrisResult();
+						inviteResult.setMyFBId(AccessToken.getCurrentAccessToken().getUserId());
+						answer(14, JSON.toJSONString(inviteResult));
+					}
+
+					@Override
+					public void onCancel() {
+						GHLog.log("gh_fb_invite_cancel");
+						activity.finish();
+					}
+
+					@Override
+					public void onError(FacebookException error) {
+						GHLog.log("gh_fb_invite_error:" + error.getMessage());
+						activity.finish();
+					}
+				});
+
+		appInviteDialog = new AppInviteDialog(activity);
+		appInviteDialog.registerCallback(callbackManager,
+				new FacebookCallback<AppInviteDialog.Result>() {
+					@Override
+					public void onSuccess(AppInviteDialog.Result result) {
+						answerAppInvite(1, "success");
+					}
+
+					@Override
+					public void onCancel() {
+						answerAppInvite(2, "cancel");
+					}
+
+					@Override
+					public void onError(FacebookException error) {
+						answerAppInvite(-1, error.getMessage());
+					}
+				});
 	}
 
 	/**
@@ -147,9 +215,118 @@ public class GHFacebookShare {
 	}
 
 	/**
-	 * facebook邀请好友
+	 * facebook邀请好友: the friends who can be invited (13)
 	 */
 	public void fbInvitableFriends() {
+		graphFriends("/me/invitable_friends");
+	}
+
+	/**
+	 * The friends who play this game (GET_FRIENDS) or those who can be invited (13)
+	 */
+	public void fbGetFriends(GetFBFriendsMode mode) {
+		if (mode == GetFBFriendsMode.GET_FRIENDS) {
+			graphFriends("/me/friends");
+		} else {
+			fbInvitableFriends();
+		}
+	}
+
+	/** A failure gives an empty list. */
+	private void graphFriends(String graphPath) {
+		new GraphRequest(AccessToken.getCurrentAccessToken(), graphPath, null, HttpMethod.GET, new GraphRequest.Callback() {
+			@Override
+			public void onCompleted(GraphResponse response) {
+				List<GHFBFriend> friends = new ArrayList<>();
+				if (response.getError() != null) {
+					GHLog.log("gh_fb_friends_error:" + response.getError().getErrorMessage());
+				} else {
+					friends = JSON.parseArray(response.getJSONObject().optString("data"), GHFBFriend.class);
+				}
+				answer(13, JSON.toJSONString(friends));
+			}
+		}).executeAsync();
+	}
+
+	/**
+	 * A game request to the friends in the content (14), or, fromView, to those the person picks
+	 * in Facebook's request dialog.
+	 */
+	public void fbInviteFriends(FacebookInviteFrisContent content, boolean fromView) {
+		List<String> ids = new ArrayList<>();
+		if (!fromView && content.getInvitedFriList() != null) {
+			for (GHFBFriend friend : content.getInvitedFriList()) {
+				ids.add(friend.getId());
+			}
+		}
+		gameRequestDialog.show(new GameRequestContent.Builder()
+				.setTitle(content.getTitle())
+				.setMessage(content.getMessage())
+				.setRecipients(ids)
+				.build());
+	}
+
+	/** The app invite (15): its code and message. */
+	public void fbAppInvite(FacebookAppInviteContent content) {
+		appInviteDialog.show(new AppInviteContent.Builder()
+				.setApplinkUrl(content.getAppLinkUrl())
+				.setPreviewImageUrl(content.getPreviewImageUrl())
+				.setPromotionDetails(content.getPromotionDetailsMsg(), content.getPromotionDetailsCode())
+				.build());
+	}
+
+	/** The app requests (16): code 200, the user's Facebook id and the ids they came from. */
+	public void fbGetAppRequests() {
+		new GraphRequest(AccessToken.getCurrentAccessToken(), "/me/apprequests", null, HttpMethod.GET, new GraphRequest.Callback() {
+			@Override
+			public void onCompleted(GraphResponse response) {
+				if (response.getError() != null) {
+					GHLog.log("gh_fb_apprequests_error:" + response.getError().getErrorMessage());
+					activity.finish();
+					return;
+				}
+				Set<String> fromBeanSet = new HashSet<>();
+				JSONArray data = JSON.parseObject(response.getJSONObject().toString()).getJSONArray("data");
+				for (int i = 0; i < data.size(); i++) {
+					fromBeanSet.add(data.getJSONObject(i).getJSONObject("from").getString("id"));
+				}
+				FaceBookGetAppRequestsResult result = new FaceBookGetAppRequestsResult();
+				result.setCode(200);
+				result.setFbUserId(AccessToken.getCurrentAccessToken().getUserId());
+				result.setFromBeanSet(fromBeanSet);
+				answer(16, JSON.toJSONString(result));
+			}
+		}).executeAsync();
+	}
+
+	/** Without a Facebook login only the friends (an empty list) and the app invite (cancelled) answer. */
+	public void fbLoginCancelled(int code) {
+		if (code == 13) {
+			answer(13, "[]");
+		} else if (code == 15) {
+			answerAppInvite(2, "cancel");
+		} else {
+			activity.finish();
+		}
+	}
+
+	private void answerAppInvite(int code, String msg) {
+		answer(15, new JSONObject().fluentPut("code", code).fluentPut("msg", msg).toJSONString());
+	}
+
+	private void answer(int code, String message) {
+		if (facebookResultListener != null) {
+			facebookResultListener.onFacebookResult(code, message);
+		}
+		activity.finish();
+	}
+
+	public void setOnFacebookResultListener(GHFacebookResultListener facebookResultListener) {
+		this.facebookResultListener = facebookResultListener;
+	}
+
+	public interface GHFacebookResultListener {
+		void onFacebookResult(int code, String message);
 	}
 
 	public void setOnShareFacebookListener(GHShareFacebookListener shareFacebookListener) {

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import com.alibaba.fastjson.JSON;
 import com.gh.platform.activity.GhCheckUserServerActivity;
 import com.gh.platform.activity.GhCsCenterActivity;
+import com.gh.platform.activity.GhFacebookFriendsActivity;
 import com.gh.platform.activity.GhFacebookShareActivity;
 import com.gh.platform.activity.GhMemberCenterActivity;
 import com.gh.platform.activity.GhSdkLoginActivity;
@@ -172,9 +173,10 @@ public class GHSDKTest {
 	 * @param listener
 	 */
 	public void gamedreamerFBGetInvitableFriList(Context context , FacebookGetInvitableFriListener listener){
-		// Only the listener is stored here. Results reach it through handlerResult code 13, and
-		// this slot is shared with gamedemaerFBGetFriList.
+		// Results reach the listener through handlerResult code 13, and this slot is shared with
+		// gamedemaerFBGetFriList.
 		setFacebookGetInvitableFriListener(listener);
+		startFacebook(context, 13, GetFBFriendsMode.GET_INVIALBE_FRIENDS, false);
 	};
 	/**
 	 * 直接邀请FB用户
@@ -186,6 +188,7 @@ public class GHSDKTest {
 	public void gamedreamerFBInviteFriends(Context context ,FacebookInviteFrisContent content,FacebookInviteFriendsListener listener){
 		// Both invite calls share one listener slot, which receives handlerResult code 14.
 		setFacebookInviteFriendsListener(listener);
+		startFacebook(context, 14, content, false);
 	};
 	/**
 	 * tag友方式邀请
@@ -196,11 +199,13 @@ public class GHSDKTest {
 	 */
 	public void gamedreamerFBInviteFromView(Context context ,FacebookInviteFrisContent content,FacebookInviteFriendsListener listener){
 		setFacebookInviteFriendsListener(listener);
+		startFacebook(context, 14, content, true);
 	}
 
 	/** 获取FB好友列表 */
 	public void gamedemaerFBGetFriList(Context context , GetFBFriendsMode mode , FacebookGetInvitableFriListener listener){
 		setFacebookGetInvitableFriListener(listener);
+		startFacebook(context, 13, mode, false);
 	};
 	/**
 	 * FB对应用的邀请
@@ -209,8 +214,9 @@ public class GHSDKTest {
 	 * @param listener
      */
 	public void gamedreamerFBAppInvite(Context context , FacebookAppInviteContent content , FacebookAppInviteListener listener){
-		// Only the listener is stored here. Results reach it through handlerResult code 15.
+		// Results reach the listener through handlerResult code 15.
 		setFacebookAppInviteListener(listener);
+		startFacebook(context, 15, content, false);
 	}
 	/**
 	 * 获取FB裂变码
@@ -226,8 +232,18 @@ public class GHSDKTest {
 	 * @param listener
      */
 	public void gamedreamerFbGetAppRequests(Context context , FacebookGetAppRequestsFromBeanListener listener){
-		// Only the listener is stored here. Results reach it through handlerResult code 16.
+		// Results reach the listener through handlerResult code 16.
 		setFacebookGetAppRequestsFromBeanListener(listener);
+		startFacebook(context, 16, null, false);
+	}
+
+	/** GhFacebookFriendsActivity asks Facebook and answers with that result code. */
+	private void startFacebook(Context context, int resultCode, Object content, boolean fromView){
+		Intent intent = new Intent(context, GhFacebookFriendsActivity.class);
+		intent.putExtra(GhFacebookFriendsActivity.RESULT_CODE, resultCode);
+		intent.putExtra(GhFacebookFriendsActivity.FROM_VIEW, fromView);
+		intent.putExtra(GHPluginConstant.PROXY_INTENT_DATA, JSON.toJSONString(content));
+		context.startActivity(intent);
 	}
 	/**
 	 * 通过Facebook分享

@@ -7,6 +7,22 @@ public class FacebookAppInviteContent {
     private String promotionDetailsMsg;
     private String promotionDetailsCode;
 
+    public String getAppLinkUrl() {
+        return appLinkUrl;
+    }
+
+    public String getPreviewImageUrl() {
+        return previewImageUrl;
+    }
+
+    public String getPromotionDetailsMsg() {
+        return promotionDetailsMsg;
+    }
+
+    public String getPromotionDetailsCode() {
+        return promotionDetailsCode;
+    }
+
     public void setAppLinkUrl(String appLinkUrl) {
         this.appLinkUrl = appLinkUrl;
     }

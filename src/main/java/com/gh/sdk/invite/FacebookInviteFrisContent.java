@@ -10,6 +10,18 @@ public class FacebookInviteFrisContent {
     private String message;
     private List<GHFBFriend> invitedFriList;
 
+    public String getTitle() {
+        return title;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public List<GHFBFriend> getInvitedFriList() {
+        return invitedFriList;
+    }
+
     public void setTitle(String title) {
         this.title = title;
     }

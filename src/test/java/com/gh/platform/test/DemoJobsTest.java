@@ -1,5 +1,6 @@
 package com.gh.platform.test;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,12 +12,16 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
+import com.facebook.AccessToken;
+import com.facebook.StandInGraph;
 import com.gh.StandIn;
 import com.gh.adUtils.GHEventUtil;
+import com.gh.platform.activity.GhFacebookFriendsActivity;
 import com.gh.platform.activity.GhFacebookShareActivity;
 import com.gh.platform.activity.GhSdkLoginActivity;
 import com.gh.platform.share.GHFacebookShare;
 import com.gh.sdk.GHLib;
+import com.gh.sdk.invite.FaceBookGetAppRequestsResult;
 import com.gh.sdk.share.ShareFacebookContent;
 import com.gh.sdk.sp.GHConfigSharedPreferences;
 import com.gh.utils.ResLoader;
@@ -116,25 +121,103 @@ public class DemoJobsTest {
         assertTrue(new String(Files.readAllBytes(log.toPath())).contains("Nothing to share"));
     }
 
-    /** fb get invitable fri: the list from result 13 fills the screen; a row click ticks, a second unticks. */
+    /** Keeps every call that reaches the listener the demo stored in that GHSDKTest field, then hands it on. */
+    private static java.util.List<Object[]> listen(String field) throws Exception {
+        java.lang.reflect.Field f = GHSDKTest.class.getDeclaredField(field);
+        f.setAccessible(true);
+        Object demo = f.get(GHSDKTest.getIntance());
+        java.util.List<Object[]> calls = new java.util.ArrayList<>();
+        f.set(GHSDKTest.getIntance(), java.lang.reflect.Proxy.newProxyInstance(f.getType().getClassLoader(),
+                new Class<?>[]{f.getType()}, (proxy, method, args) -> {
+                    calls.add(args);
+                    return method.invoke(demo, args);
+                }));
+        return calls;
+    }
+
+    /** The names TestFbActivity lists after that button's list arrives. */
+    private static String rows(TestFbActivity fb, String button) {
+        StandIn.click(fb, button);
+        StandIn.await(StandIn.next(fb, GhFacebookFriendsActivity.class)::isFinishing);
+        ListView lv = StandIn.view(fb.getWindow().getDecorView(), "gd_fb_fri_listview");
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++) {
+            names.add(((CheckBox) lv.getAdapter().getView(i, null, lv)).getText().toString());
+        }
+        return names.toString();
+    }
+
+    /**
+     * fb friends (13) and invite (14) as fb-A, whose friends fb-B (logged in) and fb-C (not) are:
+     * friends lists fb-B, invitable fb-C; the request to the ticked fb-C names it, Cancel gives
+     * nothing, Send gives fb-A's id; an id with no friends leaves the rows.
+     */
     @Test
-    public void fbFriendsRowsTickAndUntick() {
+    public void fbFriendsAndInvite() throws Exception {
+        StandIn.freshProcess(AccessToken.class, StandInGraph.class);
         TestActivity game = StandIn.launch();
+        StandIn.facebookLogin(game, "fb-B", true);
+        StandIn.facebookLogin(game, "fb-A", false);
         StandIn.click(game, "gh_fb_get_invitable_fri");
         TestFbActivity fb = StandIn.next(game, TestFbActivity.class);
-        StandIn.click(fb, "gd_get_fb_invialbe_fri_btn");
-        GHSDKTest.getIntance().handlerResult(13, "[{\"id\":\"1\",\"name\":\"Ann\"},{\"id\":\"2\",\"name\":\"Bob\"}]", fb);
-        ListView lv = StandIn.view(fb.getWindow().getDecorView(), "gd_fb_fri_listview");
-        assertEquals(2, lv.getAdapter().getCount());
-        TestFbAdapter adapter = (TestFbAdapter) lv.getAdapter();
-        lv.performItemClick(null, 1, 1);
-        CheckBox row = (CheckBox) adapter.getView(1, null, lv);
-        assertTrue(row.isChecked());
-        assertEquals("Bob", row.getText().toString());
-        assertTrue(adapter.checkedStateMap.containsKey(1));
-        lv.performItemClick(null, 1, 1);
-        assertFalse(((CheckBox) adapter.getView(1, null, lv)).isChecked());
-        assertTrue(adapter.checkedStateMap.isEmpty());
+        assertEquals("[Ben Wang]", rows(fb, "gd_get_fb_fri_btn"));
+        assertEquals("[Cora Lin]", rows(fb, "gd_get_fb_invialbe_fri_btn"));
+        StandIn.<ListView>view(fb.getWindow().getDecorView(), "gd_fb_fri_listview").performItemClick(null, 0, 0);
+        for (int button : new int[]{DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_POSITIVE}) {
+            StandIn.click(fb, "gd_send_fb_request_btn");
+            java.util.List<Object[]> invites = listen("mFacebookInviteFriendsListener");
+            Activity host = StandIn.next(fb, GhFacebookFriendsActivity.class);
+            assertTrue(org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().endsWith("To: Cora Lin"));
+            answer(button);
+            assertTrue(host.isFinishing());
+            assertEquals(button == DialogInterface.BUTTON_POSITIVE ? 1 : 0, invites.size());
+        }
+        assertTrue(printed("getMyFBId:fb-A"));
+        StandIn.facebookLogin(game, "fb-Z", false);
+        assertEquals("[Cora Lin]", rows(fb, "gd_get_fb_fri_btn"));
+    }
+
+    /** fb get apprequests (16): after fb-A's request to fb-C, picked in the request dialog, fb-C gets 200, its id and {fb-A}. */
+    @Test
+    public void fbAppRequests() throws Exception {
+        StandIn.freshProcess(AccessToken.class, StandInGraph.class);
+        TestActivity game = StandIn.launch();
+        StandIn.facebookLogin(game, "fb-A", true);
+        StandIn.click(game, "gh_fb_get_invitable_fri");
+        TestFbActivity fb = StandIn.next(game, TestFbActivity.class);
+        StandIn.click(fb, "gd_send_fb_request_btn");
+        StandIn.next(fb, GhFacebookFriendsActivity.class);
+        ListView pick = ShadowAlertDialog.getLatestAlertDialog().getListView();
+        assertEquals("Cora Lin", pick.getAdapter().getItem(1));
+        pick.performItemClick(pick.getAdapter().getView(1, null, pick), 1, 1);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        StandIn.facebookLogin(game, "fb-C", false);
+        StandIn.click(game, "gh_fb_get_apprequests");
+        java.util.List<Object[]> requests = listen("mFacebookGetAppRequestsFromBeanListener");
+        StandIn.await(StandIn.next(game, GhFacebookFriendsActivity.class)::isFinishing);
+        FaceBookGetAppRequestsResult result = (FaceBookGetAppRequestsResult) requests.get(0)[0];
+        assertEquals(200, result.getCode());
+        assertEquals("fb-C", result.getFbUserId());
+        assertEquals(java.util.Collections.singleton("fb-A"), result.getFromBeanSet());
+    }
+
+    /** fb invite friends (15): with nobody logged in to Facebook its login comes first; the invite shows link and code, Send and Cancel answer apart. */
+    @Test
+    public void fbAppInvite() throws Exception {
+        StandIn.freshProcess(AccessToken.class, StandInGraph.class);
+        TestActivity game = StandIn.launch();
+        StandIn.click(game, "gh_fb_invite_friends");
+        java.util.List<Object[]> invites = listen("mFacebookAppInviteListener");
+        StandIn.facebookId(StandIn.next(game, GhFacebookFriendsActivity.class), "fb-A");
+        String shown = org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+        assertTrue(shown.contains("https://fb.me/APP_LINK_ID") && shown.contains("123456"));
+        answer(DialogInterface.BUTTON_POSITIVE);
+        StandIn.click(game, "gh_fb_invite_friends");
+        java.util.List<Object[]> cancels = listen("mFacebookAppInviteListener");
+        StandIn.next(game, GhFacebookFriendsActivity.class);
+        answer(DialogInterface.BUTTON_NEGATIVE);
+        assertArrayEquals(new Object[]{1, "success"}, invites.get(0));
+        assertArrayEquals(new Object[]{2, "cancel"}, cancels.get(0));
     }
 
     /** loading: the demo's loading button opens the splash screen with its spinner. */
