@@ -40,6 +40,14 @@ public final class StandIn {
         org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
+    /** Puts a route in the stand-in server's place for that path; returns the one it replaced. */
+    @SuppressWarnings("unchecked")
+    public static StubServer.Route route(String path, StubServer.Route r) throws ReflectiveOperationException {
+        java.lang.reflect.Field f = StubServer.class.getDeclaredField("routes");
+        f.setAccessible(true);
+        return ((java.util.Map<String, StubServer.Route>) f.get(server())).put(path, r);
+    }
+
     /** Runs the main looper until the condition holds (requests answer on worker threads). */
     public static void await(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 30000;

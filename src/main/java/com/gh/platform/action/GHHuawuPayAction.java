@@ -82,7 +82,7 @@ public class GHHuawuPayAction extends GHAction {
 		params.put("comefrom","android");
 		params.put("platform",platform);
 		params.put("roleid",roleIdInfo.getRoleId());
-		params.put("roleName", roleIdInfo.getRoleId());
+		params.put("roleName", roleIdInfo.getRoleName());
 		params.put("handleid","");
 		params.put("timestamp", GHTimeUtil.getTimestamp());
 		params.put("productName",item.getTitle());

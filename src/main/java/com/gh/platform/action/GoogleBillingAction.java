@@ -852,7 +852,7 @@ public class GoogleBillingAction extends GHAction {
             currency = item.getSkuDetails().getPriceCurrencyCode();
             // Micros become a two-decimal string and a trailing .00 is dropped: 4990000 gives
             // 4.99; 5000000 gives 5.00 and then 5; 10500000 stays 10.50.
-            gpPrice = "" + String.format(Locale.ENGLISH, "%.2f", (float) item.getSkuDetails().getPriceAmountMicros() / 1000 / 1000).split("\\.00")[0];
+            gpPrice = "" + String.format(Locale.ENGLISH, "%.2f", (double) item.getSkuDetails().getPriceAmountMicros() / 1000 / 1000).split("\\.00")[0];
         }
         // Only these fields are signed, in this order, with LOGIN_KEY appended. Reordering them
         // changes the digest. roleid, payType, price and version are sent but not signed.
@@ -1159,7 +1159,7 @@ public class GoogleBillingAction extends GHAction {
         String productid = refundDetail.getProductId();
         String refundGdOrderid = refundDetail.getRefundGdorderid();
         String currency = skuDetails.getPriceCurrencyCode();
-        float price = (float) skuDetails.getPriceAmountMicros() / 1000 / 1000;
+        double price = (double) skuDetails.getPriceAmountMicros() / 1000 / 1000;
         String gppaymoney = "" + String.format(Locale.ENGLISH, "%.2f", price).split("\\.00")[0];
         // cdata is the currency code in Base64.DEFAULT, trailing newline included: USD becomes
         // VVNE followed by a newline.
@@ -1369,7 +1369,7 @@ public class GoogleBillingAction extends GHAction {
         String currency = null;
         String gpPrice = null;
         currency = item.getSkuDetails().getPriceCurrencyCode();
-        gpPrice = "" + String.format(Locale.ENGLISH, "%.2f", (float) item.getSkuDetails().getPriceAmountMicros() / 1000 / 1000).split("\\.00")[0];
+        gpPrice = "" + String.format(Locale.ENGLISH, "%.2f", (double) item.getSkuDetails().getPriceAmountMicros() / 1000 / 1000).split("\\.00")[0];
         String str = machineID + sessionid + token + itemid + gamecode + servercode + "android" + timestamp + GHConfig.LOGIN_KEY;
         String signature = MD5.getMD5(str);
         HashMap<String, String> map = new HashMap<>();

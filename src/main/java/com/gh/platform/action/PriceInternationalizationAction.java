@@ -387,7 +387,7 @@ public class PriceInternationalizationAction extends GHAction{
                     InternationalProductDataNew ghi = new InternationalProductDataNew();
                     ghi.setPriceLocale(skuDetails.getPriceCurrencyCode());
                     // Two steps from micros to units, e.g. 1990000 / 1000 / 1000 = 1.99.
-                    float price=skuDetails.getPriceAmountMicros()/1000.0F;
+                    double price=skuDetails.getPriceAmountMicros()/1000.0;
                     price=price/1000;
                     // Formatted to two decimals with a dot. A whole amount drops ".00", e.g. 5.00
                     // becomes "5" while 1.99 stays "1.99".

@@ -254,6 +254,8 @@ public class GhHuawuPayActivity extends GHBaseActivity {
 
     @Override
     public void requestFail(GHData requestData) {
+        // No reply came back: Retry asks for the items again, OK closes.
+        dialog.showMsg(requestData.getMessage());
     }
 
 }

@@ -238,6 +238,7 @@ public class GoogleSingleBillingActivity extends GHBaseActivity
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						getActivity().finish();
 					}
 				}else{
 					// No stored coin status: use the purchase's first SKU

@@ -111,12 +111,12 @@ public class WebSinglePayActivity extends GHBaseActivity {
         sb.append("1000123" + "&");
         sb.append("rolename=");
         try {
-            sb.append(URLEncoder.encode(GHAppInfo.getInstance().getRoleInfo(getActivity()).getRoleName(), "UTF-8") + "&");
+            sb.append(URLEncoder.encode(GHAppInfo.getInstance().getRoleInfo(getActivity()).getRoleName(), "UTF-8"));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        sb.append("rolelevel=");
-        sb.append(level + "&");
+        sb.append("&rolelevel=");
+        sb.append((level == null ? "" : level) + "&");
         sb.append("itemtitle=");
         try {
             sb.append(URLEncoder.encode("test", "UTF-8") + "&");

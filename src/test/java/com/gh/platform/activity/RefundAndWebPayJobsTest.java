@@ -28,6 +28,7 @@ import com.gh.platform.billingv3.util.RePayTimeQuery;
 import com.gh.platform.test.GHSDKTest;
 import com.gh.platform.test.TestActivity;
 import com.gh.platform.util.GHGoogleBilling;
+import com.gh.stub.server.StubServer;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -280,6 +281,28 @@ public class RefundAndWebPayJobsTest {
         assertTrue(log.toString().contains("vnurl:" + StandIn.server().url() + "pay/webPay?gdOrderid=" + o.getString("orderid")));
     }
 
+    /** Huawu pay whose item request fails (server error): a retry dialog shows; Retry orders the item. */
+    @Test
+    public void huawuPayRetry() throws Exception {
+        TestActivity game = StandIn.enterGame();
+        HashMap<String, String> p = new HashMap<>();
+        p.put("proItemid", "D60");
+        StubServer.Route items = StandIn.route("pay/itemList", f -> {
+            throw new java.io.IOException("no reply");
+        });
+        ShadowAlertDialog.reset();
+        GhHuawuPayActivity h;
+        try {
+            h = open(GhHuawuPayActivity.class, p);
+            StandIn.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        } finally {
+            StandIn.route("pay/itemList", items);
+        }
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        StandIn.await(h::isFinishing);
+        assertEquals("201", last(game).getString("itemid"));
+    }
+
     /** Huawu pay without an item id: the web item list shows; picking one orders that item; a refused order shows a tip whose OK closes. */
     @Test
     public void huawuItemWebList() {
@@ -344,6 +367,17 @@ public class RefundAndWebPayJobsTest {
         StandIn.await(open(BillingServicesActivity.class, p)::isFinishing);
         assertEquals("A60", last(game).getString("proItemid"));
         assertEquals(0, last(game).getIntValue("status"));
+    }
+
+    /** BillingServicesActivity without proItemid: the 314 tip's OK closes the screen. */
+    @Test
+    public void billingServicesNoItem() {
+        StandIn.enterGame();
+        BillingServicesActivity b = open(BillingServicesActivity.class, new HashMap<>());
+        android.app.AlertDialog tip = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("proItemid is null code:314", String.valueOf(Shadows.shadowOf(tip).getMessage()));
+        tip.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        StandIn.await(b::isFinishing);
     }
 
     /** WebSinglePayActivity with proItemid and level: loads the top-up page of that item for the role. */

@@ -296,7 +296,7 @@ public class PayRequestAction extends GHAction {
         // SKU details are optional here. Without them, neither gpCurrency nor gpPrice is sent.
         if (payItem.getSkuDetails() != null) {
             gpCurrency = payItem.getSkuDetails().getPriceCurrencyCode();
-            float coin = (payItem.getSkuDetails().getPriceAmountMicros() / 1000f) / 1000f;
+            double coin = (payItem.getSkuDetails().getPriceAmountMicros() / 1000d) / 1000d;
             // Micros are divided down to whole units and printed with two decimals, then split on
             // the literal ".00", so whole amounts lose their decimals: 4990000 micros gives "4.99"
             // and 5000000 gives "5". Locale.ENGLISH keeps the dot as the separator on every
@@ -492,7 +492,7 @@ public class PayRequestAction extends GHAction {
         // absent.
         String gpCurrency = payItem.getSkuDetails().getPriceCurrencyCode();
 
-        float coin = (payItem.getSkuDetails().getPriceAmountMicros() / 1000f) / 1000f;
+        double coin = (payItem.getSkuDetails().getPriceAmountMicros() / 1000d) / 1000d;
         String gpPrice = "" + String.format(Locale.ENGLISH, "%.2f", coin).split("\\.00")[0];
 
         StringBuilder sb = new StringBuilder();
@@ -601,7 +601,7 @@ public class PayRequestAction extends GHAction {
         // refundDetailData must carry SKU details, because the currency and amount come only from
         // them.
         String gpCurrency = refundDetailData.getSkuDetails().getPriceCurrencyCode();
-        float coin = (refundDetailData.getSkuDetails().getPriceAmountMicros() / 1000f) / 1000f;
+        double coin = (refundDetailData.getSkuDetails().getPriceAmountMicros() / 1000d) / 1000d;
         String amount = "" + String.format(Locale.ENGLISH, "%.2f", coin).split("\\.00")[0];
 
         // The currency code is sent and signed in its Base64 form, not raw: "USD" becomes "VVNE".

@@ -226,8 +226,8 @@ public class OrderCacheDBManager {
             cursor1.moveToNext();
             gdOrderId = cursor1.getString(cursor1.getColumnIndex(OrderCacheDBHelper.COLUMN_NAME_GD_ORDER_ID));
             GHDebug.debug(mContext, "gdOrderId:" + gdOrderId);
-            cursor1.close();
         }
+        cursor1.close();
 
         ContentValues values = new ContentValues();
         values.put(OrderCacheDBHelper.COLUMN_NAME_GOOGLE_ORDER_ID, getGoogleOrderId(purchase));
@@ -313,6 +313,7 @@ public class OrderCacheDBManager {
         while (cursor.moveToNext()) {
             gpOrderData = getOrderData(cursor);
         }
+        cursor.close();
         close();
         return gpOrderData;
     }
@@ -335,6 +336,7 @@ public class OrderCacheDBManager {
         while (cursor.moveToNext()) {
             gpOrderData = getOrderData(cursor);
         }
+        cursor.close();
         close();
         return gpOrderData;
     }
@@ -364,6 +366,7 @@ public class OrderCacheDBManager {
         while (cursor.moveToNext()) {
             gpOrderDataList.add(getOrderData(cursor));
         }
+        cursor.close();
         close();
         GHDebug.debug(mContext, String.format("list.size()=%d", gpOrderDataList.size()));
         return gpOrderDataList;

@@ -472,8 +472,11 @@ public class BillingServices extends GHBaseActivity {
                 msg.arg1 = DELIVERY;
                 msg.obj = response;
                 // Delivery is posted to the handler so it runs on the main thread alongside
-                // CONSUME.
-                mCurrentHandler.sendMessage(msg);
+                // CONSUME. After onDestroy there is no handler; the cached order stays for the
+                // miss query to finish.
+                if (mCurrentHandler != null) {
+                    mCurrentHandler.sendMessage(msg);
+                }
 
             } else {
                 String errorMessage = jo.getString("errorMessage");

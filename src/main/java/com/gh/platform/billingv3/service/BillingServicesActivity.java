@@ -124,7 +124,7 @@ public class BillingServicesActivity extends GHBaseActivity implements BillingCo
 				setOnSingleListener("gh_confirm", new GHTip.SingleListener() {
 					@Override
 					public void onPositive() {
-
+						finish();
 					}
 				}).show();
 	}

@@ -55,9 +55,10 @@ public class PayTransactionManager {
 
     protected void startTransaction(Activity activity, PayTransactionListener payTransactionListener) {
         this.payTransactionListener = payTransactionListener;
-        // Reset before the first tick is posted so each transaction starts with the full 180
-        // seconds.
+        // Reset, and any tick of an earlier countdown dropped, before the first tick is posted so
+        // each transaction starts with the full 180 seconds and one countdown.
         time = 180;
+        timeHandler.removeCallbacks(runnable);
         timeHandler.postDelayed(runnable, 1000);
         RePayTimeQuery.getInstance(activity).removeReTime();
         PayMissManager.getInstance(activity).query(false);
@@ -67,7 +68,9 @@ public class PayTransactionManager {
         @Override
         public void run() {
             counter();
-            timeHandler.postDelayed(this, 1000);
+            if (time > 0) {
+                timeHandler.postDelayed(this, 1000);
+            }
         }
     };
 

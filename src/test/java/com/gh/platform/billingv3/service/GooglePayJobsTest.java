@@ -19,6 +19,7 @@ import com.gh.platform.test.GHSDKTest;
 import com.gh.platform.test.TestActivity;
 import com.gh.platform.util.GHGoogleBilling;
 import com.gh.platform.util.PriceInternationalizationHelper;
+import com.gh.stub.server.StubServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,10 +28,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.HashMap;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class GooglePayJobsTest {
@@ -183,5 +186,38 @@ public class GooglePayJobsTest {
         StandIn.click(game, "gh_pay");
         StandIn.next(StandIn.next(game, PayMainServices.class), BillingServices.class);
         StandIn.await(() -> o.getIntValue("status") == 1);
+    }
+
+    /**
+     * Paid, the pay report (704) still in flight when the 3-minute countdown ends: the screen closes, the report's
+     * late success does not crash it, and the countdown stops, so the resend 5 minutes on clears the order from order.db.
+     */
+    @Test
+    public void timeoutWhileReporting() throws Exception {
+        TestActivity game = StandIn.enterGame();
+        BillingClient.setPaid(true);
+        CountDownLatch sent = new CountDownLatch(1), answer = new CountDownLatch(1);
+        StubServer.Route[] pay = {null};
+        pay[0] = StandIn.route("pay/pay", f -> {
+            sent.countDown();
+            answer.await();
+            return pay[0].call(f);
+        });
+        try {
+            StandIn.click(game, "gh_pay");
+            ActivityController<BillingServices> c = Robolectric.buildActivity(BillingServices.class,
+                    StandIn.nextIntent(StandIn.next(game, PayMainServices.class), BillingServices.class)).setup();
+            StandIn.await(() -> sent.getCount() == 0);
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(3));
+            assertEquals(true, c.get().isFinishing());
+            c.pause().stop().destroy();
+        } finally {
+            answer.countDown();
+            StandIn.route("pay/pay", pay[0]);
+        }
+        OrderCacheDBManager db = OrderCacheDBManager.getInstance(game);
+        StandIn.await(() -> db.queryAll().size() == 1 && db.queryAll().get(0).isDeliverySuccess());
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(5));
+        StandIn.await(() -> db.queryAll().isEmpty());
     }
 }
