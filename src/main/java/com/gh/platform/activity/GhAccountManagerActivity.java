@@ -199,6 +199,7 @@ public class GhAccountManagerActivity extends GHBaseActivity {
         gh_loading_layout.showView(2);
         // 异步请求
         handler.post(gameGiftActionRunnable);
+        handler.post(gameSystemMessageActionRunnable);
 
         googleLogin = new GHGoogleLogin(getActivity());
         googleLogin.setGoogleLoginUserListener(new GHGoogleLogin.GoogleLoginUserListener() {
@@ -306,7 +307,9 @@ public class GhAccountManagerActivity extends GHBaseActivity {
         //绑定信息
         List<GHBindingUserRecord> list = GHAppInfo.getInstance().getUserBindingAccount(getActivity(), userId);
         // Binding type codes used here: 4 is phone, 3 is email, 5 is Facebook and 8 is Google. Any
-        // other type is ignored. If a type appears more than once, the last record wins.
+        // other type is ignored, and a type without a record is not bound. If a type appears more
+        // than once, the last record wins.
+        phone = email = facebook = google = null;
         if (list != null && list.size() != 0) {
             for (GHBindingUserRecord ghBindingUserRecord : list) {
                 if (ghBindingUserRecord.getBindingType() == 4) {
@@ -340,9 +343,13 @@ public class GhAccountManagerActivity extends GHBaseActivity {
      */
     private void setPasswordBtnStatus(){
         //获取登陆类型
-        int login_type = GHLib.getInstance().getUserInfo(getActivity()).getLoginType();
-        // This only ever makes the button visible, for login types 3, 4 and 6. For other types its
-        // visibility comes from whatever was set before.
+        GHInfoUser userInfo = GHLib.getInstance().getUserInfo(getActivity());
+        // This only ever makes the button visible, for login types 3, 4 and 6. For other types, or
+        // without user info, its visibility comes from whatever was set before.
+        if (userInfo == null) {
+            return;
+        }
+        int login_type = userInfo.getLoginType();
         if (login_type == 3 || login_type == 4 || login_type == 6) {
             gh_member_center_modify_password.setVisibility(View.VISIBLE);
         }
@@ -532,7 +539,7 @@ public class GhAccountManagerActivity extends GHBaseActivity {
         } else if (v == gh_member_center_Safety_facebook_btn) {
             // With no Facebook binding stored, a confirm dialog leads to the Facebook login
             // screen. Its result arrives in onActivityResult under REQUEST_FACEBOOK_LOGIN.
-            if (facebook == null) {
+            if (facebook == null || facebook.trim().equals("")) {
                 GHDialogWith2Btn dialog = new GHDialogWith2Btn(getActivity());
                 dialog.show();
                 dialog.setTitle(ResLoader.getString(getActivity(),"gh_binding_facebook_warmming1"));
@@ -565,7 +572,7 @@ public class GhAccountManagerActivity extends GHBaseActivity {
         } else if (v == gh_member_center_Safety_phone_btn) {
             // With no phone stored, the binding screen opens in type 1 with request code 203.
             // Otherwise the masked number is shown.
-            if (phone == null) {
+            if (phone == null || phone.trim().equals("")) {
                 Intent intent = new Intent(this.getActivity(), GhLoginBindingPhoneActivity.class);
                 intent.putExtra("type", 1);
                 GHPluginActivityHelper.startActivityForResult(this.getActivity(), intent, 203);
@@ -593,12 +600,12 @@ public class GhAccountManagerActivity extends GHBaseActivity {
         } else if (v == gh_member_center_Safety_email_btn) {
             // With no email stored, the binding screen opens in type 1 with request code 201.
             // Otherwise the masked address is shown.
-            if (email == null) {
+            if (email == null || email.trim().equals("")) {
                 Intent intent = new Intent(this.getActivity(), GhLoginBindingEmailActivity.class);
                 intent.putExtra("type", 1);
                 GHPluginActivityHelper.startActivityForResult(this.getActivity(), intent, 201);
             } else {
-                // 邮箱名只显示首字符
+                // 邮箱名只显示首字符; a value without "@" shows no domain
                 StringBuilder sb = new StringBuilder();
                 String[] array = email.split("@");
                 if (array[0].length() > 1) {
@@ -609,10 +616,10 @@ public class GhAccountManagerActivity extends GHBaseActivity {
                             sb.append("*");
                         }
                     }
-                    sb.append("@" + array[1]);
+                    sb.append(array.length > 1 ? "@" + array[1] : "");
                 } else {
                     sb.append("*");
-                    sb.append("@" + array[1]);
+                    sb.append(array.length > 1 ? "@" + array[1] : "");
                 }
 
                 new XTips(getActivity())
@@ -629,7 +636,7 @@ public class GhAccountManagerActivity extends GHBaseActivity {
         } else if (v == gh_member_center_Safety_google_btn) {
             // Confirming starts Google sign-in. The account comes back through the listener set in
             // init, which binds its id and email.
-            if (google == null) {
+            if (google == null || google.trim().equals("")) {
                 GHDialogWith2Btn dialog = new GHDialogWith2Btn(getActivity());
                 dialog.show();
                 dialog.setTitle(ResLoader.getString(getActivity(),"gh_binding_google_warmming1"));

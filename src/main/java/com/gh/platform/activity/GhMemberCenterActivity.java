@@ -467,10 +467,11 @@ public class GhMemberCenterActivity extends GHBaseActivity {
 			}
 		}
 
-		// The phone, email and third-party fields are only ever assigned in this method, never
-		// reset. A type missing from this list keeps whatever an earlier refresh stored, and the
-		// click handlers test those fields for null.
+		// The phone, email and third-party fields are only ever assigned in this method. They are
+		// cleared first, so a type missing from this list is null, and the click handlers test
+		// those fields for null.
 		List<GHBindingUserRecord> data = GHAppInfo.getInstance().getUserBindingAccount(getActivity(), userId);
+		phone = email = facebook = google = line = twitter = huawei = playpc = null;
 
 		if (data == null || data.size() == 0) {
 
@@ -859,7 +860,7 @@ public class GhMemberCenterActivity extends GHBaseActivity {
 				GHPluginActivityHelper.startActivityForResult(getActivity(),intent,201);
 			}else{
 
-				// show only the first character of the local part
+				// show only the first character of the local part; a value without "@" shows no domain
 				StringBuilder sb = new StringBuilder(); 
 				String[] split = email.split("@");
 				if(split[0].length()>1){
@@ -870,10 +871,10 @@ public class GhMemberCenterActivity extends GHBaseActivity {
 							sb.append("*");
 						}
 					}
-					sb.append("@"+split[1]);
+					sb.append(split.length > 1 ? "@"+split[1] : "");
 				}else{
 					sb.append("*");
-					sb.append("@"+split[1]);
+					sb.append(split.length > 1 ? "@"+split[1] : "");
 				}
 				
 				

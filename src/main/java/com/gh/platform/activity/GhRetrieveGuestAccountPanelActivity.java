@@ -137,13 +137,14 @@ public class GhRetrieveGuestAccountPanelActivity extends GHBaseActivity {
             }
 
             // Types 4 and 5 set isBoundSdkMobile. When bindType is also 1, callback 24 is sent
-            // with an empty sitecode and current type -1, and the panel finishes.
+            // with an empty sitecode and current type -1, and the panel finishes without being built.
             if (isBoundSdkMobile) {
                 if (bindType == 1) {
                     // bindSuccessCode here holds whatever was last stored, which is 0 until a
                     // request reports 1000.
                     handlerCallback(24, GHUtil.getThirdType(null, "", bindType, null, -1, bindSuccessCode));
                     getActivity().finish();
+                    return;
                 }
             }
         }
@@ -154,6 +155,7 @@ public class GhRetrieveGuestAccountPanelActivity extends GHBaseActivity {
             if (bindType == 1) {
                 handlerCallback(24, GHUtil.getThirdType(null, "", bindType, null, -1, bindSuccessCode));
                 getActivity().finish();
+                return;
             }
         }
         List<String> channelList = new ArrayList<>();
@@ -196,6 +198,7 @@ public class GhRetrieveGuestAccountPanelActivity extends GHBaseActivity {
             channelList.remove("twitter");
             channelList.remove("google");
             channelList.remove("hw");
+            channelList.remove("huawei");
         }
         if (GHAppInfo.getInstance().getPlatform(getActivity()).equalsIgnoreCase(GHConfig.PLATFORM_HW)) {
             channelList.remove("fb");

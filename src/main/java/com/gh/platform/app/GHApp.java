@@ -42,8 +42,8 @@ public class GHApp {
         boolean isSkipPermissions = GHLib.getInstance().getConfigSP(context).isSkipPermissions();
         GHLog.log("isSkipPermissions:" + isSkipPermissions);
         // Sends message 10001 with the machine code as its object once the id is ready. When
-        // newDeviceId is true, the callback below posts the same message as well, so the handler
-        // may receive it twice.
+        // newDeviceId is true, GHInfo leaves the id to GHSupportDeviceid below, whose callback
+        // posts the message instead.
         GHInfo.getInstance().init(context.getApplicationContext(), newDeviceId, isSkipPermissions, new GHInfo.MacIdCallback() {
             @Override
             public void onMacId() {
@@ -109,8 +109,10 @@ public class GHApp {
      * @param context 上下文
      */
     public static void checkCrashLog(Context context) {
-        // Only the top level of the app's external files directory is scanned.
-        String filePath = context.getExternalFilesDir(null).getAbsolutePath();
+        // Only the top level of the app's external files directory is scanned. Without external
+        // storage there is no such directory, and the empty path lists nothing.
+        File dir = context.getExternalFilesDir(null);
+        String filePath = dir == null ? "" : dir.getAbsolutePath();
         List<String> logErrorList = new ArrayList<String>();
         File file = new File(filePath);
         File[] tempList = file.listFiles();

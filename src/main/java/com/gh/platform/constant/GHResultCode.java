@@ -77,7 +77,7 @@ public class GHResultCode {
     /**
      * 重置密码过期
      */
-    public final static int GH_RESULT_CODE_2011 = 20111;
+    public final static int GH_RESULT_CODE_2011 = 2011;
 
     /**
      * 已经发送验证码

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.alibaba.fastjson.JSON;
 import com.gh.platform.dto.GHPhoneAreaCodeInfo;
 import com.gh.sdk.db.GHSQLiteHelper;
 
@@ -44,11 +45,10 @@ public class GHPhoneAreaDB {
 		clear();
 		for (GHPhoneAreaCodeInfo value : values) {
 			ContentValues contentValues = new ContentValues();
-			// Fields are joined by commas: name "A", value "1" and comments "x" give "A,1,x". A
-			// comma inside a field shifts the split on read, and null comments are stored as the
-			// text "null".
-			contentValues.put(PHONE_AREA_CODE, value.getName() + ","
-					+ value.getValue() + "," + value.getComments());
+			// Fields are kept as a JSON array: name "A", value "1" and comments "x" give
+			// ["A","1","x"], so commas inside a field and null comments come back as they were.
+			contentValues.put(PHONE_AREA_CODE, JSON.toJSONString(new String[] { value.getName(),
+					value.getValue(), value.getComments() }));
 			database.insert(TABLE_NAME, null, contentValues);
 		}
 		close();
@@ -66,10 +66,8 @@ public class GHPhoneAreaDB {
 			while (c.moveToNext()) {
 				GHPhoneAreaCodeInfo info = new GHPhoneAreaCodeInfo();
 				String text = c.getString(c.getColumnIndex(PHONE_AREA_CODE));
-				// split drops trailing empty fields. "A,1," yields two items, so comments stays
-				// unset. "A,," yields one item, item[1] throws, and the remaining rows are
-				// skipped.
-				String[] item = text.split(",");
+				// Always three items, null where a field was null.
+				String[] item = JSON.parseObject(text, String[].class);
 				info.setName(item[0]);
 				info.setValue(item[1]);
 				if (item.length > 2) {

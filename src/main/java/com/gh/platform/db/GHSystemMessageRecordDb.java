@@ -48,7 +48,7 @@ public class GHSystemMessageRecordDb {
 	public void save(GHSystemMessageRecord information) {
 		open();
 		int value = queryInner(information.getId());
-		if (value == 0) {
+		if (value == -1) {
 			ContentValues values = new ContentValues();
 			values.put(MESSAGE_ID, information.getId());
 			values.put(MESSAGE_ISREAD, NOTREAD);
@@ -59,11 +59,11 @@ public class GHSystemMessageRecordDb {
 	}
 
 	/**
-	 * Needs an open database. Returns 0 both when no row has this id and when that row is unread.
-	 * When several rows match, the last one decides.
+	 * Needs an open database. Returns -1 when no row has this id, else its stored value. When
+	 * several rows match, the last one decides.
 	 */
 	private int queryInner(int id) {
-		int isRead = 0;
+		int isRead = -1;
 		String selectSql = "select * from " + TABLE_NAME + " where " + MESSAGE_ID
 				+ "=?";
 		Cursor c = null;
@@ -131,7 +131,7 @@ public class GHSystemMessageRecordDb {
 		int isRead;
 		open();
 		int value = queryInner(id);
-		if (value == 0)
+		if (value == 0 || value == -1)
 			isRead = NOTREAD;
 		else
 			isRead = READ;

@@ -195,9 +195,10 @@ public class TestActivity extends GHBaseActivity implements LoginListener ,Faceb
             startActivity(new Intent(getActivity(), GhProtocolActivity.class));
         } else if (view == gh_loading) {// 加载（闪屏）
             startActivity(new Intent(getActivity(), GhTestLoadingActivity.class));
-        } else if (view == gh_service){// 查询区服
+        } else if (view == gh_service && loginUser != null){// 查询区服
             HashMap<String, String> shashMap = new HashMap<String, String>();
-            // Needs a finished login: loginUser is set only in onLogin and is null before that.
+            // Needs a finished login: loginUser is set only in onLogin, so before that a tap does
+            // nothing.
             shashMap.put("userId", loginUser.getUserId());
             GHSDKTest.getIntance().gamedreamerServer(this,shashMap,new ServerListListener() {
                 @Override
@@ -209,10 +210,11 @@ public class TestActivity extends GHBaseActivity implements LoginListener ,Faceb
                 }
             });
 
-        } else if (view == gh_check_server) {// 验证区服
+        } else if (view == gh_check_server && loginUser != null && loginServer != null) {// 验证区服
 
             HashMap<String, String> shashMap = new HashMap<String, String>();
-            // Also needs loginServer, which is set by onLogin or by a server-list reply.
+            // Also needs loginServer, which is set by onLogin or by a server-list reply; without
+            // either a tap does nothing.
             shashMap.put("userId", loginUser.getUserId());
             shashMap.put("serverCode", loginServer.getServercode());
             GHSDKTest.getIntance().gamedreamerCheckServer(getActivity(),shashMap,new CheckServerListener() {
@@ -228,7 +230,7 @@ public class TestActivity extends GHBaseActivity implements LoginListener ,Faceb
 
             GHInfoUser userInfo = GHLib.getInstance().getUserInfo(getActivity());
 
-            List userList = GHAppInfo.getInstance().getUserBindingAccount(getActivity(),userInfo.getUserid());
+            List userList = userInfo == null ? null : GHAppInfo.getInstance().getUserBindingAccount(getActivity(),userInfo.getUserid());
             System.out.println("userList:"+userList);
 
             GHSDKTest.getIntance().gamedreamerCs(getActivity());

@@ -98,6 +98,7 @@ public class LoginBindingView {
                     case MotionEvent.ACTION_DOWN:
                         posX = event.getX();
                         posY = event.getY();
+                        curPosY = posY;
                         break;
                     case MotionEvent.ACTION_MOVE:
                         curPosX = event.getX();
@@ -105,8 +106,8 @@ public class LoginBindingView {
                         break;
                     case MotionEvent.ACTION_UP:
                         // Counts as a swipe up only when the last move point lies more than 25 px
-                        // above the down point. For example, down at 80 and move at 40 gives -40,
-                        // which qualifies.
+                        // above the down point (a tap without moves ends at it). For example, down
+                        // at 80 and move at 40 gives -40, which qualifies.
                         if (curPosY - posY < 0.0f && (Math.abs(curPosY - posY) > 25)) {
                             // Cancels the pending auto-remove before removing the view directly.
                             handler.removeCallbacks(runnable);

@@ -225,6 +225,30 @@ public class AccountJobsTest {
         StandIn.next(ac, GhRegisterAccountActivity.class);
     }
 
+    /** Account center's message badge (408): the unread system messages are counted and the button lists them. */
+    @Test
+    public void accountCenterMessages() {
+        StandIn.enterGame();
+        Activity ac = org.robolectric.Robolectric.buildActivity(GhAccountManagerActivity.class).setup().get();
+        StandIn.await(() -> MemberCenterJobsTest.badge(ac) == 3);
+        StandIn.click(ac, "gh_member_btn_info");
+        StandIn.next(ac, GhGameSystemMessageActivity.class);
+    }
+
+    /** A bound email without "@" shows masked in the member center and the account center. */
+    @Test
+    public void emailWithoutAt() {
+        account("na1", 3, "nomail");
+        TestActivity game = StandIn.launch();
+        accountLogin(game, "nomail", "na1");
+        Activity mc = memberCenter(game);
+        StandIn.click(mc, "gh_member_center_Safety_email_btn");
+        assertEquals(mc.getString(res(mc, "gh_binding_tip_account_str")) + "n*****", dialogText("gh_xtips_msg"));
+        Activity ac = org.robolectric.Robolectric.buildActivity(GhAccountManagerActivity.class).setup().get();
+        StandIn.click(ac, "gh_member_center_Safety_email_btn");
+        assertEquals(ac.getString(res(ac, "gh_binding_tip_account_str")) + "n*****", dialogText("gh_xtips_msg"));
+    }
+
     /** Cancellation from the member center with phone and email bound: channel, policy, request; the release entry then cancels it again. */
     @Test
     public void cancellation() {

@@ -16,6 +16,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.gh.StandIn;
 import com.gh.platform.app.GHAppInfo;
+import com.gh.platform.db.GHSystemMessageRecordDb;
 import com.gh.platform.test.TestActivity;
 import com.gh.platform.util.GHConfig;
 import com.gh.platform.view.MessageView;
@@ -72,7 +73,7 @@ public class MemberCenterJobsTest {
         v.performItemClick(v.getAdapter().getView(i, null, v), i, i);
     }
 
-    private static int badge(Activity a) {
+    static int badge(Activity a) {
         MessageView v = StandIn.view(a.getWindow().getDecorView(), "gh_member_btn_info");
         try {
             Field on = MessageView.class.getDeclaredField("paintMessage"), n = MessageView.class.getDeclaredField("count");
@@ -158,6 +159,16 @@ public class MemberCenterJobsTest {
         assertEquals(2, badge(c));
         GhMemberCenterActivity reopened = center();
         StandIn.await(() -> badge(reopened) == 2);
+    }
+
+    /** Opening the member center again keeps one read record per system message. */
+    @Test
+    public void messageRecordsStayOnePerMessage() {
+        GhMemberCenterActivity c = center();
+        StandIn.await(() -> badge(c) == 3);
+        GhMemberCenterActivity again = center();
+        StandIn.await(() -> badge(again) == 3);
+        assertEquals(3, new GHSystemMessageRecordDb(again).query().size());
     }
 
     /** No system messages: no badge, and the badge button tells there are none. */

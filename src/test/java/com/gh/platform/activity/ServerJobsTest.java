@@ -1,6 +1,8 @@
 package com.gh.platform.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -79,6 +81,16 @@ public class ServerJobsTest {
         assertEquals("102", server.getServercode());
         assertEquals("Asia 2", server.getServername());
         assertEquals("102", GHAppInfo.getInstance().getServer(game).getServercode());
+    }
+
+    /** Server list and check server tapped before a login: nothing opens, the demo screen stays. */
+    @Test
+    public void serverButtonsBeforeLogin() {
+        TestActivity game = StandIn.launch();
+        StandIn.click(game, "gh_service");
+        StandIn.click(game, "gh_check_server");
+        assertNull(shadowOf(game).getNextStartedActivity());
+        assertFalse(game.isFinishing());
     }
 
     /** Check server (404, code 8): an open server goes back to CheckServerListener; a maintenance one shows its notice and closes. */

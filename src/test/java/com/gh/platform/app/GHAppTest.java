@@ -101,6 +101,23 @@ public class GHAppTest {
         assertEquals(id, ids.get(0));
     }
 
+    /** GHApp.init on a device whose external storage is unavailable (no files directory): init completes. */
+    @Test
+    public void initWithoutExternalStorage() {
+        Context noStorage = new android.content.ContextWrapper(c) {
+            @Override
+            public File getExternalFilesDir(String type) {
+                return null;
+            }
+
+            @Override
+            public Context getApplicationContext() {
+                return this;
+            }
+        };
+        GHApp.init(noStorage, null);
+    }
+
     /** actionLog uploads the events GHLog recorded, with their fields; ones the server refused go again next time. */
     @Test
     public void actionLogUploadsRecordedEvents() throws Exception {
