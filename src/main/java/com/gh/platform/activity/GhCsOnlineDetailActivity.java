@@ -108,9 +108,22 @@ public class GhCsOnlineDetailActivity extends GHBaseActivity {
     @Override
     public void onStop() {
         super.onStop();
-        // Stops the RefreshMsg loop after its current sleep. A successful full load sets it back
-        // to false and starts a new loop when the old one has ended.
+        // Stops the RefreshMsg loop after its current sleep. onRestart or a successful full load
+        // sets it back to false and starts a new loop when the old one has ended.
         isDestory = true;
+    }
+
+    @Override
+    public void onRestart() {
+        super.onRestart();
+        // Polling stopped at onStop goes on again once the conversation has loaded.
+        if (list != null) {
+            isDestory = false;
+            if (poller == null || !poller.isAlive()) {
+                poller = new Thread(new RefreshMsg());
+                poller.start();
+            }
+        }
     }
 
 
@@ -141,7 +154,7 @@ public class GhCsOnlineDetailActivity extends GHBaseActivity {
                     list = (ArrayList<GHCsOnlineDetailInfo>) data.getData().get("list");
                     adapter = new GHCsOnlineDetailAdapter(list, mActivity, vipPic);
                     gh_listview.setAdapter(adapter);
-                    gh_listview.setSelection(gh_listview.getBottom());
+                    gh_listview.setSelection(list.size() - 1);
                     gh_loading.showView(0);
 
                     // Polling calls refreshMsg every refreshTime ms until isDestory is set. A new
@@ -187,7 +200,7 @@ public class GhCsOnlineDetailActivity extends GHBaseActivity {
                         System.out.println("after size:" + list.size());
                     }
                     adapter.notifyDataSetChanged();
-                    gh_listview.setSelection(gh_listview.getBottom());
+                    gh_listview.setSelection(list.size() - 1);
                     setIsShowDialog();
                 }
                 break;
@@ -244,7 +257,7 @@ public class GhCsOnlineDetailActivity extends GHBaseActivity {
 
     }
 
-    private boolean isDestory;
+    private volatile boolean isDestory;
     private Thread poller;
 
     private class RefreshMsg implements Runnable {
@@ -350,7 +363,7 @@ public class GhCsOnlineDetailActivity extends GHBaseActivity {
             if (resultCode == Activity.RESULT_OK) {
                 List<Uri> urilist = new ArrayList<>();
 
-                ClipData clipData = data.getClipData();
+                ClipData clipData = data == null ? null : data.getClipData();
 
                 if (clipData != null) {
                     int itemCount = clipData.getItemCount();

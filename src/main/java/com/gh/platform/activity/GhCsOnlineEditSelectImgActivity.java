@@ -177,7 +177,8 @@ public class GhCsOnlineEditSelectImgActivity extends GHBaseActivity implements
     @Override
     public void onClick(View v) {
 
-        if (v == gh_choose_dir) {
+        // The folder popup exists only once a scan has found images.
+        if (v == gh_choose_dir && mListImageDirPopupWindow != null) {
             mListImageDirPopupWindow
                     .setAnimationStyle(ResLoader.getStyle(mActivity, "gh_cs_popup_dir"));
             mListImageDirPopupWindow.showAsDropDown(gh_choose_dir, 0, 0);
@@ -232,7 +233,10 @@ public class GhCsOnlineEditSelectImgActivity extends GHBaseActivity implements
      * @param flag
      */
     private void setImgs(boolean flag) {
-
+        // There is no adapter until a scan has shown images (permission denied, or none found).
+        if (mAdapter == null) {
+            return;
+        }
         if (flag) {
             /** -----所有选择的图片集合----- */
             mAdapter.getAllCount();

@@ -163,15 +163,16 @@ public class GhCsQuestionListActivity extends GHBaseActivity {
 	}
 
 	/**
-	 * This runs on a background thread and rebuilds listData from the question file. Each child
-	 * keeps its group title for the detail screen header.
+	 * This runs on a background thread and builds the groups from the question file; the handler
+	 * puts them into listData on the UI thread. Each child keeps its group title for the detail
+	 * screen header.
 	 */
 	public void getData() {
 		CSQuestionInfo quertionInfo = GHQuestionFile.get(this.getActivity());
 		if (quertionInfo == null) {
 			return;
 		}
-		listData.clear();
+		List<GHQuestionData> groups = new ArrayList<GHQuestionData>();
 
 		List<CSQuestionData> list = quertionInfo.getData();
 
@@ -193,11 +194,11 @@ public class GhCsQuestionListActivity extends GHBaseActivity {
 			GHQuestionData quertionDataTemp = new GHQuestionData();
 			quertionDataTemp.setTitle(dataTemp.getTitle());
 			quertionDataTemp.setList(listChild);
-			listData.add(quertionDataTemp);
+			groups.add(quertionDataTemp);
 		}
 
-		// The adapter is refreshed on the UI thread only after the whole list is built.
-		Message msg = handler.obtainMessage(MSG_SHOW_DATA);
+		// The adapter's list is refilled on the UI thread only after the whole list is built.
+		Message msg = handler.obtainMessage(MSG_SHOW_DATA, groups);
 		handler.sendMessage(msg);
 	}
 
@@ -253,7 +254,7 @@ public class GhCsQuestionListActivity extends GHBaseActivity {
 				}
 			}
 
-			listSearchData.clear();
+			List<GHQuestionDetail> found = new ArrayList<GHQuestionDetail>();
 
 			// A null obj tells the handler there is no result, whether nothing matched or no data
 			// is loaded yet.
@@ -262,9 +263,9 @@ public class GhCsQuestionListActivity extends GHBaseActivity {
 						.entrySet()) {
 					String key = entry.getKey().toString();
 					GHQuestionDetail value = (GHQuestionDetail) entry.getValue();
-					listSearchData.add(value);
+					found.add(value);
 				}
-				Message msg = handler.obtainMessage(MSG_SEARCH, listSearchData);
+				Message msg = handler.obtainMessage(MSG_SEARCH, found);
 				handler.sendMessage(msg);
 
 			} else {
@@ -301,10 +302,14 @@ public class GhCsQuestionListActivity extends GHBaseActivity {
 					gh_cs_qa_search_lv.setVisibility(View.VISIBLE);
 
 					gh_cs_qa_btn.setVisibility(View.GONE);
+					listSearchData.clear();
+					listSearchData.addAll((List<GHQuestionDetail>) msg.obj);
 					questionSearchAdapter.notifyDataSetChanged();
 
 				}
 			} else if (msg.what == MSG_SHOW_DATA) {
+				listData.clear();
+				listData.addAll((List<GHQuestionData>) msg.obj);
 				questionAdapter.notifyDataSetChanged();
 
 			}

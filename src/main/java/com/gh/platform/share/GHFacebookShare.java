@@ -209,8 +209,10 @@ public class GHFacebookShare {
 			builderpic.setContentUrl(Uri.parse(content.getLinkUrl()));
 		} catch (Exception e) {
 			e.printStackTrace();
+			// Like shareFb, no content goes to the dialog, which reports it as an error.
+			builderpic = null;
 		}
-		ShareLinkContent build = builderpic.build();
+		ShareLinkContent build = builderpic == null ? null : builderpic.build();
 		shareDialog.show(build);
 	}
 

@@ -44,9 +44,9 @@ public class DownloadADUtil {
     }
 
     /**
-     * The signature sent is the fixed "NONE". Success needs an HTTP success and a "code" of 1000,
-     * and getIntValue yields 0 when "code" is missing. Both links are stored in config before the
-     * callback runs.
+     * The signature sent is the fixed "NONE". Success needs an HTTP success, a "code" of 1000 and
+     * "data"; getIntValue yields 0 when "code" is missing, and a reply that is not JSON fails too.
+     * Both links are stored in config before the callback runs.
      */
     public void getVideoUrl(final Context context, final GetVideoUrl getVideoUrl) {
         final String gamecode = GHLib.getInstance().getResInfo(context).getGameCode();
@@ -83,9 +83,14 @@ public class DownloadADUtil {
                 if (response.isSuccessful()) {
                     String result = response.body().string();
                     System.out.println("--GHSDK--" + "onResponse--result--" + result);
-                    JSONObject jsonObject = JSON.parseObject(result);
-                    int code = jsonObject.getIntValue("code");
-                    if (code == 1000) {
+                    JSONObject jsonObject = null;
+                    try {
+                        jsonObject = JSON.parseObject(result);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    int code = jsonObject == null ? 0 : jsonObject.getIntValue("code");
+                    if (code == 1000 && jsonObject.getJSONObject("data") != null) {
                         JSONObject data = jsonObject.getJSONObject("data");
                         final String adMonitorLink = data.getString("androidMonitorLink");
                         final String videoLink = data.getString("videoLink");
@@ -108,6 +113,7 @@ public class DownloadADUtil {
                         });
                     }
                 } else {
+                    response.close();
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -123,7 +129,8 @@ public class DownloadADUtil {
         String adCacheVideoUrl = GHLib.getInstance().getConfigSP(context).getAdCacheVideoUrl();
         // Skips the download when the same URL, ignoring case, was already cached.
         if (adCacheVideoUrl != null && adCacheVideoUrl.equalsIgnoreCase(url)) {
-            //已缓存
+            //已缓存: the link request stored the remote link, so the cached file's path goes back
+            GHLib.getInstance().getConfigSP(context).setADVideoUrl(new File(context.getExternalFilesDir(null), getFileName(url)).getAbsolutePath());
             return;
         }
         // The file is named after the last path segment of the URL. Any existing file of that name
@@ -183,6 +190,8 @@ public class DownloadADUtil {
                         } catch (IOException e) {
                         }
                     }
+                } else {
+                    response.close();
                 }
             }
         });

@@ -74,7 +74,7 @@ public class GHImageUtil {
 
             values.put(MediaStore.Images.Media.DESCRIPTION, fileName);
             values.put(MediaStore.Images.Media.DISPLAY_NAME, fileName);
-            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpg");
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
             values.put(MediaStore.Images.Media.TITLE, fileName);
             // RELATIVE_PATH exists only from API 29, which is why this method is reached only from
             // the Q branch.
@@ -82,7 +82,7 @@ public class GHImageUtil {
 
             Uri external = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             ContentResolver resolver = context.getContentResolver();
-            // If insert returns null, out stays null and the copy below is skipped.
+            // If insert returns null, out stays null, the copy below is skipped and false is returned.
             Uri insertUri = resolver.insert(external, values);
             bis = new BufferedInputStream(new FileInputStream(filePath));
             if (insertUri != null) {
@@ -100,14 +100,16 @@ public class GHImageUtil {
             }
             context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(filePath)));
 
-            return true;
+            return out != null;
         } catch (Exception e) {
             e.printStackTrace();
             return false;
         } finally {
             try {
                 fileOutputStream.close();
-                out.close();
+                if (out != null) {
+                    out.close();
+                }
                 bis.close();
                 // The temporary file is removed because the MediaStore entry holds its own copy of
                 // the bytes.

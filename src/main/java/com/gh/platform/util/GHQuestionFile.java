@@ -35,9 +35,8 @@ public class GHQuestionFile {
      * must handle null.
      */
     public static CSQuestionInfo get(Context context) {
-        try {
-            FileInputStream fileInputStream = context.openFileInput(QUESTION_DATA);
-            ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream);
+        try (FileInputStream fileInputStream = context.openFileInput(QUESTION_DATA);
+             ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream)) {
             CSQuestionInfo csQuestionInfo = (CSQuestionInfo) objectInputStream.readObject();
             return csQuestionInfo;
         } catch (Exception e) {

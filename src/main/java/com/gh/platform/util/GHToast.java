@@ -27,15 +27,15 @@ public class GHToast {
     }
 
     /**
-     * One shared Toast is reused. It keeps the context of the first call for the life of the
-     * process.
+     * One shared Toast is reused. It keeps the application context of the first call for the life
+     * of the process.
      */
     private static void toast(final Context context, final String msg) {
         handler.post(new Runnable() {
             @Override
             public void run() {
                 if (mToast == null) {
-                    mToast = Toast.makeText(context, msg, Toast.LENGTH_LONG);
+                    mToast = Toast.makeText(context.getApplicationContext(), msg, Toast.LENGTH_LONG);
                     mToast.show();
                     oneTime = System.currentTimeMillis();
                 }

@@ -55,9 +55,9 @@ public class GHEmojiEditText extends EditText {
                     // shorter insertions are not checked.
                     if (count >= 2)//表情符号的字符长度最小为2
                     {
-                        // cursorPos is the selection end taken before the change, so this range is
-                        // the inserted text; e.g. cursor at 3 and count 2 gives chars 3 to 4.
-                        CharSequence input = s.subSequence(cursorPos, cursorPos + count);
+                        // The inserted text starts at start, also when it replaced a selection or a
+                        // composing region; e.g. start 3 and count 2 gives chars 3 to 4.
+                        CharSequence input = s.subSequence(start, start + count);
                         if (containsEmoji(input.toString())) {
                             resetText = true;
                             // 是表情符号就将文本还原为输入表情符号之前的内容

@@ -57,8 +57,8 @@ public class GHSearchEditText extends EditText implements View.OnTouchListener{
 
 
     /**
-     * Does not replace the view's own listener; the stored one receives only touches that fall
-     * outside the clear area.
+     * Does not replace the view's own listener; the stored one receives only touches that the
+     * shown clear icon does not take.
      */
     public void setOnTouchListener(OnTouchListener onTouchListener) {
         this.mOnTouchListener = onTouchListener;
@@ -87,9 +87,9 @@ public class GHSearchEditText extends EditText implements View.OnTouchListener{
     public boolean onTouch(View v, MotionEvent event) {
         int touchX = (int) event.getX();
         // The hit area is the strip right of width - paddingRight - getFixWidth(60). For example,
-        // if that call returns 60 on a 900-wide view with padding 20, x must exceed 820. Every
-        // action there is consumed, and clearing happens only on ACTION_UP.
-        if (drawableClear.isVisible() && touchX
+        // if that call returns 60 on a 900-wide view with padding 20, x must exceed 820. While the
+        // clear icon shows, every action there is consumed, and clearing happens only on ACTION_UP.
+        if (getCompoundDrawables()[2] != null && touchX
                 > getWidth() - getPaddingRight() - GHFixHelper.getFixWidth(getContext(),60)){
              if (event.getAction() == MotionEvent.ACTION_UP) {
                 setDrawableStatus(null);

@@ -202,6 +202,15 @@ public class CsJobsTest {
         long sent = System.currentTimeMillis();
         StandIn.await(() -> rows(open.get(), "gh_listview").contains("We received your message 3"));
         assertTrue(System.currentTimeMillis() - sent < 8000);
+        // polling goes on when the screen comes back after a stop (past the old poller's last sleep)
+        open.pause().stop().restart().resume();
+        long back = System.currentTimeMillis();
+        StandIn.await(() -> System.currentTimeMillis() - back > 3000);
+        ((EditText) StandIn.view(other.get().getWindow().getDecorView(), "gh_edit")).setText("Still there?");
+        StandIn.click(other.get(), "gh_submit");
+        long again = System.currentTimeMillis();
+        StandIn.await(() -> rows(open.get(), "gh_listview").contains("We received your message 5"));
+        assertTrue(System.currentTimeMillis() - again < 8000);
         open.pause().stop();
         other.pause().stop();
     }
@@ -211,10 +220,7 @@ public class CsJobsTest {
     public void faqListsSearchesAndOpensServerQuestions() {
         TestActivity game = StandIn.launch();
         StandIn.guestLogin(game);
-        ActivityController<GhCsOnlineActivity> hub = hub(game);
-        StandIn.await(() -> StandIn.view(hub.get().getWindow().getDecorView(), "gh_cs_faq").getVisibility() == View.VISIBLE);
-        StandIn.click(hub.get(), "gh_cs_faq");
-        Activity faq = StandIn.next(hub.get(), GhCsQuestionListActivity.class);
+        Activity faq = faq(game);
         android.widget.ExpandableListView groups = StandIn.view(faq.getWindow().getDecorView(), "gh_cs_qa_lv");
         StandIn.await(() -> groups.getExpandableListAdapter().getGroupCount() == 3);
         assertTrue(text(groups.getExpandableListAdapter().getGroupView(1, false, null, groups)).contains("Payment"));
@@ -228,6 +234,64 @@ public class CsJobsTest {
         Activity answer = StandIn.next(faq, GhCsQuestionDetailActivity.class);
         assertEquals("Account", text(answer, "gh_header_title"));
         assertTrue(text(answer, "gh_cs_detail_content").startsWith("Tap \"Forgot password\""));
+    }
+
+    /** FAQ search: a tap at the right of the empty field (no clear icon) reaches the field; results reach the list on the UI thread. */
+    @Test
+    public void faqSearchFieldTakesTapAndResultsChangeOnUiThread() throws Exception {
+        TestActivity game = StandIn.launch();
+        StandIn.guestLogin(game);
+        Activity faq = faq(game);
+        EditText search = StandIn.view(faq.getWindow().getDecorView(), "gh_cs_qa_search");
+        search.clearFocus();
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = search.getWidth() - 2, y = search.getHeight() / 2f;
+        search.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        search.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        assertTrue(search.isFocused());
+        search.setText("password");
+        StandIn.await(() -> rows(faq, "gh_cs_qa_search_lv").equals("I forgot my password\n"));
+        // the next search runs on its thread; the shown list changes only once the UI thread has it
+        AbsListView found = StandIn.view(faq.getWindow().getDecorView(), "gh_cs_qa_search_lv");
+        search.setText("account");
+        for (int i = 0; i < 50 && found.getAdapter().getCount() == 1; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(1, found.getAdapter().getCount());
+        StandIn.await(() -> found.getAdapter().getCount() == 2);
+    }
+
+    /** In-app picker for a question (mode 1): with the permission denied, or no pictures, its buttons and back still work. */
+    @Test
+    public void pickerWithoutPermissionOrPicturesStillCloses() {
+        TestActivity game = StandIn.launch();
+        StandIn.guestLogin(game);
+        ActivityController<GhCsOnlineActivity> hub = hub(game);
+        StandIn.click(hub.get(), "gh_cs_ask");
+        Activity edit = StandIn.next(hub.get(), GhCsOnlineEditActivity.class);
+        StandIn.click(edit, "gh_selectImg");
+        Activity denied = StandIn.next(edit, GhCsOnlineEditSelectImgActivity.class);
+        ShadowActivity.PermissionsRequest ask = shadowOf(denied).getLastRequestedPermission();
+        denied.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{-1});
+        ShadowDialog.getLatestDialog().onBackPressed();
+        StandIn.click(denied, "gh_back");
+        assertTrue(denied.isFinishing());
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        StandIn.click(edit, "gh_selectImg");
+        Activity empty = StandIn.next(edit, GhCsOnlineEditSelectImgActivity.class);
+        empty.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{0});
+        StandIn.await(() -> ShadowDialog.getLatestDialog() instanceof com.gh.platform.dialog.GHDialogWith1Btn);
+        ShadowDialog.getLatestDialog().onBackPressed();
+        StandIn.click(empty, "gh_choose_dir");
+        StandIn.click(empty, "gh_back");
+        assertTrue(empty.isFinishing());
+    }
+
+    private static Activity faq(TestActivity game) {
+        ActivityController<GhCsOnlineActivity> hub = hub(game);
+        StandIn.await(() -> StandIn.view(hub.get().getWindow().getDecorView(), "gh_cs_faq").getVisibility() == View.VISIBLE);
+        StandIn.click(hub.get(), "gh_cs_faq");
+        return StandIn.next(hub.get(), GhCsQuestionListActivity.class);
     }
 
     private static Activity center(TestActivity game) {

@@ -230,6 +230,14 @@ public class DemoJobsTest {
         assertEquals(View.VISIBLE, spinner.getVisibility());
     }
 
+    /** CS before any login opens the CS center. */
+    @Test
+    public void csBeforeLogin() {
+        TestActivity game = StandIn.launch();
+        StandIn.click(game, "gh_cs");
+        StandIn.next(game, com.gh.platform.activity.GhCsCenterActivity.class);
+    }
+
     /** GHAD in initBase: the server's ad video lands in the app's files and its path is stored. */
     @Test
     public void adVideoIsCached() throws Exception {
@@ -238,6 +246,34 @@ public class DemoJobsTest {
         StandIn.await(() -> file.getAbsolutePath().equals(game.getSharedPreferences("gh_config_sp", 0).getString(GHConfigSharedPreferences.AD_VIDEO_URL, null)));
         assertEquals(StandIn.server().url() + "ad/video.mp4", GHLib.getInstance().getConfigSP(game).getAdCacheVideoUrl());
         assertTrue(new String(Files.readAllBytes(file.toPath()), "ISO-8859-1").contains("ftypmp42"));
+        // started again and told the link it already cached: the cached file stays the video's path
+        android.content.SharedPreferences sp = game.getSharedPreferences("gh_config_sp", 0);
+        sp.edit().remove(GHConfigSharedPreferences.AD_VIDEO_URL).commit();
+        StandIn.launch();
+        StandIn.await(() -> file.getAbsolutePath().equals(sp.getString(GHConfigSharedPreferences.AD_VIDEO_URL, null)));
+    }
+
+    /** A link reply of code 1000 without data is a failed fetch: the request thread does not crash. */
+    @Test
+    public void adVideoReplyWithoutDataIsAFailure() throws Exception {
+        int[] asked = new int[1];
+        Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
+        com.gh.stub.server.StubServer.Route route = StandIn.route("ad/video", form -> {
+            asked[0]++;
+            return com.gh.stub.server.StubServer.reply(1000, "ok");
+        });
+        try {
+            StandIn.launch();
+            StandIn.await(() -> asked[0] == 1);
+            long t = System.currentTimeMillis();
+            StandIn.await(() -> System.currentTimeMillis() - t > 1000);
+            assertEquals(null, crash[0]);
+        } finally {
+            StandIn.route("ad/video", route);
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 
     /** GHEventUtil: a free login and a purchase reach the Facebook app-events logger with user and role. */
