@@ -47,7 +47,7 @@ public class GhAccountCancellationPolicyActivity extends GHBaseActivity {
     public void requestSuccess(GHData data) {
         GHTip.showForMessage(this, data.getMessage());
         if ((int) data.getData().get("code") == 1000) {
-            GHLoginCheck.getInstance(this, null).extracted(true);
+            GHLoginCheck.getInstance(this, null).checkAccountStatus(true);
             finish();
         }
     }

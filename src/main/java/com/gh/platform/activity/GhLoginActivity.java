@@ -100,7 +100,7 @@ public class GhLoginActivity extends GHBaseActivity implements GHLoginGetServerL
                     }
                 }
                 GHLoginGetServer.getServer(getActivity(), user).bindListener(this).builder();
-                GHLoginCheck.getInstance(getActivity(), loginCancelTipCallback).extracted();
+                GHLoginCheck.getInstance(getActivity(), loginCancelTipCallback).checkAccountStatus();
             } else {
                 GHTip.showForMessage(getActivity(), data.getMessage());
             }
@@ -119,7 +119,7 @@ public class GhLoginActivity extends GHBaseActivity implements GHLoginGetServerL
                 } else {
                     GHLoginGetServer.getServer(getActivity(), user).bindListener(this).builder();
                 }
-                GHLoginCheck.getInstance(getActivity(), loginCancelTipCallback).extracted();
+                GHLoginCheck.getInstance(getActivity(), loginCancelTipCallback).checkAccountStatus();
             } else {
                 GHTip.showForMessage(getActivity(), data.getMessage());
             }

@@ -129,7 +129,7 @@ public class GhLoginSwitchActivity extends GHBaseActivity implements GHLoginGetS
                 // fbUserID, currentType and listBindInfo. Those fields must be set before this
                 // call.
                 GHLoginGetServer.getServer(getActivity(), user).bindListener(this).builder();
-                GHLoginCheck.getInstance(getActivity(), loginCancelTipCallback).extracted();
+                GHLoginCheck.getInstance(getActivity(), loginCancelTipCallback).checkAccountStatus();
             } else if (code != 2011) {
                 // code 2011 is handled silently
                 GHTip.showForMessage(getActivity(), data.getMessage());
@@ -151,7 +151,7 @@ public class GhLoginSwitchActivity extends GHBaseActivity implements GHLoginGetS
                 } else {
                     GHLoginGetServer.getServer(getActivity(), user).bindListener(this).builder();
                 }
-                GHLoginCheck.getInstance(getActivity(), loginCancelTipCallback).extracted();
+                GHLoginCheck.getInstance(getActivity(), loginCancelTipCallback).checkAccountStatus();
             } else {
                 GHTip.showForMessage(getActivity(), data.getMessage());
             }

@@ -323,7 +323,7 @@ public class GhMemberCenterActivity extends GHBaseActivity {
 			// The tip is shown for any code.
 			if (code == 1000) {
 				GHLib.getInstance().getConfigSP(getActivity()).saveIsCancel(true);
-				GHLoginCheck.getInstance(getActivity(),null).extracted(true);
+				GHLoginCheck.getInstance(getActivity(),null).checkAccountStatus(true);
 				GHLog.log("22GHLoginCheck:"+requestType);
 				mGHLoginBindingAction.handlerLogEvent(GHEventType.GH_EVENT_TYPE_CancelUnregist+"",null);
 			}

@@ -70,7 +70,7 @@ public class GhMemberLoginActivity extends GHBaseActivity implements GHLoginGetS
         listBindInfo = (List<GHBindingUserAccountInfo>) data.getData().get("bingd_info");
         currentType = Integer.parseInt((String) data.getData().get("current_type"));
         GHLoginGetServer.getServer(this, (User) data.getData().get("user")).bindListener(this).builder();
-        GHLoginCheck.getInstance(this, loginCancelTipCallback).extracted();
+        GHLoginCheck.getInstance(this, loginCancelTipCallback).checkAccountStatus();
     }
 
     @Override

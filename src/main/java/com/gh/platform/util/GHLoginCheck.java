@@ -24,8 +24,8 @@ public class GHLoginCheck implements Observer {
     private Context context;
     public GHAccountAction accountAction;
     /**
-     * Static, so the last value passed to extracted(boolean) applies to every later result,
-     * including calls through extracted().
+     * Static, so the last value passed to checkAccountStatus(boolean) applies to every later result,
+     * including calls through checkAccountStatus().
      */
     private static boolean isShowRelease;
     private LoginCancelTipCallback cancelTipCallback;//注销回调
@@ -58,12 +58,12 @@ public class GHLoginCheck implements Observer {
         this.cancelTipCallback = cancelTipCallback;
     }
 
-    public void extracted() {
+    public void checkAccountStatus() {
         accountAction.accountStatus();
 
     }
 
-    public void extracted(boolean showRelease) {
+    public void checkAccountStatus(boolean showRelease) {
         isShowRelease = showRelease;
         accountAction.accountStatus();
     }
@@ -74,7 +74,7 @@ public class GHLoginCheck implements Observer {
      * then continues into case 2. When isShowRelease is set, that path sends the what=2 message
      * twice. Other codes do nothing.
      */
-    public void onChkAccStatusResult(int code, String paramp) {
+    public void onChkAccStatusResult(int code, String message) {
 
         switch (code) {
             case 0: {
@@ -100,13 +100,13 @@ public class GHLoginCheck implements Observer {
                     }
                 }
                 if (cancelTipCallback != null) {
-                    cancelTipCallback.onLoginCancelTip(paramp);
+                    cancelTipCallback.onLoginCancelTip(message);
                 }
 
             }
             // falls through: also shows the dialog
             case 2: {
-                GHLoginCloseStayDialog dialog = new GHLoginCloseStayDialog(context, paramp, new GHLoginCloseStayDialog.GDLoginCloseStayListener() {
+                GHLoginCloseStayDialog dialog = new GHLoginCloseStayDialog(context, message, new GHLoginCloseStayDialog.GDLoginCloseStayListener() {
                     @Override
                     public void onOK() {
 
