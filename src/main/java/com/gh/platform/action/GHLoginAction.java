@@ -52,12 +52,11 @@ public class GHLoginAction extends GHAction {
 	 */
 	public boolean showWarningDialog() {
 		// 已显示过则不再显示
-		boolean once = GHLib.getInstance().getConfigSP(context).getIsShowTrialWarnning();
-		if (once) return false;
+		if (GHLib.getInstance().getConfigSP(context).getIsShowTrialWarnning()) return false;
 		
-		GHInfoUser verifyInfo = GHAppInfo.getInstance().getUserInfo(context);
-		if (verifyInfo == null) return true;
-		String userId = verifyInfo.getUserid();
+		GHInfoUser user = GHAppInfo.getInstance().getUserInfo(context);
+		if (user == null) return true;
+		String userId = user.getUserid();
 		if (userId == null) return true;
 		List<GHBindingUserRecord> bindInfo = GHAppInfo.getInstance().getUserBindingAccount(context, userId);
 
@@ -206,14 +205,14 @@ public class GHLoginAction extends GHAction {
 
 				checkBinding(current_type_int, obj.getUserid(), gh_data);
 
-				GHInfoUser verifyinfo = new GHInfoUser();
-				verifyinfo.setUserid(obj.getUserid());
-				verifyinfo.setShowname(obj.getShowname());
-				verifyinfo.setLoginType(Integer.parseInt(obj.getCurrentType()));
-				verifyinfo.setSessionid(obj.getSessionid());
-				verifyinfo.setToken(obj.getToken());
-				verifyinfo.setTourist(obj.isTourist());
-				GHAppInfo.getInstance().saveUserInfo(context, verifyinfo);
+				GHInfoUser userInfo = new GHInfoUser();
+				userInfo.setUserid(obj.getUserid());
+				userInfo.setShowname(obj.getShowname());
+				userInfo.setLoginType(Integer.parseInt(obj.getCurrentType()));
+				userInfo.setSessionid(obj.getSessionid());
+				userInfo.setToken(obj.getToken());
+				userInfo.setTourist(obj.isTourist());
+				GHAppInfo.getInstance().saveUserInfo(context, userInfo);
 
 				GHUserRecordInfo userRecordInfo = new GHUserRecordInfo();
 				userRecordInfo.setUserId(obj.getUserid());
@@ -258,15 +257,15 @@ public class GHLoginAction extends GHAction {
 
 				checkBinding(current_type_int, obj.getUserid(), gh_data);
 
-				GHInfoUser verifyinfo = new GHInfoUser();
-				verifyinfo.setUserid(obj.getUserid());
-				verifyinfo.setShowname(obj.getShowname());
-				verifyinfo.setLoginType(Integer.parseInt(obj.getCurrentType()));
-				verifyinfo.setSessionid(obj.getSessionid());
-				verifyinfo.setToken(obj.getToken());
-				verifyinfo.setTourist(obj.isTourist());
-				verifyinfo.setSitecode(obj.getSitecode());
-				GHAppInfo.getInstance().saveUserInfo(context, verifyinfo);
+				GHInfoUser userInfo = new GHInfoUser();
+				userInfo.setUserid(obj.getUserid());
+				userInfo.setShowname(obj.getShowname());
+				userInfo.setLoginType(Integer.parseInt(obj.getCurrentType()));
+				userInfo.setSessionid(obj.getSessionid());
+				userInfo.setToken(obj.getToken());
+				userInfo.setTourist(obj.isTourist());
+				userInfo.setSitecode(obj.getSitecode());
+				GHAppInfo.getInstance().saveUserInfo(context, userInfo);
 
 				GHUserRecordInfo userRecordInfo = new GHUserRecordInfo();
 				userRecordInfo.setUserId(obj.getUserid());
@@ -342,9 +341,6 @@ public class GHLoginAction extends GHAction {
 		GHAppInfo.getInstance().clearUserBindingAccountByUserId(context, usreid);
 		if (gh_data != null) {
 			if (gh_data.size() > 0) {
-				GHBindingUserRecord userRecord = new GHBindingUserRecord();
-				userRecord.setUserId(usreid);
-				
 				List<GHBindingUserRecord> bindingList = new ArrayList<>();
 				for (GHBindingUserAccountInfo item : gh_data) {
 					GHBindingUserRecord bindingItem = new GHBindingUserRecord();

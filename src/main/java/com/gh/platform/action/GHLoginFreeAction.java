@@ -44,18 +44,15 @@ public class GHLoginFreeAction extends GHAction {
     }
 
     public boolean isFreeLogin() {
-        boolean once = GHLib.getInstance().getConfigSP(context).isLoginFree();
-        if (!once) return false;
-
-        return true;
+        return GHLib.getInstance().getConfigSP(context).isLoginFree();
     }
 
     public String getLoginName() {
-        GHInfoUser verifyInfo = GHLib.getInstance().getUserInfo(context);
-        if (verifyInfo == null) return null;
+        GHInfoUser user = GHLib.getInstance().getUserInfo(context);
+        if (user == null) return null;
 
-        String sessionId = verifyInfo.getSessionid();
-        String userName = verifyInfo.getShowname();
+        String sessionId = user.getSessionid();
+        String userName = user.getShowname();
         if (sessionId == null || userName == null) return null;
 
         return userName;
@@ -108,15 +105,15 @@ public class GHLoginFreeAction extends GHAction {
 
                 GHFreeLogin obj = (GHFreeLogin)bean.getObj();
 
-                GHInfoUser verifyinfo = new GHInfoUser();
-                verifyinfo.setUserid(obj.getUserid());
-                verifyinfo.setShowname((String)bean.getData().get("username"));
-                verifyinfo.setLoginType(Integer.parseInt(obj.getCurrentType()));
-                verifyinfo.setSessionid(obj.getSessionid());
-                verifyinfo.setToken(obj.getToken());
-                verifyinfo.setTourist(obj.isTourist());
-                verifyinfo.setSitecode(obj.getSitecode());
-                GHAppInfo.getInstance().saveUserInfo(context, verifyinfo);
+                GHInfoUser userInfo = new GHInfoUser();
+                userInfo.setUserid(obj.getUserid());
+                userInfo.setShowname((String)bean.getData().get("username"));
+                userInfo.setLoginType(Integer.parseInt(obj.getCurrentType()));
+                userInfo.setSessionid(obj.getSessionid());
+                userInfo.setToken(obj.getToken());
+                userInfo.setTourist(obj.isTourist());
+                userInfo.setSitecode(obj.getSitecode());
+                GHAppInfo.getInstance().saveUserInfo(context, userInfo);
 
                 GHUserRecordInfo userRecordInfo = new GHUserRecordInfo();
                 userRecordInfo.setUserId(obj.getUserid());
