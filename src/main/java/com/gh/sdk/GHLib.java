@@ -47,9 +47,9 @@ public class GHLib {
     /**
      * @des:用户信息
      */
-    public void updateUserInfo(Context context, String device) {
+    public void updateUserInfo(Context context, String uid) {
         GHInfoUserDB db = new GHInfoUserDB(context);
-        db.update(device);
+        db.update(uid);
     }
 
     //保存用户
@@ -89,9 +89,9 @@ public class GHLib {
     }
 
     //查询当前角色
-    public GHRoleIdInfo getRoleInfo(Context context, String game_id) {
+    public GHRoleIdInfo getRoleInfo(Context context, String userId) {
         GHRoleIdDb db = new GHRoleIdDb(context);
-        return db.query(game_id);
+        return db.query(userId);
     }
 
 
@@ -373,20 +373,20 @@ public class GHLib {
             }
         }
 
-        Locale miao;
+        Locale appLocale;
         // "zh_TW" builds Locale("zh", "TW") and "de" builds Locale("de"). Any pieces after the
         // second are ignored.
-        String[] locale1 = locale.split("_");
-        if (locale1.length > 1) {
-            miao = new Locale(locale1[0], locale1[1]);
+        String[] localeParts = locale.split("_");
+        if (localeParts.length > 1) {
+            appLocale = new Locale(localeParts[0], localeParts[1]);
         } else {
-            miao = new Locale(locale1[0]);
+            appLocale = new Locale(localeParts[0]);
         }
         Configuration config = resources.getConfiguration();// 获得设置对象
         DisplayMetrics dm = resources.getDisplayMetrics();// 获得屏幕参数：主要是分辨率，像素等。
         // Only the Resources object passed in is updated; views already inflated keep their text
         // until they are reloaded.
-        config.locale = miao;
+        config.locale = appLocale;
         resources.updateConfiguration(config, dm);
     }
 

@@ -131,10 +131,10 @@ public class GHAppInfo {
     /**
      * 更新用户信息后台方法
      * @param context 上下文
-     * @param token token值
+     * @param uid 账号id
      */
-    public void updateUserInfo(Context context, String token){
-        GHLib.getInstance().updateUserInfo(context, token);
+    public void updateUserInfo(Context context, String uid){
+        GHLib.getInstance().updateUserInfo(context, uid);
     }
 
     /**
@@ -163,11 +163,11 @@ public class GHAppInfo {
     /**
      * 更新用户信息方法
      * @param context 上下文
-     * @param token token值
+     * @param uid 账号id
      * @param mGHInfoUser 用户
      */
-    public void updateUserInfo(Context context, String token, GHInfoUser mGHInfoUser) {
-        GHLib.getInstance().updateUserInfo(context, token, mGHInfoUser);
+    public void updateUserInfo(Context context, String uid, GHInfoUser mGHInfoUser) {
+        GHLib.getInstance().updateUserInfo(context, uid, mGHInfoUser);
     }
 
     /**
