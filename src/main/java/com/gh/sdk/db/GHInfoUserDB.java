@@ -102,7 +102,6 @@ public class GHInfoUserDB {
 		ContentValues value=new ContentValues();	
 		value.put(GH_INFO_USER_TYPE, info.getLoginType());
 		value.put(GH_INFO_USER_NAME, info.getShowname());
-		value.put(GH_INFO_USER_TYPE, info.getLoginType());
 		// Only rows whose userid equals uid change, and an unknown uid changes nothing. Session,
 		// token and tourist keep their stored values.
 		database.update(TABLE_NAME, value,GH_INFO_USER_ID
@@ -172,18 +171,18 @@ public class GHInfoUserDB {
 	
 	/**
 	 * 删除账号信息
-	 * @param account 账号id
-	 * @param token 显示名称
+	 * @param uid 账号id
+	 * @param showname 显示名称
 	 * @return int 成功删除的条目数
 	 */
-	public int delete(String account, String token) {
+	public int delete(String uid, String showname) {
 		int result = 0;
 		open();
 		// A row is removed only if both the user id and the show-name column match. The second
 		// argument is compared with showname.
 		result = database.delete(TABLE_NAME,
 				GH_INFO_USER_ID + "=?" + " and " + GH_INFO_USER_NAME +"=?", 
-				new String[] { account, token });
+				new String[] { uid, showname });
 		close();
 		return result;
 	}
