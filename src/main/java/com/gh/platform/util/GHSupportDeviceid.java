@@ -5,7 +5,6 @@ import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import com.gh.platform.util.MD5;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.gh.sdk.sp.GHMacSharedPreferences;
 import com.gh.sdk.util.DesUtil;
@@ -24,9 +23,7 @@ public class GHSupportDeviceid {
      * Returns the decrypted stored code, or null if init has not stored one yet.
      */
     public static String getMachineCode(final Context mContext) {
-        GHMacSharedPreferences ghInfoSharedPreferences = new GHMacSharedPreferences(mContext);
-        String value = ghInfoSharedPreferences.getMachineCode();
-        return value;
+        return new GHMacSharedPreferences(mContext).getMachineCode();
 
     }
 

@@ -19,8 +19,7 @@ public class GHTimeUtil {
      */
     public static String formatTime(String lastTime, String format) {
         SimpleDateFormat formatter = new SimpleDateFormat(format);
-        String time = formatter.format(new Date(Long.valueOf(lastTime)));
-        return time;
+        return formatter.format(new Date(Long.valueOf(lastTime)));
     }
 
     /**

@@ -35,14 +35,13 @@ public class DesUtil {
      * try. A null decryptString, bad Base64 or bad padding returns null.
      */
     public static String decryptDES(String decryptKey, String decryptString) {
-        IvParameterSpec zeroIv = new IvParameterSpec(decryptKey.getBytes());
+        IvParameterSpec iv = new IvParameterSpec(decryptKey.getBytes());
         SecretKeySpec key = new SecretKeySpec(decryptKey.getBytes(), "DES");
         try {
             Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
-            cipher.init(Cipher.DECRYPT_MODE, key, zeroIv);
+            cipher.init(Cipher.DECRYPT_MODE, key, iv);
             byte[] decryptedData = cipher.doFinal(Base64.decode(String.valueOf(decryptString.toCharArray()), Base64.DEFAULT));
-            String decrypted = new String(decryptedData);
-            return decrypted;
+            return new String(decryptedData);
         } catch (Exception ex) {
             System.out.println("encrypterr2:" + ex.getMessage());
             ex.printStackTrace();
