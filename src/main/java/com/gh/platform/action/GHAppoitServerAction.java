@@ -180,7 +180,6 @@ public class GHAppoitServerAction extends GHAction {
         GHPostBean postBean = new GHPostBean(GHConfig.GH_USER_CHK_REFUND_RELEASE_CLOSE, 726, map);
         postBean.setShowLoading(false);
         postBean.setShowErrorToast(false);
-        postBean.setShowErrorToast(false);
         jsonRequest(postBean);
     }
     

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import com.alibaba.fastjson.JSON;
 import com.facebook.FacebookSdk;
 import com.facebook.login.LoginManager;
 import com.gh.ghinfo.GHInfo;
@@ -131,7 +130,6 @@ public class GHApp {
                 }
             }
         }
-        JSON.parseArray(JSON.toJSONString(logErrorList));
         if (logAction == null) {
             logAction = new GHLogAction(context);
             logAction.setContext(context);

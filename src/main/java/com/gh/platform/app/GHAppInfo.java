@@ -39,7 +39,6 @@ import java.util.List;
  */
 public class GHAppInfo {
 
-    private String defaultMsg = "unknow";
     private static GHAppInfo instance;
     private GHPluginParams pluginParams;
 
@@ -374,8 +373,7 @@ public class GHAppInfo {
      */
     public List<GHPhoneAreaCodeInfo> getPhoneAreaCode(Context context) {
         GHPhoneAreaDB ghAreaDB = new GHPhoneAreaDB(context);
-        List<GHPhoneAreaCodeInfo> query = ghAreaDB.query();
-        return  query;
+        return ghAreaDB.query();
     }
 
     /**
@@ -384,8 +382,7 @@ public class GHAppInfo {
      */
     public List<GHQuestionType> getQuestionType(Context context) {
         GHCsQuestionTypeDb ghCsQuestionTypeDb = new GHCsQuestionTypeDb(context);
-        List<GHQuestionType> query = ghCsQuestionTypeDb.query();
-        return  query;
+        return ghCsQuestionTypeDb.query();
     }
 
     /**
