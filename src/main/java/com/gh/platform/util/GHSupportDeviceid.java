@@ -60,7 +60,7 @@ public class GHSupportDeviceid {
                         // with.
                         if (isWhiteDevice()) {
                             String deviceid = MD5.getMD5(id);
-                            deviceid = DesUtil.encryptDES(GHMacSharedPreferences.VALUES, deviceid);
+                            deviceid = DesUtil.encryptDES(GHMacSharedPreferences.DES_KEY, deviceid);
                             GHMacSharedPreferences ghInfoSharedPreferences = new GHMacSharedPreferences(mContext);
                             ghInfoSharedPreferences.setMachineCode(deviceid);
                             // ADVID stores the raw id, which may be a random UUID.
@@ -72,7 +72,7 @@ public class GHSupportDeviceid {
 
                             String deviceid = android_id != null ? android_id : id;
                             deviceid = MD5.getMD5(deviceid);
-                            deviceid = DesUtil.encryptDES(GHMacSharedPreferences.VALUES, deviceid);
+                            deviceid = DesUtil.encryptDES(GHMacSharedPreferences.DES_KEY, deviceid);
                             GHMacSharedPreferences ghInfoSharedPreferences = new GHMacSharedPreferences(mContext);
                             ghInfoSharedPreferences.setMachineCode(deviceid);
                             ghInfoSharedPreferences.setADVID(id);
@@ -99,7 +99,7 @@ public class GHSupportDeviceid {
         if (isWhiteDevice()) {
             id = UUID.randomUUID().toString();
             id = MD5.getMD5(id);
-            id = DesUtil.encryptDES(GHMacSharedPreferences.VALUES, id);
+            id = DesUtil.encryptDES(GHMacSharedPreferences.DES_KEY, id);
             GHMacSharedPreferences ghInfoSharedPreferences = new GHMacSharedPreferences(context);
             ghInfoSharedPreferences.setMachineCode(id);
             ghInfoSharedPreferences.setADVID("");
@@ -110,7 +110,7 @@ public class GHSupportDeviceid {
             // A null or empty ANDROID_ID falls back to a random UUID.
             id = TextUtils.isEmpty(android_id) ? UUID.randomUUID().toString() : android_id;
             id = MD5.getMD5(id);
-            id = DesUtil.encryptDES(GHMacSharedPreferences.VALUES, id);
+            id = DesUtil.encryptDES(GHMacSharedPreferences.DES_KEY, id);
             GHMacSharedPreferences ghInfoSharedPreferences = new GHMacSharedPreferences(context);
             ghInfoSharedPreferences.setMachineCode(id);
             ghInfoSharedPreferences.setADVID("");

@@ -9,7 +9,7 @@ public class GHMacSharedPreferences {
     private String FILE_NAME = "gh_infomac_v2_sp";
     private String MACHINE_CODE = ".machineCode";
     private String ADVID = ".advid";
-    public static final String VALUES = "YOUR_KEY";
+    public static final String DES_KEY = "YOUR_KEY";
     private SharedPreferences mSharedPreferences;
     private SharedPreferences.Editor editor;
 
@@ -22,7 +22,7 @@ public class GHMacSharedPreferences {
 
     /**
      * Stored exactly as given, while getMachineCode() decrypts on read. The value must already be
-     * DesUtil.encryptDES output under VALUES, or reads yield null or unreadable text.
+     * DesUtil.encryptDES output under DES_KEY, or reads yield null or unreadable text.
      */
     public void setMachineCode(String machineCode) {
         editor.putString(MACHINE_CODE, machineCode);
@@ -35,7 +35,7 @@ public class GHMacSharedPreferences {
     public String getMachineCode() {
         String machincode = mSharedPreferences.getString(MACHINE_CODE, null);
         if(machincode != null){
-            return DesUtil.decryptDES(VALUES,machincode);
+            return DesUtil.decryptDES(DES_KEY,machincode);
         }
         return machincode;
 
