@@ -9,11 +9,11 @@ import android.view.ContextThemeWrapper;
  * as its application context.
  */
 public class GHFireBaseContext extends ContextThemeWrapper {
-	private Context c;
+	private Context applicationContext;
 	private String packageName;
 	private Resources resources;
 	public GHFireBaseContext(Context context, String packageName, Resources resources){
-		c = context;
+		applicationContext = context;
 		this.packageName = packageName;
 		this.resources = resources;
 	}
@@ -24,6 +24,6 @@ public class GHFireBaseContext extends ContextThemeWrapper {
 		return resources;
 	}
 	public Context getApplicationContext(){
-		return c;
+		return applicationContext;
 	}
 }
