@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.gh.core.GHPostBean;
 import com.gh.platform.app.GHAppInfo;
+import com.gh.platform.constant.GHRequestCode;
 import com.gh.platform.dto.GHAppoitServer;
 import com.gh.platform.util.GHConfig;
 import com.gh.platform.util.GHTimeUtil;
@@ -65,7 +66,7 @@ public class GHAppoitServerAction extends GHAction {
         
         // The response is parsed into GHAppoitServer and read back through postBean.getObj() in
         // jsonRequestHandle, which matches on type 402.
-        GHPostBean postBean = new GHPostBean(GHConfig.APPOIT_SERVER, 402, map, GHAppoitServer.class);
+        GHPostBean postBean = new GHPostBean(GHConfig.APPOIT_SERVER, GHRequestCode.GH_REQUEST_CODE_APPOIT_SERVER, map, GHAppoitServer.class);
         postBean.setHandlerService(false);
         postBean.setShowLoading(false);
         jsonRequest(postBean);
@@ -80,7 +81,7 @@ public class GHAppoitServerAction extends GHAction {
         
         // Only type 402 with code 1000 adds "server". It is null when the response has no data
         // object, so readers must expect a null value under that key.
-        if(reqType == 402 && retCode == 1000){
+        if(reqType == GHRequestCode.GH_REQUEST_CODE_APPOIT_SERVER && retCode == 1000){
             GHAppoitServer object = (GHAppoitServer) postBean.getObj();
             GHServerInfo backData = object.getData();
             Server server= null;

@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.gh.core.GHPostBean;
 import com.gh.platform.app.GHAppInfo;
+import com.gh.platform.constant.GHRequestCode;
 import com.gh.platform.dto.GHAppoitServer;
 import com.gh.platform.dto.GHServerListInfo;
 import com.gh.platform.util.GHConfig;
@@ -29,12 +30,12 @@ public class GHCheckUserServerAction extends GHAction {
     }
 
     public void getServerList() {
-        jsonRequest(new GHPostBean(GHConfig.GH_SERVER_LIST, 403, params(""), GHServerListInfo.class));
+        jsonRequest(new GHPostBean(GHConfig.GH_SERVER_LIST, GHRequestCode.GH_REQUEST_CODE_GET_SERVICE_LIST, params(""), GHServerListInfo.class));
     }
 
     public void checkServer(Activity activity, String serverCode, boolean isControlByGame) {
         setObjectActivity(activity);
-        jsonRequest(new GHPostBean(GHConfig.GH_CHECK_SERVER, 404, params(serverCode), GHAppoitServer.class));
+        jsonRequest(new GHPostBean(GHConfig.GH_CHECK_SERVER, GHRequestCode.GH_REQUEST_CODE_CHECK_SERVER, params(serverCode), GHAppoitServer.class));
     }
 
     /** The user's session and the game, signed like the server assignment (402). */
@@ -57,9 +58,9 @@ public class GHCheckUserServerAction extends GHAction {
     @Override
     public void jsonRequestHandle(JSONObject json, int requestType, int code, GHPostBean bean) {
         super.jsonRequestHandle(json, requestType, code, bean);
-        if (code == 1000 && requestType == 403) {
+        if (code == 1000 && requestType == GHRequestCode.GH_REQUEST_CODE_GET_SERVICE_LIST) {
             map.put("data", ((GHServerListInfo) bean.getObj()).getData());
-        } else if (code == 1000 && requestType == 404) {
+        } else if (code == 1000 && requestType == GHRequestCode.GH_REQUEST_CODE_CHECK_SERVER) {
             map.put("server", ((GHAppoitServer) bean.getObj()).getData());
         }
     }

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.gh.core.GHPostBean;
 import com.gh.platform.app.GHAppInfo;
 import com.gh.platform.constant.GHEventType;
+import com.gh.platform.constant.GHRequestCode;
 import com.gh.platform.util.GHConfig;
 import com.gh.platform.util.GHTimeUtil;
 import com.gh.platform.util.MD5;
@@ -48,7 +49,7 @@ public class GHFindUidAction extends GHAction {
 		params.put("comefrom", "android");
 		params.put("platform", GHAppInfo.getInstance().getPlatform(context));
 		params.put("signature", signature);
-		GHPostBean postBean = new GHPostBean(GHConfig.GH_CHECK_UID, 209);
+		GHPostBean postBean = new GHPostBean(GHConfig.GH_CHECK_UID, GHRequestCode.GH_REQUEST_CODE_CHECK_UID);
 		postBean.setBodyMap(params);
 		jsonRequest(postBean);
 	}
@@ -63,7 +64,7 @@ public class GHFindUidAction extends GHAction {
 		// The code is stored for every reply, so callers can read it even when no usernames are
 		// parsed.
 		map.put("code", code);
-		if((requestType == 209&&code==2009)){
+		if((requestType == GHRequestCode.GH_REQUEST_CODE_CHECK_UID&&code==2009)){
 			List<String> list = new ArrayList<String>();
 			// A missing "data" or "username" stops parsing before the list is stored, and the bind
 			// event is then not logged.

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.gh.core.GHPostBean;
 import com.gh.platform.app.GHAppInfo;
 import com.gh.platform.constant.GHEventType;
+import com.gh.platform.constant.GHRequestCode;
 import com.gh.platform.util.GHConfig;
 import com.gh.sdk.dto.GHInfoUser;
 
@@ -30,7 +31,7 @@ public class GHForgetPasswordAction extends GHAction {
         params.put("account", account);
         params.put("password", password);
         params.put("code", code);
-        jsonRequest(new GHPostBean(GHConfig.GH_FORGET_PASSWORD, 207, params));
+        jsonRequest(new GHPostBean(GHConfig.GH_FORGET_PASSWORD, GHRequestCode.GH_REQUEST_CODE_FORGET_PASSWORD, params));
     }
 
     /**
@@ -44,13 +45,13 @@ public class GHForgetPasswordAction extends GHAction {
         params.put("token", user.getToken());
         params.put("oldpassword", oldPassword);
         params.put("password", password);
-        jsonRequest(new GHPostBean(GHConfig.GH_RESET_PASSWORD, 208, params));
+        jsonRequest(new GHPostBean(GHConfig.GH_RESET_PASSWORD, GHRequestCode.GH_REQUEST_CODE_GH_RESET_PASSWORD, params));
     }
 
     @Override
     public void jsonRequestHandle(JSONObject response, int requestType, int code, GHPostBean bean) {
         super.jsonRequestHandle(response, requestType, code, bean);
-        if (requestType == 207 && code == 1000) {
+        if (requestType == GHRequestCode.GH_REQUEST_CODE_FORGET_PASSWORD && code == 1000) {
             getMap().put("username", response.optString("username"));
             handlerLogEvent(GHEventType.GH_EVENT_TYPE_ACCOUNT_FIND, null);
         }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.gh.core.GHPostBean;
 import com.gh.platform.app.GHAppInfo;
+import com.gh.platform.constant.GHRequestCode;
 import com.gh.platform.dto.GHGameGift;
 import com.gh.platform.util.GHConfig;
 import com.gh.platform.util.GHTimeUtil;
@@ -57,7 +58,7 @@ public class GHGameGiftAction extends GHAction {
         params.put("platform",platform);
         params.put("comefrom","android");
 
-        GHPostBean postBean = new GHPostBean(GHConfig.GH_GAME_GIFT_LIST, 601);
+        GHPostBean postBean = new GHPostBean(GHConfig.GH_GAME_GIFT_LIST, GHRequestCode.GH_REQUEST_CODE_GAME_GIFT_LIST);
         postBean.setBodyMap(params);
         // The reply is mapped to GHGameGift, which jsonRequestHandle reads back through
         // postBean.getObj().
@@ -76,7 +77,7 @@ public class GHGameGiftAction extends GHAction {
         Map<String, Object> map = getMap();
         // The code is stored for every reply; "data" is added only when request 601 returns 1000.
         map.put("code", code);
-        if (requestType == 601 && code == 1000) {
+        if (requestType == GHRequestCode.GH_REQUEST_CODE_GAME_GIFT_LIST && code == 1000) {
             GHGameGift gameGift = (GHGameGift) postBean.getObj();
             map.put("data",gameGift.getData());
         }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.gh.core.GHPostBean;
 import com.gh.platform.app.GHAppInfo;
+import com.gh.platform.constant.GHRequestCode;
 import com.gh.platform.db.GHSystemMessageRecordDb;
 import com.gh.platform.dto.GHGameSystemMessage;
 import com.gh.platform.dto.GHGameSystemMessageData;
@@ -55,7 +56,7 @@ public class GHGameSystemMessageAction extends GHAction {
 		params.put("platform",GHAppInfo.getInstance().getPlatform(context));
 		params.put("signature",signature);
 
-		GHPostBean postBean = new GHPostBean(GHConfig.GH_SYSTEM_MESSAGE, 408);
+		GHPostBean postBean = new GHPostBean(GHConfig.GH_SYSTEM_MESSAGE, GHRequestCode.GH_REQUEST_CODE_SYSTEM_MESSAGE);
 		postBean.setBodyMap(params);
 		postBean.setClazz(GHGameSystemMessage.class);
 		postBean.setShowLoading(false);
@@ -71,7 +72,7 @@ public class GHGameSystemMessageAction extends GHAction {
 	public void jsonRequestHandle(JSONObject response, int requestType, int code, GHPostBean postBean) {
 		Map<String,Object> map = getMap();
 		map.put("code",code);
-		if(requestType == 408&&code==1000){
+		if(requestType == GHRequestCode.GH_REQUEST_CODE_SYSTEM_MESSAGE&&code==1000){
 			GHGameSystemMessage gameSystemMessage = (GHGameSystemMessage) postBean.getObj();
 			List<GHGameSystemMessageData> dataList = gameSystemMessage.getData();
 			List<GHGameSystemMessageData> list = new ArrayList<GHGameSystemMessageData>();

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.gh.core.GHPostBean;
 import com.gh.platform.app.GHAppInfo;
+import com.gh.platform.constant.GHRequestCode;
 import com.gh.platform.dto.GHGetGameGift;
 import com.gh.platform.util.GHConfig;
 import com.gh.platform.util.GHTimeUtil;
@@ -61,7 +62,7 @@ public class GHGetGameGiftAction extends GHAction {
         params.put("timestamp",timeStamp);
         params.put("signature",signature);
 
-        GHPostBean postBean = new GHPostBean(GHConfig.GH_GET_GAME_GIFT, 602);
+        GHPostBean postBean = new GHPostBean(GHConfig.GH_GET_GAME_GIFT, GHRequestCode.GH_REQUEST_CODE_GET_GAME_GIFT);
         postBean.setBodyMap(params);
         postBean.setClazz(GHGetGameGift.class);
         postBean.setShowLoading(false);
@@ -79,7 +80,7 @@ public class GHGetGameGiftAction extends GHAction {
         map.put("code", code);
         // Codes 1000 and 5001 both carry a GHGetGameGift body under "data"; callers tell them
         // apart by "code".
-        if (requestType == 602 && (code == 1000||code == 5001)) {
+        if (requestType == GHRequestCode.GH_REQUEST_CODE_GET_GAME_GIFT && (code == 1000||code == 5001)) {
             GHGetGameGift getGameGift = (GHGetGameGift) postBean.getObj();
             map.put("data",getGameGift);
         }

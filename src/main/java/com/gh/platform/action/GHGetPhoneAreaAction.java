@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.gh.core.GHPostBean;
 import com.gh.platform.app.GHAppInfo;
+import com.gh.platform.constant.GHRequestCode;
 import com.gh.platform.dto.GHPhoneAreaCodeInfo;
 import com.gh.platform.util.GHConfig;
 import com.gh.platform.util.GHTimeUtil;
@@ -38,7 +39,7 @@ public class GHGetPhoneAreaAction extends GHAction {
         params.put("platform",GHAppInfo.getInstance().getPlatform(context));
         params.put("timestamp", GHTimeUtil.getTimestamp());
 
-		GHPostBean postBean = new GHPostBean(GHConfig.GH_GET_PHONE_AREA, 409);
+		GHPostBean postBean = new GHPostBean(GHConfig.GH_GET_PHONE_AREA, GHRequestCode.GH_REQUEST_CODE_GET_PHONE_AREA);
 		postBean.setShowLoading(false);
 		postBean.setBodyMap(params);
 		jsonRequest(postBean);
@@ -53,7 +54,7 @@ public class GHGetPhoneAreaAction extends GHAction {
 	public void jsonRequestHandle(JSONObject response, int requestType, int code, GHPostBean postBean) {
 		Map<String,Object> map = getMap();
 		map.put("code",code);
-		if(requestType == 409&&code==1000){
+		if(requestType == GHRequestCode.GH_REQUEST_CODE_GET_PHONE_AREA&&code==1000){
 			// A missing "name", "value" or "comments" in any entry aborts the whole list: neither
 			// "data" nor the saved copy is updated.
 			try {

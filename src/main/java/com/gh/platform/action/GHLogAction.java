@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
 import com.gh.core.GHPostBean;
+import com.gh.platform.constant.GHRequestCode;
 import com.gh.platform.util.GHConfig;
 import com.gh.platform.util.GHIOUtil;
 
@@ -36,11 +37,11 @@ public class GHLogAction extends GHAction {
         GHIOUtil.addLogToFile(context, false, "");
         Map<String, Object> data = new HashMap<>();
         data.put("log", log);
-        send(GHConfig.GH_EVENT_LOG, 502, "[" + log.replace("\n", ",") + "]", data);
+        send(GHConfig.GH_EVENT_LOG, GHRequestCode.GH_EVENT_LOG, "[" + log.replace("\n", ",") + "]", data);
     }
 
     public void sendCrashLog(List<String> logs) {
-        send(GHConfig.GH_ERR_LOG, 501, JSON.toJSONString(logs), new HashMap<String, Object>());
+        send(GHConfig.GH_ERR_LOG, GHRequestCode.GH_ERR_LOG, JSON.toJSONString(logs), new HashMap<String, Object>());
     }
 
     private void send(String url, int urlid, String json, Map<String, Object> data) {

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.gh.core.GHPostBean;
 import com.gh.platform.app.GHAppInfo;
 import com.gh.platform.constant.GHEventType;
+import com.gh.platform.constant.GHRequestCode;
 import com.gh.platform.dto.GHBindingUserAccountInfo;
 import com.gh.platform.dto.GHBindingUserRecord;
 import com.gh.platform.dto.GHThirdLogin;
@@ -103,7 +104,7 @@ public class GHLoginAction extends GHAction {
 			params.put("notifyToken", notifyToken);
 		}
 
-		GHPostBean postBean = new GHPostBean(GHConfig.GH_LOGIN_TRIAL, 101, params, GHTourLogin.class);
+		GHPostBean postBean = new GHPostBean(GHConfig.GH_LOGIN_TRIAL, GHRequestCode.GH_REQUEST_CODE_LOGIN_TRIAL, params, GHTourLogin.class);
         jsonRequest(postBean);
 
 		Map<String, Object> paramsMap = new HashMap<>();
@@ -147,7 +148,7 @@ public class GHLoginAction extends GHAction {
         dataParams.put(GHConfig.GH_PARAMS_SITECODE, sitecode);
 		dataParams.put("thirdid", thirdid);
 
-        GHPostBean postBean = new GHPostBean(GHConfig.GH_LOGIN_THIRD, 102, params, GHThirdLogin.class);
+        GHPostBean postBean = new GHPostBean(GHConfig.GH_LOGIN_THIRD, GHRequestCode.GH_REQUEST_CODE_LOGIN_THIRD, params, GHThirdLogin.class);
         postBean.setData(dataParams);
         jsonRequest(postBean);
 	}
@@ -194,7 +195,7 @@ public class GHLoginAction extends GHAction {
 		Map<String, Object> resultMap = getMap();
 		resultMap.put("code", code);
 
-		if (handlewhat == 101) {
+		if (handlewhat == GHRequestCode.GH_REQUEST_CODE_LOGIN_TRIAL) {
 			GHTourLogin obj = (GHTourLogin)bean.getObj();
 
 			if (code == 1000) {
@@ -240,7 +241,7 @@ public class GHLoginAction extends GHAction {
 					this.loginTypeADCallback.onLoginTypeADCallback(GHEventType.GH_EVENT_TYPE_GUEST_LOGIN + "");
 				}
 			}
-        } else if (handlewhat == 102) {
+        } else if (handlewhat == GHRequestCode.GH_REQUEST_CODE_LOGIN_THIRD) {
         	GHThirdLogin obj = (GHThirdLogin)bean.getObj();
 
 			if (code == 1000) {
@@ -314,7 +315,7 @@ public class GHLoginAction extends GHAction {
 
     @Override
 	public void requestFailed(String result, int handlewhat, GHPostBean bean) {
-		if (handlewhat == 102) {
+		if (handlewhat == GHRequestCode.GH_REQUEST_CODE_LOGIN_THIRD) {
 			HashMap<String, Object> dataParams = (HashMap<String, Object>)bean.getData();
 			if (dataParams.containsKey("type")) {
                 int type = (int)dataParams.get("type");

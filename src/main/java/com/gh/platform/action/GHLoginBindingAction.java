@@ -7,6 +7,7 @@ import android.content.Intent;
 import com.gh.core.GHPostBean;
 import com.gh.platform.app.GHAppInfo;
 import com.gh.platform.constant.GHEventType;
+import com.gh.platform.constant.GHRequestCode;
 import com.gh.platform.dto.GHBindingUserAccountInfo;
 import com.gh.platform.dto.GHBindingUserRecord;
 import com.gh.platform.dto.GHThirdLogin;
@@ -84,22 +85,22 @@ public class GHLoginBindingAction extends GHAction {
 
     /** 绑定邮箱: the email and password then log in to the current account. */
     public void bindEmail(String email, String password) {
-        bindAccount(GHConfig.GH_LOGIN_BINDING_EMAIL, 201, userParams(email), email, null, password);
+        bindAccount(GHConfig.GH_LOGIN_BINDING_EMAIL, GHRequestCode.GH_REQUEST_CODE_LOGIN_BINDING_EMAIL, userParams(email), email, null, password);
     }
 
     /** 绑定手机: the number must have passed the SMS check (211) first. */
     public void bindPhone(String phone, String areaCode, String password) {
-        bindAccount(GHConfig.GH_LOGIN_BINDING_PHONE, 203, userParams(phone), phone, areaCode, password);
+        bindAccount(GHConfig.GH_LOGIN_BINDING_PHONE, GHRequestCode.GH_REQUEST_CODE_LOGIN_BINDING_PHONE, userParams(phone), phone, areaCode, password);
     }
 
     /** 找回UID，绑定邮箱 */
     public void bindTrialEmail(String showId, String randPwd, String email, String password) {
-        bindAccount(GHConfig.GH_FIND_UID_BINDING_EMAIL, 205, guestParams(showId, randPwd, email), email, null, password);
+        bindAccount(GHConfig.GH_FIND_UID_BINDING_EMAIL, GHRequestCode.GH_REQUEST_CODE_FIND_UID_BINDING_EMAIL, guestParams(showId, randPwd, email), email, null, password);
     }
 
     /** 找回UID，绑定手机 */
     public void bindTrialPhone(String showId, String randPwd, String phone, String areaCode, String password) {
-        bindAccount(GHConfig.GH_FIND_UID_BINDING_PHONE, 204, guestParams(showId, randPwd, phone), phone, areaCode, password);
+        bindAccount(GHConfig.GH_FIND_UID_BINDING_PHONE, GHRequestCode.GH_REQUEST_CODE_FIND_UID_BINDING_MOBILE, guestParams(showId, randPwd, phone), phone, areaCode, password);
     }
 
     private void bindAccount(String url, int urlid, HashMap<String, String> params, String account, String areaCode, String password) {
@@ -147,7 +148,7 @@ public class GHLoginBindingAction extends GHAction {
     public void jsonRequestHandle(JSONObject response, int requestType, int code, GHPostBean bean) {
         super.jsonRequestHandle(response, requestType, code, bean);
         if (code != 1000) return;
-        if (requestType == 204 || requestType == 205) {
+        if (requestType == GHRequestCode.GH_REQUEST_CODE_FIND_UID_BINDING_MOBILE || requestType == GHRequestCode.GH_REQUEST_CODE_FIND_UID_BINDING_EMAIL) {
             handlerLogEvent(GHEventType.GH_EVENT_TYPE_GUEST_FIND, null);
             return;
         }
@@ -168,8 +169,8 @@ public class GHLoginBindingAction extends GHAction {
         getMap().put("bingd_info", obj.getData());
         getMap().put("current_type", obj.getCurrentType());
         String site = bean.getBodyMap().get(GHConfig.GH_PARAMS_SITECODE);
-        handlerLogEvent(requestType == 201 ? GHEventType.GH_EVENT_TYPE_EMAIL_BIND
-                : requestType == 203 ? GHEventType.GH_EVENT_TYPE_PHONE_BIND
+        handlerLogEvent(requestType == GHRequestCode.GH_REQUEST_CODE_LOGIN_BINDING_EMAIL ? GHEventType.GH_EVENT_TYPE_EMAIL_BIND
+                : requestType == GHRequestCode.GH_REQUEST_CODE_LOGIN_BINDING_PHONE ? GHEventType.GH_EVENT_TYPE_PHONE_BIND
                 : "fb".equals(site) ? GHEventType.GH_EVENT_TYPE_FACEBOOK_BIND
                 : "gp".equals(site) ? GHEventType.GH_EVENT_TYPE_GOOGLE_BIND
                 : GHEventType.GH_EVENT_TYPE_ACCOUNT_BIND, null);

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.gh.core.GHPostBean;
 import com.gh.platform.app.GHAppInfo;
 import com.gh.platform.constant.GHEventType;
+import com.gh.platform.constant.GHRequestCode;
 import com.gh.platform.dto.GHBindingUserAccountInfo;
 import com.gh.platform.dto.GHBindingUserRecord;
 import com.gh.platform.dto.GHFreeLogin;
@@ -85,7 +86,7 @@ public class GHLoginFreeAction extends GHAction {
         dataParams.put("userId", userId);
         dataParams.put("username", username);
 
-        GHPostBean postBean = new GHPostBean(GHConfig.GH_LOGIN_FREE, 104);
+        GHPostBean postBean = new GHPostBean(GHConfig.GH_LOGIN_FREE, GHRequestCode.GH_REQUEST_CODE_LOGIN_FREE);
         postBean.setBodyMap(params);
         postBean.setData(dataParams);
         postBean.setClazz(GHFreeLogin.class);
@@ -99,7 +100,7 @@ public class GHLoginFreeAction extends GHAction {
         Map<String, Object> resultMap = getMap();
         resultMap.put("code", code);
 
-        if (handlewhat == 104) {
+        if (handlewhat == GHRequestCode.GH_REQUEST_CODE_LOGIN_FREE) {
             if (code == 1000) {
                 setLoginStatus();
 
@@ -188,7 +189,7 @@ public class GHLoginFreeAction extends GHAction {
     public void handlerFreeLoginTokenInvaild(int handlewhat, HashMap<String, Object> data) {
         super.handlerFreeLoginTokenInvaild(handlewhat, data);
 
-        if (handlewhat == 104) {
+        if (handlewhat == GHRequestCode.GH_REQUEST_CODE_LOGIN_FREE) {
             if (freeTokenInvalidListener != null) {
                 freeTokenInvalidListener.onLoginFreeTokenInvalidListener(data);
             }

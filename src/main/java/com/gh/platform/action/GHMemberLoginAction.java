@@ -5,6 +5,7 @@ import android.content.Context;
 import com.gh.core.GHPostBean;
 import com.gh.platform.app.GHAppInfo;
 import com.gh.platform.constant.GHEventType;
+import com.gh.platform.constant.GHRequestCode;
 import com.gh.platform.dto.GHMemberLogin;
 import com.gh.platform.dto.GHUserRecordInfo;
 import com.gh.platform.util.GHConfig;
@@ -45,13 +46,13 @@ public class GHMemberLoginAction extends GHRegisterAccountAction {
         params.put("timestamp", timestamp);
         params.put("signature", MD5.getMD5(machineId + gamecode + GHConfig.GH_VALUE_GAMEDREAMER + "android" + username
                 + timestamp + "ACCOUNT_SIGN_KEY_PLACEHOLDER"));
-        jsonRequest(new GHPostBean(GHConfig.GH_LOGIN_MEMBER, 103, params, GHMemberLogin.class));
+        jsonRequest(new GHPostBean(GHConfig.GH_LOGIN_MEMBER, GHRequestCode.GH_REQUEST_CODE_LOGIN_MEMBER, params, GHMemberLogin.class));
     }
 
     @Override
     public void jsonRequestHandle(JSONObject json, int action, int code, GHPostBean post) {
         super.jsonRequestHandle(json, action, code, post);
-        if (action != 103 || code != 1000) {
+        if (action != GHRequestCode.GH_REQUEST_CODE_LOGIN_MEMBER || code != 1000) {
             return;
         }
         setLoginStatus();

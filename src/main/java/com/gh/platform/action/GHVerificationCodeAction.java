@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.gh.core.GHPostBean;
 import com.gh.platform.app.GHAppInfo;
+import com.gh.platform.constant.GHRequestCode;
 import com.gh.platform.util.GHConfig;
 import com.gh.platform.util.GHTimeUtil;
 import com.gh.platform.util.MD5;
@@ -54,7 +55,7 @@ public class GHVerificationCodeAction extends GHAction
         params.put("language", GHLib.getInstance().getLanguage(context));
         params.put("comefrom", "android");
         params.put("platform", GHAppInfo.getInstance().getPlatform(context));
-        GHPostBean ghPostBean = new GHPostBean(GHConfig.GH_FORGET_SMS, 202);
+        GHPostBean ghPostBean = new GHPostBean(GHConfig.GH_FORGET_SMS, GHRequestCode.GH_FORGET_SMS);
         ghPostBean.setBodyMap(params);
         jsonRequest(ghPostBean);        
     }
@@ -87,7 +88,7 @@ public class GHVerificationCodeAction extends GHAction
         params.put("language", GHLib.getInstance().getLanguage(context));
         params.put("comefrom", "android");
         params.put("platform", GHAppInfo.getInstance().getPlatform(context));
-        GHPostBean ghPostBean = new GHPostBean(GHConfig.GH_BIND_SMS, 210);
+        GHPostBean ghPostBean = new GHPostBean(GHConfig.GH_BIND_SMS, GHRequestCode.GH_BIND_SMS);
         ghPostBean.setBodyMap(params);
         jsonRequest(ghPostBean);        
     }
@@ -116,7 +117,7 @@ public class GHVerificationCodeAction extends GHAction
         params.put("language", GHLib.getInstance().getLanguage(context));
         params.put("comefrom", "android");
         params.put("platform", GHAppInfo.getInstance().getPlatform(context));
-        GHPostBean ghPostBean = new GHPostBean(GHConfig.GH_BIND_VALID_SMS, 211);
+        GHPostBean ghPostBean = new GHPostBean(GHConfig.GH_BIND_VALID_SMS, GHRequestCode.GH_VALID_SMS);
         ghPostBean.setBodyMap(params);
         jsonRequest(ghPostBean);        
     }
@@ -141,7 +142,7 @@ public class GHVerificationCodeAction extends GHAction
         params.put("language", GHLib.getInstance().getLanguage(context));
         params.put("comefrom", "android");
         params.put("platform", GHAppInfo.getInstance().getPlatform(context));
-        GHPostBean ghPostBean = new GHPostBean(GHConfig.GH_FORGET_SEND_EMAIL, 212);
+        GHPostBean ghPostBean = new GHPostBean(GHConfig.GH_FORGET_SEND_EMAIL, GHRequestCode.GH_REQUEST_CODE_SEND_EMAIL);
         ghPostBean.setBodyMap(params);
         jsonRequest(ghPostBean);        
     }
@@ -166,7 +167,7 @@ public class GHVerificationCodeAction extends GHAction
         params.put("language", GHLib.getInstance().getLanguage(context));
         params.put("comefrom", "android");
         params.put("platform", GHAppInfo.getInstance().getPlatform(context));
-        GHPostBean ghPostBean = new GHPostBean(GHConfig.GH_VALID_EMAIL, 213);
+        GHPostBean ghPostBean = new GHPostBean(GHConfig.GH_VALID_EMAIL, GHRequestCode.GH_REQUEST_CODE_VALID_EMAIL);
         ghPostBean.setBodyMap(params);
         jsonRequest(ghPostBean);        
     }
