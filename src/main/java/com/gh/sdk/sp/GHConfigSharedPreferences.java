@@ -40,8 +40,8 @@ public class GHConfigSharedPreferences {
         return mSharedPreferences.getBoolean(IS_LOGIN_FREE, false);
     }
 
-    public void setLoginFree(boolean config) {
-        editor.putBoolean(IS_LOGIN_FREE, config).commit();
+    public void setLoginFree(boolean loginFree) {
+        editor.putBoolean(IS_LOGIN_FREE, loginFree).commit();
     }
 
     /**
@@ -56,8 +56,8 @@ public class GHConfigSharedPreferences {
         return mSharedPreferences.getInt(IS_SHOW_FB, 0);
     }
 
-    public void setIsShowFb(int config) {
-        editor.putInt(IS_SHOW_FB, config).commit();
+    public void setIsShowFb(int isShowFb) {
+        editor.putInt(IS_SHOW_FB, isShowFb).commit();
     }
 
 
@@ -383,8 +383,8 @@ public class GHConfigSharedPreferences {
         return mSharedPreferences.getBoolean(PLAY_REW_ACTIONING, false);
     }
 
-    public void setPlayRewAction(boolean bool) {
-        editor.putBoolean(PLAY_REW_ACTIONING, bool).commit();
+    public void setPlayRewAction(boolean playRewAction) {
+        editor.putBoolean(PLAY_REW_ACTIONING, playRewAction).commit();
     }
 
     /**
@@ -396,8 +396,8 @@ public class GHConfigSharedPreferences {
         return mSharedPreferences.getBoolean(PLAY_REW_DIALOG, false);
     }
 
-    public void setPlayRewDialog(boolean bool) {
-        editor.putBoolean(PLAY_REW_DIALOG, bool).commit();
+    public void setPlayRewDialog(boolean playRewDialog) {
+        editor.putBoolean(PLAY_REW_DIALOG, playRewDialog).commit();
     }
 
     /**
@@ -409,8 +409,8 @@ public class GHConfigSharedPreferences {
         return mSharedPreferences.getBoolean(HANDLER_REW, false);
     }
 
-    public void setHandlerRew(boolean bool) {
-        editor.putBoolean(HANDLER_REW, bool).commit();
+    public void setHandlerRew(boolean handlerRew) {
+        editor.putBoolean(HANDLER_REW, handlerRew).commit();
     }
 
     /**
@@ -425,8 +425,8 @@ public class GHConfigSharedPreferences {
         return mSharedPreferences.getBoolean(SKIP_PERMISSIONS, false);
     }
 
-    public void setSkipPermissions(boolean bool) {
-        editor.putBoolean(SKIP_PERMISSIONS, bool).commit();
+    public void setSkipPermissions(boolean skipPermissions) {
+        editor.putBoolean(SKIP_PERMISSIONS, skipPermissions).commit();
     }
 
 
@@ -442,8 +442,8 @@ public class GHConfigSharedPreferences {
         return mSharedPreferences.getBoolean(COMMENT_ON, false);
     }
 
-    public void setCommentOn(boolean bool) {
-        editor.putBoolean(COMMENT_ON, bool).commit();
+    public void setCommentOn(boolean commentOn) {
+        editor.putBoolean(COMMENT_ON, commentOn).commit();
     }
 
     /**
@@ -475,16 +475,16 @@ public class GHConfigSharedPreferences {
     public static final String IS_CANCEL = "is_cancel";
     public static final String IS_RELEASE = "is_release";
 
-    public void saveIsCancel(boolean bool) {
-        editor.putBoolean(IS_CANCEL, bool).commit();
+    public void saveIsCancel(boolean isCancel) {
+        editor.putBoolean(IS_CANCEL, isCancel).commit();
     }
 
     public boolean showCancel() {
         return mSharedPreferences.getBoolean(IS_CANCEL, true);
     }
 
-    public void saveIsRelease(boolean bool) {
-        editor.putBoolean(IS_RELEASE, bool).commit();
+    public void saveIsRelease(boolean isRelease) {
+        editor.putBoolean(IS_RELEASE, isRelease).commit();
     }
 
     public boolean showRelease() {
