@@ -49,8 +49,8 @@ public class GHApp {
                 if (handler != null) {
                     // The empty-string prefix always yields a String. A null machine code becomes
                     // the text "null".
-                    String uid = "" + new GHMacSharedPreferences(context).getMachineCode();
-                    Message message = handler.obtainMessage(10001, uid);
+                    String machineCode = "" + new GHMacSharedPreferences(context).getMachineCode();
+                    Message message = handler.obtainMessage(10001, machineCode);
                     handler.sendMessage(message);
                 }
             }
@@ -60,8 +60,8 @@ public class GHApp {
                 @Override
                 public void onMacId() {
                     if (handler != null) {
-                        String uid = "" + new GHMacSharedPreferences(context).getMachineCode();
-                        Message message = handler.obtainMessage(10001, uid);
+                        String machineCode = "" + new GHMacSharedPreferences(context).getMachineCode();
+                        Message message = handler.obtainMessage(10001, machineCode);
                         handler.sendMessage(message);
                     }
                 }
@@ -114,18 +114,18 @@ public class GHApp {
         String filePath = dir == null ? "" : dir.getAbsolutePath();
         List<String> logErrorList = new ArrayList<String>();
         File file = new File(filePath);
-        File[] tempList = file.listFiles();
+        File[] files = file.listFiles();
         // listFiles returns null when the path is not a readable directory. In that case the list
         // stays empty and nothing is sent.
-        if (tempList != null) {
-            for (int i = 0; i < tempList.length; i++) {
-                if (!tempList[i].exists()){
+        if (files != null) {
+            for (int i = 0; i < files.length; i++) {
+                if (!files[i].exists()){
                     continue;
                 }
                 // Only non-empty files whose names start with "GHCrash-" are read. Each file
                 // becomes one list entry.
-                if(tempList[i].length() > 0 && tempList[i].getName().startsWith("GHCrash-")) {
-                    String log = GHIOUtil.readCrashLog(context, tempList[i]);
+                if(files[i].length() > 0 && files[i].getName().startsWith("GHCrash-")) {
+                    String log = GHIOUtil.readCrashLog(context, files[i]);
                     logErrorList.add(log);
                 }
             }
