@@ -338,14 +338,14 @@ public class GHLoginAction extends GHAction {
 
 	}
 
-	private void checkBinding(int current_type_int, String usreid, List<GHBindingUserAccountInfo> gh_data) {
-		GHAppInfo.getInstance().clearUserBindingAccountByUserId(context, usreid);
+	private void checkBinding(int current_type_int, String userId, List<GHBindingUserAccountInfo> gh_data) {
+		GHAppInfo.getInstance().clearUserBindingAccountByUserId(context, userId);
 		if (gh_data != null) {
 			if (gh_data.size() > 0) {
 				List<GHBindingUserRecord> bindingList = new ArrayList<>();
 				for (GHBindingUserAccountInfo item : gh_data) {
 					GHBindingUserRecord bindingItem = new GHBindingUserRecord();
-					bindingItem.setUserId(usreid);
+					bindingItem.setUserId(userId);
 					bindingItem.setBindingType(item.getType());
 					bindingItem.setBindingInfo(item.getUsername());
 					
