@@ -45,8 +45,7 @@ public class GHBitmap {
         float height = bitmap.getHeight();
         Matrix matrix = new Matrix();
         matrix.postScale((float) reqWidth / width, (float) reqHeight / height);
-        Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, (int) width, (int) height, matrix, true);
-        return resizedBitmap;
+        return Bitmap.createBitmap(bitmap, 0, 0, (int) width, (int) height, matrix, true);
     }
 
     /**
@@ -57,8 +56,7 @@ public class GHBitmap {
         Resources res = context.getResources();
         BitmapFactory.Options opt = new BitmapFactory.Options();
         int resId = ResLoader.getId(context, "drawable", resName);
-        Bitmap bitmap = BitmapFactory.decodeResource(res, resId, opt);
-        return bitmap;
+        return BitmapFactory.decodeResource(res, resId, opt);
     }
 
     public static float getFontlength(Paint paint, String str) {
@@ -78,7 +76,7 @@ public class GHBitmap {
      * Saves the image as "<type>.jpg". Errors are only printed, so the caller cannot tell whether
      * the file was written.
      */
-    public static void svaeBitmap(Context context,Bitmap bitmap, String type){
+    public static void saveBitmap(Context context,Bitmap bitmap, String type){
         String fileName = type+".jpg";
         try{
             GHImageUtil.saveToDcim(context,bitmap,fileName);
@@ -154,41 +152,39 @@ public class GHBitmap {
             return;
         }
 
-        // f is the label size, f1 the value size, f5 and f6 the two description sizes, and f4 the
-        // y of the last description. Only the fallback branch and th_TH differ from these starting
-        // values.
-        int f = 45;
-        int f1 = 40;
-        int f5 = 38;
-        int f6 = 35;
-        int f4 = 838;
-        String alcohol = GHLib.getInstance().getLanguage(context);
+        // Only the fallback branch and th_TH differ from these starting values.
+        int labelSize = 45;
+        int valueSize = 40;
+        int desc1Size = 38;
+        int desc2Size = 35;
+        int desc2Y = 838;
+        String language = GHLib.getInstance().getLanguage(context);
         // Any language not listed falls to the last branch. That branch uses smaller description
         // text and moves the last line up 10 px.
-        if(alcohol.equalsIgnoreCase("zh_CN")||alcohol.equalsIgnoreCase("zh_TW")||alcohol.equalsIgnoreCase("zh_HK")){
-            f = 45;
-            f1 = 40;
-            f5 = 38;
-            f6 = 35;
-            f4 = 838;
-        }else if(alcohol.equalsIgnoreCase("th_TH")){
-            f = 45;
-            f1 = 40;
-            f5 = 32;
-            f6 = 35;
-            f4 = 838;
-        }else if(alcohol.equalsIgnoreCase("id_ID")||alcohol.equalsIgnoreCase("ko_KR")){
-            f = 45;
-            f1 = 40;
-            f5 = 38;
-            f6 = 35;
-            f4 = 838;
+        if(language.equalsIgnoreCase("zh_CN")||language.equalsIgnoreCase("zh_TW")||language.equalsIgnoreCase("zh_HK")){
+            labelSize = 45;
+            valueSize = 40;
+            desc1Size = 38;
+            desc2Size = 35;
+            desc2Y = 838;
+        }else if(language.equalsIgnoreCase("th_TH")){
+            labelSize = 45;
+            valueSize = 40;
+            desc1Size = 32;
+            desc2Size = 35;
+            desc2Y = 838;
+        }else if(language.equalsIgnoreCase("id_ID")||language.equalsIgnoreCase("ko_KR")){
+            labelSize = 45;
+            valueSize = 40;
+            desc1Size = 38;
+            desc2Size = 35;
+            desc2Y = 838;
         }else{
-            f = 45;
-            f1 = 40;
-            f5 = 26;
-            f6 = 30;
-            f4 = 828;
+            labelSize = 45;
+            valueSize = 40;
+            desc1Size = 26;
+            desc2Size = 30;
+            desc2Y = 828;
         }
 
         // All sizes and offsets below are raw pixels, set with COMPLEX_UNIT_PX, setX and setY.
@@ -215,73 +211,73 @@ public class GHBitmap {
         tips1.setX(72);
         tips1.setY(267);
         tips1.setTextColor(Color.BLACK);
-        tips1.setTextSize(TypedValue.COMPLEX_UNIT_PX, f);
+        tips1.setTextSize(TypedValue.COMPLEX_UNIT_PX, labelSize);
         tips1.setText(ResLoader.getString(context, "gh_find_account"));
         view.addView(tips1);
 
-        TextView file1 = new TextView(context);
-        file1.setY(365);
-        RelativeLayout.LayoutParams filelayoutParams1 = new RelativeLayout.LayoutParams(
+        TextView accountText = new TextView(context);
+        accountText.setY(365);
+        RelativeLayout.LayoutParams accountParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT
         );
-        filelayoutParams1.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        file1.setLayoutParams(filelayoutParams1);
+        accountParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        accountText.setLayoutParams(accountParams);
 
-        file1.setTextColor(Color.BLACK);
-        file1.setTextSize(TypedValue.COMPLEX_UNIT_PX, f1);
-        file1.setText(trialAccount);
-        view.addView(file1);
+        accountText.setTextColor(Color.BLACK);
+        accountText.setTextSize(TypedValue.COMPLEX_UNIT_PX, valueSize);
+        accountText.setText(trialAccount);
+        view.addView(accountText);
 
         TextView tips2 = new TextView(context);
         tips2.setX(72);
         tips2.setY(468);
         tips2.setTextColor(Color.BLACK);
-        tips2.setTextSize(TypedValue.COMPLEX_UNIT_PX, f);
+        tips2.setTextSize(TypedValue.COMPLEX_UNIT_PX, labelSize);
         tips2.setText(ResLoader.getString(context, "gh_find_game"));
         view.addView(tips2);
 
-        TextView file2 = new TextView(context);
-        file2.setY(565);
-        RelativeLayout.LayoutParams filelayoutParams2 = new RelativeLayout.LayoutParams(
+        TextView gameText = new TextView(context);
+        gameText.setY(565);
+        RelativeLayout.LayoutParams gameParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT
         );
-        filelayoutParams2.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        file2.setLayoutParams(filelayoutParams2);
-        file2.setTextColor(Color.BLACK);
-        file2.setTextSize(TypedValue.COMPLEX_UNIT_PX, f1);
-        file2.setText(GHAppInfo.getInstance().getPluginParams(context).getGameName());
-        view.addView(file2);
+        gameParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        gameText.setLayoutParams(gameParams);
+        gameText.setTextColor(Color.BLACK);
+        gameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, valueSize);
+        gameText.setText(GHAppInfo.getInstance().getPluginParams(context).getGameName());
+        view.addView(gameText);
 
-        TextView file3 = new TextView(context);
-        file3.setY(745);
-        RelativeLayout.LayoutParams filelayoutParams3 = new RelativeLayout.LayoutParams(
+        TextView desc1Text = new TextView(context);
+        desc1Text.setY(745);
+        RelativeLayout.LayoutParams desc1Params = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT
         );
-        filelayoutParams3.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        desc1Params.addRule(RelativeLayout.CENTER_HORIZONTAL);
         // A fixed width of 865 px makes the centred description wrap inside the card rather than
         // growing past it.
-        filelayoutParams3.width = 865;
-        file3.setLayoutParams(filelayoutParams3);
-        file3.setGravity(Gravity.CENTER);
-        file3.setTextColor(Color.parseColor("#C08633"));
-        file3.setTextSize(TypedValue.COMPLEX_UNIT_PX, f5);
-        file3.setText(ResLoader.getString(context, "gh_find_des1"));
-        view.addView(file3);
+        desc1Params.width = 865;
+        desc1Text.setLayoutParams(desc1Params);
+        desc1Text.setGravity(Gravity.CENTER);
+        desc1Text.setTextColor(Color.parseColor("#C08633"));
+        desc1Text.setTextSize(TypedValue.COMPLEX_UNIT_PX, desc1Size);
+        desc1Text.setText(ResLoader.getString(context, "gh_find_des1"));
+        view.addView(desc1Text);
 
 
-        TextView file4 = new TextView(context);
-        file4.setY(f4);
-        RelativeLayout.LayoutParams filelayoutParams4 = new RelativeLayout.LayoutParams(
+        TextView desc2Text = new TextView(context);
+        desc2Text.setY(desc2Y);
+        RelativeLayout.LayoutParams desc2Params = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT
         );
-        filelayoutParams4.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        filelayoutParams4.width = 865;
-        file4.setLayoutParams(filelayoutParams4);
-        file4.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
-        file4.setTextColor(Color.WHITE);
-        file4.setTextSize(TypedValue.COMPLEX_UNIT_PX, f6);
-        file4.setText(ResLoader.getString(context, "gh_find_des2"));
-        view.addView(file4);
+        desc2Params.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        desc2Params.width = 865;
+        desc2Text.setLayoutParams(desc2Params);
+        desc2Text.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
+        desc2Text.setTextColor(Color.WHITE);
+        desc2Text.setTextSize(TypedValue.COMPLEX_UNIT_PX, desc2Size);
+        desc2Text.setText(ResLoader.getString(context, "gh_find_des2"));
+        view.addView(desc2Text);
 
         Bitmap bitmapSave = null;
         try {
@@ -306,7 +302,7 @@ public class GHBitmap {
             return;
         }
         // The account is part of the file name, so each account gets its own image.
-        svaeBitmap(context,bitmapSave,"guest_find_account_"+trialAccount);
+        saveBitmap(context,bitmapSave,"guest_find_account_"+trialAccount);
     }
 
     /**
@@ -337,36 +333,36 @@ public class GHBitmap {
         }
 
         // Same meaning as in the account card. Here the labels and values share one size of 38.
-        int f = 38;
-        int f1 = 38;
-        int f5 = 38;
-        int f6 = 35;
-        int f4 = 838;
-        String alcohol = GHLib.getInstance().getLanguage(context);
-        if(alcohol.equalsIgnoreCase("zh_CN")||alcohol.equalsIgnoreCase("zh_TW")||alcohol.equalsIgnoreCase("zh_HK")){
-            f = 38;
-            f1 = 38;
-            f5 = 38;
-            f6 = 35;
-            f4 = 838;
-        }else if(alcohol.equalsIgnoreCase("th_TH")){
-            f = 38;
-            f1 = 38;
-            f5 = 32;
-            f6 = 35;
-            f4 = 838;
-        }else if(alcohol.equalsIgnoreCase("id_ID")||alcohol.equalsIgnoreCase("ko_KR")){
-            f = 38;
-            f1 = 38;
-            f5 = 38;
-            f6 = 35;
-            f4 = 838;
+        int labelSize = 38;
+        int valueSize = 38;
+        int desc1Size = 38;
+        int desc2Size = 35;
+        int desc2Y = 838;
+        String language = GHLib.getInstance().getLanguage(context);
+        if(language.equalsIgnoreCase("zh_CN")||language.equalsIgnoreCase("zh_TW")||language.equalsIgnoreCase("zh_HK")){
+            labelSize = 38;
+            valueSize = 38;
+            desc1Size = 38;
+            desc2Size = 35;
+            desc2Y = 838;
+        }else if(language.equalsIgnoreCase("th_TH")){
+            labelSize = 38;
+            valueSize = 38;
+            desc1Size = 32;
+            desc2Size = 35;
+            desc2Y = 838;
+        }else if(language.equalsIgnoreCase("id_ID")||language.equalsIgnoreCase("ko_KR")){
+            labelSize = 38;
+            valueSize = 38;
+            desc1Size = 38;
+            desc2Size = 35;
+            desc2Y = 838;
         }else{
-            f = 38;
-            f1 = 38;
-            f5 = 26;
-            f6 = 30;
-            f4 = 828;
+            labelSize = 38;
+            valueSize = 38;
+            desc1Size = 26;
+            desc2Size = 30;
+            desc2Y = 828;
         }
 
         int w = bitmapBg.getWidth();
@@ -390,95 +386,95 @@ public class GHBitmap {
         tips2.setX(71);
         tips2.setY(254);
         tips2.setTextColor(Color.BLACK);
-        tips2.setTextSize(TypedValue.COMPLEX_UNIT_PX, f);
+        tips2.setTextSize(TypedValue.COMPLEX_UNIT_PX, labelSize);
         tips2.setText(ResLoader.getString(context, "gh_find_game"));
         view.addView(tips2);
 
-        TextView file2 = new TextView(context);
-        file2.setY(317);
-        RelativeLayout.LayoutParams filelayoutParams2 = new RelativeLayout.LayoutParams(
+        TextView gameText = new TextView(context);
+        gameText.setY(317);
+        RelativeLayout.LayoutParams gameParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT
         );
-        filelayoutParams2.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        file2.setLayoutParams(filelayoutParams2);
-        file2.setTextColor(Color.BLACK);
-        file2.setTextSize(TypedValue.COMPLEX_UNIT_PX, f1);
-        file2.setText(GHAppInfo.getInstance().getPluginParams(context).getGameName());
-        view.addView(file2);
+        gameParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        gameText.setLayoutParams(gameParams);
+        gameText.setTextColor(Color.BLACK);
+        gameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, valueSize);
+        gameText.setText(GHAppInfo.getInstance().getPluginParams(context).getGameName());
+        view.addView(gameText);
 
         TextView tips1 = new TextView(context);
         tips1.setX(71);
         tips1.setY(414);
         tips1.setTextColor(Color.BLACK);
-        tips1.setTextSize(TypedValue.COMPLEX_UNIT_PX, f);
+        tips1.setTextSize(TypedValue.COMPLEX_UNIT_PX, labelSize);
         tips1.setText(ResLoader.getString(context, "gh_find_uid"));
         view.addView(tips1);
 
-        TextView file1 = new TextView(context);
-        file1.setY(480);
-        RelativeLayout.LayoutParams filelayoutParams1 = new RelativeLayout.LayoutParams(
+        TextView uidText = new TextView(context);
+        uidText.setY(480);
+        RelativeLayout.LayoutParams uidParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT
         );
-        filelayoutParams1.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        file1.setLayoutParams(filelayoutParams1);
+        uidParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        uidText.setLayoutParams(uidParams);
 
-        file1.setTextColor(Color.BLACK);
-        file1.setTextSize(TypedValue.COMPLEX_UNIT_PX, f1);
-        file1.setText(trialUID);
-        view.addView(file1);
+        uidText.setTextColor(Color.BLACK);
+        uidText.setTextSize(TypedValue.COMPLEX_UNIT_PX, valueSize);
+        uidText.setText(trialUID);
+        view.addView(uidText);
 
 
         TextView tips3 = new TextView(context);
         tips3.setX(71);
         tips3.setY(573);
         tips3.setTextColor(Color.BLACK);
-        tips3.setTextSize(TypedValue.COMPLEX_UNIT_PX, f);
+        tips3.setTextSize(TypedValue.COMPLEX_UNIT_PX, labelSize);
         // The recovery-code row shows trialAccount, not a separate code.
         tips3.setText(ResLoader.getString(context, "gh_find_recovery_code"));
         view.addView(tips3);
 
-        TextView file3 = new TextView(context);
-        file3.setY(642);
-        RelativeLayout.LayoutParams filelayoutParams3 = new RelativeLayout.LayoutParams(
+        TextView recoveryCodeText = new TextView(context);
+        recoveryCodeText.setY(642);
+        RelativeLayout.LayoutParams recoveryCodeParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT
         );
-        filelayoutParams3.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        file3.setLayoutParams(filelayoutParams3);
+        recoveryCodeParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        recoveryCodeText.setLayoutParams(recoveryCodeParams);
 
-        file3.setTextColor(Color.BLACK);
-        file3.setTextSize(TypedValue.COMPLEX_UNIT_PX, f1);
-        file3.setText(trialAccount);
-        view.addView(file3);
+        recoveryCodeText.setTextColor(Color.BLACK);
+        recoveryCodeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, valueSize);
+        recoveryCodeText.setText(trialAccount);
+        view.addView(recoveryCodeText);
 
-        TextView file4 = new TextView(context);
-        file4.setY(768);
-        RelativeLayout.LayoutParams filelayoutParams4 = new RelativeLayout.LayoutParams(
+        TextView desc1Text = new TextView(context);
+        desc1Text.setY(768);
+        RelativeLayout.LayoutParams desc1Params = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT
         );
-        filelayoutParams4.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        desc1Params.addRule(RelativeLayout.CENTER_HORIZONTAL);
         // This card uses a wider 920 px wrap width than the account card's 865.
-        filelayoutParams4.width = 920;
-        file4.setLayoutParams(filelayoutParams4);
-        file4.setGravity(Gravity.CENTER);
-        file4.setTextColor(Color.parseColor("#C08633"));
-        file4.setTextSize(TypedValue.COMPLEX_UNIT_PX, f5);
-        file4.setText(ResLoader.getString(context, "gh_find_des1"));
-        view.addView(file4);
+        desc1Params.width = 920;
+        desc1Text.setLayoutParams(desc1Params);
+        desc1Text.setGravity(Gravity.CENTER);
+        desc1Text.setTextColor(Color.parseColor("#C08633"));
+        desc1Text.setTextSize(TypedValue.COMPLEX_UNIT_PX, desc1Size);
+        desc1Text.setText(ResLoader.getString(context, "gh_find_des1"));
+        view.addView(desc1Text);
 
 
-        TextView file5 = new TextView(context);
-        file5.setY(f4);
-        RelativeLayout.LayoutParams filelayoutParams5 = new RelativeLayout.LayoutParams(
+        TextView desc2Text = new TextView(context);
+        desc2Text.setY(desc2Y);
+        RelativeLayout.LayoutParams desc2Params = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT
         );
-        filelayoutParams5.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        filelayoutParams5.width = 920;
-        file5.setLayoutParams(filelayoutParams5);
-        file5.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
-        file5.setTextColor(Color.WHITE);
-        file5.setTextSize(TypedValue.COMPLEX_UNIT_PX, f6);
-        file5.setText(ResLoader.getString(context, "gh_find_des2"));
-        view.addView(file5);
+        desc2Params.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        desc2Params.width = 920;
+        desc2Text.setLayoutParams(desc2Params);
+        desc2Text.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
+        desc2Text.setTextColor(Color.WHITE);
+        desc2Text.setTextSize(TypedValue.COMPLEX_UNIT_PX, desc2Size);
+        desc2Text.setText(ResLoader.getString(context, "gh_find_des2"));
+        view.addView(desc2Text);
 
         Bitmap bitmapSave = null;
         try {
@@ -497,7 +493,7 @@ public class GHBitmap {
             GHLog.log("bitmapSave is null");
             return;
         }
-        svaeBitmap(context,bitmapSave,"guest_find_uid_"+trialUID);
+        saveBitmap(context,bitmapSave,"guest_find_uid_"+trialUID);
     }
 
 
