@@ -14,6 +14,7 @@ import com.gh.platform.view.GHBaseActivity;
 import com.gh.sdk.invite.FacebookAppInviteContent;
 import com.gh.sdk.invite.FacebookInviteFrisContent;
 import com.gh.sdk.invite.GetFBFriendsMode;
+import com.gh.sdk.util.GHResultCode;
 
 /**
  * Hosts the Facebook friends (13), invites (14), app invite (15) and app requests (16) that
@@ -55,12 +56,12 @@ public class GhFacebookFriendsActivity extends GHBaseActivity {
 
 	private void askFacebook() {
 		String paramData = getIntent().getStringExtra(GHPluginConstant.PROXY_INTENT_DATA);
-		if (answerCode == 13) {
+		if (answerCode == GHResultCode.FACEBOOK_FRI_LIST) {
 			facebookShare.fbGetFriends(JSON.parseObject(paramData, GetFBFriendsMode.class));
-		} else if (answerCode == 14) {
+		} else if (answerCode == GHResultCode.FACEBOOK_INVITE) {
 			facebookShare.fbInviteFriends(JSON.parseObject(paramData, FacebookInviteFrisContent.class),
 					getIntent().getBooleanExtra(FROM_VIEW, false));
-		} else if (answerCode == 15) {
+		} else if (answerCode == GHResultCode.FACEBOOK_APP_INVITE) {
 			facebookShare.fbAppInvite(JSON.parseObject(paramData, FacebookAppInviteContent.class));
 		} else {
 			facebookShare.fbGetAppRequests();

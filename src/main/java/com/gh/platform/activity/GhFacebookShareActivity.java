@@ -10,6 +10,7 @@ import com.gh.platform.share.GHFacebookShare;
 import com.gh.platform.view.GHBaseActivity;
 import com.gh.platform.view.GHTip;
 import com.gh.sdk.share.ShareFacebookContent;
+import com.gh.sdk.util.GHResultCode;
 
 /**
  * Reads the share content from the "PROXY_INTENT_DATA" extra as JSON and opens the Facebook share
@@ -30,7 +31,7 @@ public class GhFacebookShareActivity extends GHBaseActivity {
 		facebookShare.setOnShareFacebookListener(new GHFacebookShare.GHShareFacebookListener() {
             @Override
             public void onShareFacebookSuccess(int result) {
-            	handlerCallback(9, result+"");
+            	handlerCallback(GHResultCode.FACEBOOK_SHARE, result+"");
             }
         });
 		String paramData = getIntent().getStringExtra("PROXY_INTENT_DATA");

@@ -34,6 +34,7 @@ import com.gh.sdk.invite.FacebookAppInviteContent;
 import com.gh.sdk.invite.FacebookInviteFrisContent;
 import com.gh.sdk.invite.GetFBFriendsMode;
 import com.gh.sdk.share.ShareFacebookContent;
+import com.gh.sdk.util.GHResultCode;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -143,7 +144,7 @@ public class GHFacebookShare {
 						GHLog.log("gh_fb_invite_success");
 						FaceBookInviteFrisResult inviteResult = new FaceBookInviteFrisResult();
 						inviteResult.setMyFBId(AccessToken.getCurrentAccessToken().getUserId());
-						answer(14, JSON.toJSONString(inviteResult));
+						answer(GHResultCode.FACEBOOK_INVITE, JSON.toJSONString(inviteResult));
 					}
 
 					@Override
@@ -245,7 +246,7 @@ public class GHFacebookShare {
 				} else {
 					friends = JSON.parseArray(response.getJSONObject().optString("data"), GHFBFriend.class);
 				}
-				answer(13, JSON.toJSONString(friends));
+				answer(GHResultCode.FACEBOOK_FRI_LIST, JSON.toJSONString(friends));
 			}
 		}).executeAsync();
 	}
@@ -296,16 +297,16 @@ public class GHFacebookShare {
 				result.setCode(200);
 				result.setFbUserId(AccessToken.getCurrentAccessToken().getUserId());
 				result.setFromBeanSet(fromBeanSet);
-				answer(16, JSON.toJSONString(result));
+				answer(GHResultCode.FACEBOOK_GET_APPREQUESTS, JSON.toJSONString(result));
 			}
 		}).executeAsync();
 	}
 
 	/** Without a Facebook login only the friends (an empty list) and the app invite (cancelled) answer. */
 	public void fbLoginCancelled(int code) {
-		if (code == 13) {
-			answer(13, "[]");
-		} else if (code == 15) {
+		if (code == GHResultCode.FACEBOOK_FRI_LIST) {
+			answer(GHResultCode.FACEBOOK_FRI_LIST, "[]");
+		} else if (code == GHResultCode.FACEBOOK_APP_INVITE) {
 			answerAppInvite(2, "cancel");
 		} else {
 			activity.finish();
@@ -313,7 +314,7 @@ public class GHFacebookShare {
 	}
 
 	private void answerAppInvite(int code, String msg) {
-		answer(15, new JSONObject().fluentPut("code", code).fluentPut("msg", msg).toJSONString());
+		answer(GHResultCode.FACEBOOK_APP_INVITE, new JSONObject().fluentPut("code", code).fluentPut("msg", msg).toJSONString());
 	}
 
 	private void answer(int code, String message) {
