@@ -201,20 +201,20 @@ public class GHFacebookShare {
 	 * @param content facebook分享类
 	 */
 	public void shareFbContent(ShareFacebookContent content) {
-		ShareLinkContent.Builder builderpic=null;
+		ShareLinkContent.Builder builder=null;
 		try {
-			builderpic = new ShareLinkContent.Builder();
+			builder = new ShareLinkContent.Builder();
 			
 			// Only the link URL is taken from the content; its title, description and image URL
 			// are not set on the share.
-			builderpic.setContentUrl(Uri.parse(content.getLinkUrl()));
+			builder.setContentUrl(Uri.parse(content.getLinkUrl()));
 		} catch (Exception e) {
 			e.printStackTrace();
 			// Like shareFb, no content goes to the dialog, which reports it as an error.
-			builderpic = null;
+			builder = null;
 		}
-		ShareLinkContent build = builderpic == null ? null : builderpic.build();
-		shareDialog.show(build);
+		ShareLinkContent linkContent = builder == null ? null : builder.build();
+		shareDialog.show(linkContent);
 	}
 
 	/**
