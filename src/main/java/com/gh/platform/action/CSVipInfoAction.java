@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.gh.core.GHPostBean;
 import com.gh.platform.app.GHAppInfo;
+import com.gh.platform.constant.GHRequestCode;
 import com.gh.platform.dto.CSVipInfo;
 import com.gh.platform.util.GHConfig;
 
@@ -26,7 +27,7 @@ public class CSVipInfoAction extends GHAction {
         if (GHAppInfo.getInstance().getUserInfo(context) == null) {
             return;
         }
-        GHPostBean bean = new GHPostBean(GHConfig.GH_CS_VIP_INFO, 307,
+        GHPostBean bean = new GHPostBean(GHConfig.GH_CS_VIP_INFO, GHRequestCode.GH_REQUEST_CODE_CS_INFO,
                 GHCsOnlineAction.sessionBody(context, new HashMap<String, String>()), CSVipInfo.class);
         bean.setShowLoading(false);
         jsonRequest(bean);

@@ -10,6 +10,7 @@ import android.util.Base64;
 import com.alibaba.fastjson.JSON;
 import com.gh.core.GHPostBean;
 import com.gh.platform.app.GHAppInfo;
+import com.gh.platform.constant.GHRequestCode;
 import com.gh.platform.dto.GHCsOnlineDetailInfo;
 import com.gh.platform.dto.GHImageFloder;
 import com.gh.platform.util.GHConfig;
@@ -40,17 +41,17 @@ public class GHCsOnlineAction extends GHAction {
 
     /** The user's questions (302): map "list" of {quid, content, status, createTime}. */
     public void getQuestionList() {
-        post(GHConfig.GH_CS_QUESTIONS, 302, new HashMap<String, String>(), false);
+        post(GHConfig.GH_CS_QUESTIONS, GHRequestCode.GH_REQUEST_CODE_GET_QUESTION_LIST, new HashMap<String, String>(), false);
     }
 
     /** A question's conversation (303): map "list" of GHCsOnlineDetailInfo. */
     public void getQAList(long quid) {
-        post(GHConfig.GH_CS_QA_LIST, 303, quid(quid), false);
+        post(GHConfig.GH_CS_QA_LIST, GHRequestCode.GH_REQUEST_CODE_GET_QA_LIST, quid(quid), false);
     }
 
     /** The same conversation again for polling (3031); called from the polling thread. */
     public void refreshMsg(long quid) {
-        post(GHConfig.GH_CS_QA_LIST, 3031, quid(quid), false);
+        post(GHConfig.GH_CS_QA_LIST, GHRequestCode.GH_REQUEST_CODE_REFRESH_MSG, quid(quid), false);
     }
 
     /** Sends a new question (305): base64 text and up to three local images. */
@@ -58,7 +59,7 @@ public class GHCsOnlineAction extends GHAction {
         HashMap<String, String> body = files(imgs);
         body.put("servercode", serverCode == null ? "" : serverCode);
         body.put("content", content);
-        post(GHConfig.GH_CS_SEND_QUESTION, 305, body, true);
+        post(GHConfig.GH_CS_SEND_QUESTION, GHRequestCode.GH_REQUEST_CODE_SEND_QUESTION, body, true);
     }
 
     /** Adds base64 text, or up to three local images, to a question (306). */
@@ -68,14 +69,14 @@ public class GHCsOnlineAction extends GHAction {
         if (content != null) {
             body.put("content", content);
         }
-        post(GHConfig.GH_CS_SAVE, 306, body, true);
+        post(GHConfig.GH_CS_SAVE, GHRequestCode.GH_REQUEST_CODE_SAVE, body, true);
     }
 
     /** Rates a question from 1 to 5 (304). */
     public void score(long quid, int rating) {
         HashMap<String, String> body = quid(quid);
         body.put("score", String.valueOf(rating));
-        post(GHConfig.GH_CS_SCORE, 304, body, true);
+        post(GHConfig.GH_CS_SCORE, GHRequestCode.GH_REQUEST_CODE_CS_SCORE, body, true);
     }
 
     public int getScreenHeight(Activity activity) {
@@ -126,13 +127,13 @@ public class GHCsOnlineAction extends GHAction {
     public void jsonRequestHandle(JSONObject json, int requestType, int code, GHPostBean bean) {
         super.jsonRequestHandle(json, requestType, code, bean);
         Map<String, Object> map = getMap();
-        map.put("msg", code == 1000 && requestType != 304 ? null : json.optString("message"));
+        map.put("msg", code == 1000 && requestType != GHRequestCode.GH_REQUEST_CODE_CS_SCORE ? null : json.optString("message"));
         String data = json.optString("data", "[]");
-        if (code == 1000 && requestType == 302) {
+        if (code == 1000 && requestType == GHRequestCode.GH_REQUEST_CODE_GET_QUESTION_LIST) {
             map.put("list", new ArrayList<>(JSON.parseArray(data, com.alibaba.fastjson.JSONObject.class)));
-        } else if (code == 1000 && (requestType == 303 || requestType == 3031)) {
+        } else if (code == 1000 && (requestType == GHRequestCode.GH_REQUEST_CODE_GET_QA_LIST || requestType == GHRequestCode.GH_REQUEST_CODE_REFRESH_MSG)) {
             map.put("list", new ArrayList<>(JSON.parseArray(data, GHCsOnlineDetailInfo.class)));
-        } else if (requestType == 303) {
+        } else if (requestType == GHRequestCode.GH_REQUEST_CODE_GET_QA_LIST) {
             map.put("isFinish", json.optBoolean("isFinish"));
         }
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.gh.core.GHPostBean;
 import com.gh.platform.app.GHAppInfo;
+import com.gh.platform.constant.GHRequestCode;
 import com.gh.platform.dto.CSQuestionInfo;
 import com.gh.platform.util.GHConfig;
 import com.gh.platform.util.GHQuestionFile;
@@ -43,7 +44,7 @@ public class GHQuestionListAction extends GHAction
         map.put("timestamp", timestamp);
         map.put("signature", signature);
         map.put("platform", GHAppInfo.getInstance().getPlatform(context));
-        GHPostBean ghPostBean = new GHPostBean(GHConfig.GH_CS_QUESTION_LIST, 308, map,
+        GHPostBean ghPostBean = new GHPostBean(GHConfig.GH_CS_QUESTION_LIST, GHRequestCode.GH_REQUEST_CODE_CS_QUESTION_LIST, map,
                         CSQuestionInfo.class);
         ghPostBean.setShowLoading(false);
         ghPostBean.setHandlerService(false);
@@ -56,7 +57,7 @@ public class GHQuestionListAction extends GHAction
         super.jsonRequestHandle(jsonObject, action, code, post);
         Map<String, Object> map = getMap();
         map.put("code", code);
-        if (action == 308)
+        if (action == GHRequestCode.GH_REQUEST_CODE_CS_QUESTION_LIST)
         {
             switch (code)
             {

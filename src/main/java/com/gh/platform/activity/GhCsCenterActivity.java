@@ -13,6 +13,7 @@ import com.gh.core.GHData;
 import com.gh.platform.action.CSVipInfoAction;
 import com.gh.platform.app.GHAppInfo;
 import com.gh.platform.constant.GHEventType;
+import com.gh.platform.constant.GHRequestCode;
 import com.gh.platform.dialog.GoogleWalletHelperDialog;
 import com.gh.platform.dto.CSVipInfo;
 import com.gh.platform.util.CheckPurchaseHelper;
@@ -63,7 +64,7 @@ public class GhCsCenterActivity extends GHBaseActivity {
 		int code = (Integer) result.getData().get("code");
 		// Only a successful request type 307 is handled. The VIP info is cached in preferences
 		// before the views change.
-		if (requestType == 307 && code==1000) {
+		if (requestType == GHRequestCode.GH_REQUEST_CODE_CS_INFO && code==1000) {
 			CSVipInfo vipInfo =(CSVipInfo) result.getData().get("csVipInfo");
 			GHConfigSharedPreferences config = new GHConfigSharedPreferences(getActivity());
 			config.setCsVipInfo(JSON.toJSONString(vipInfo));

@@ -11,6 +11,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.gh.core.GHData;
 import com.gh.platform.action.GHCsOnlineAction;
 import com.gh.platform.action.GHQuestionListAction;
+import com.gh.platform.constant.GHRequestCode;
 import com.gh.platform.view.GHBaseActivity;
 import com.gh.platform.view.GHTip;
 import com.gh.utils.ResLoader;
@@ -76,11 +77,11 @@ public class GhCsOnlineActivity extends GHBaseActivity {
     @Override
     public void requestSuccess(GHData data) {
         Map<String, Object> map = data.getData();
-        if (data.getRequestType() == 308) {
+        if (data.getRequestType() == GHRequestCode.GH_REQUEST_CODE_CS_QUESTION_LIST) {
             gh_cs_faq.setVisibility(Boolean.TRUE.equals(map.get("hasQuestionData")) ? View.VISIBLE : View.GONE);
-        } else if (data.getRequestType() == 302 && map.get("msg") != null) {
+        } else if (data.getRequestType() == GHRequestCode.GH_REQUEST_CODE_GET_QUESTION_LIST && map.get("msg") != null) {
             GHTip.showForMessage(this, (String) map.get("msg"));
-        } else if (data.getRequestType() == 302) {
+        } else if (data.getRequestType() == GHRequestCode.GH_REQUEST_CODE_GET_QUESTION_LIST) {
             questions = (List<JSONObject>) map.get("list");
             // Status 0 waits for an answer, 1 is answered, 2 is closed.
             for (JSONObject question : questions) {

@@ -18,6 +18,7 @@ import com.alibaba.fastjson.JSON;
 import com.gh.core.GHData;
 import com.gh.platform.action.GHCsOnlineAction;
 import com.gh.platform.adapter.GHCsOnlineDetailAdapter;
+import com.gh.platform.constant.GHRequestCode;
 import com.gh.platform.dialog.GHCsEvaluateDialog;
 import com.gh.platform.dialog.GHDialogWith2Btn;
 import com.gh.platform.dto.CSVipInfo;
@@ -141,7 +142,7 @@ public class GhCsOnlineDetailActivity extends GHBaseActivity {
         int code = (Integer) data.getData().get("code");
         String msg;
         switch (data.getRequestType()) {
-            case 303:
+            case GHRequestCode.GH_REQUEST_CODE_GET_QA_LIST:
                 msg = (String) data.getData().get("msg");
                 if (code == 1000 && msg == null) {
                     // Only status 1 starts out asking for an evaluation on exit. setIsShowDialog
@@ -181,7 +182,7 @@ public class GhCsOnlineDetailActivity extends GHBaseActivity {
                 setIsShowDialog();
                 break;
 
-            case 3031:
+            case GHRequestCode.GH_REQUEST_CODE_REFRESH_MSG:
                 if (code == 1000) {
                     refreshList = (ArrayList<GHCsOnlineDetailInfo>) data
                             .getData().get("list");
@@ -204,7 +205,7 @@ public class GhCsOnlineDetailActivity extends GHBaseActivity {
                     setIsShowDialog();
                 }
                 break;
-            case 306:
+            case GHRequestCode.GH_REQUEST_CODE_SAVE:
                 msg = (String) data.getData().get("msg");
                 if (msg != null) {
                     GHTip.showForMessage(mActivity, msg);
@@ -217,7 +218,7 @@ public class GhCsOnlineDetailActivity extends GHBaseActivity {
                     }
                 }
                 break;
-            case 304:
+            case GHRequestCode.GH_REQUEST_CODE_CS_SCORE:
                 // The rating dialog from back() is closed and the server message is shown. If the
                 // request fails, requestFail finishes the activity instead.
                 evaluateDialog.cancel();
@@ -245,13 +246,13 @@ public class GhCsOnlineDetailActivity extends GHBaseActivity {
     @Override
     public void requestFail(GHData data) {
 
-        if (data.getRequestType() == 303) {
+        if (data.getRequestType() == GHRequestCode.GH_REQUEST_CODE_GET_QA_LIST) {
             // When the first load fails, input is hidden and the error layout with retry is shown.
             gh_bottom.setVisibility(View.INVISIBLE);
             gh_loading.showView(1);
             canRetry = true;
             isShowDialog = false;
-        } else if (data.getRequestType() == 304) {
+        } else if (data.getRequestType() == GHRequestCode.GH_REQUEST_CODE_CS_SCORE) {
             mActivity.finish();
         }
 

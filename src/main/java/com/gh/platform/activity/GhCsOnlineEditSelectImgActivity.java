@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.gh.core.GHData;
 import com.gh.platform.action.GHCsOnlineAction;
 import com.gh.platform.adapter.GHCsOnlineEditSelectImgAdapter;
+import com.gh.platform.constant.GHRequestCode;
 import com.gh.platform.dialog.GHDialogWith1Btn;
 import com.gh.platform.dialog.GHLoadingTips;
 import com.gh.platform.dialog.XTips;
@@ -86,7 +87,7 @@ public class GhCsOnlineEditSelectImgActivity extends GHBaseActivity implements
         // Only request type 306 is handled. On code 1000 the current selection goes back to the
         // caller as "imgs" with RESULT_OK; any other code shows the server message and keeps the
         // screen open.
-        if (requestType == 306) {
+        if (requestType == GHRequestCode.GH_REQUEST_CODE_SAVE) {
             if (code == 1000) {
                 Intent intent = new Intent();
                 intent.putExtra("imgs", GHCsOnlineEditSelectImgAdapter.getmSelectedImage());
