@@ -235,8 +235,8 @@ public class GhCsOnlineDetailActivity extends GHBaseActivity {
 
     private void setIsShowDialog() {
         // 最后一条消息是否来自服务端
-        boolean lastCreater = list != null && !list.isEmpty() && list.get(list.size() - 1).getFrom().equals("server");
-        if (extraStatus == 2 || !lastCreater) {
+        boolean lastFromServer = list != null && !list.isEmpty() && list.get(list.size() - 1).getFrom().equals("server");
+        if (extraStatus == 2 || !lastFromServer) {
             isShowDialog = false;
         } else {
             isShowDialog = true;
@@ -325,8 +325,7 @@ public class GhCsOnlineDetailActivity extends GHBaseActivity {
             // Multiple images may be picked. The result handler keeps at most 3.
             intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
 
-            // Request code 100 matches REQUEST_CODE_ACTION_GET_CONTENT in onActivityResult.
-            GHPluginActivityHelper.startActivityForResultWithNotClassName(this.getActivity(), intent, 100);
+            GHPluginActivityHelper.startActivityForResultWithNotClassName(this.getActivity(), intent, REQUEST_CODE_ACTION_GET_CONTENT);
 
 
         } else if (gh_submit == v) {
