@@ -261,9 +261,7 @@ public class GhCsQuestionListActivity extends GHBaseActivity {
 			if (searchData.size() > 0) {
 				for (Map.Entry<String, GHQuestionDetail> entry : searchData
 						.entrySet()) {
-					String key = entry.getKey().toString();
-					GHQuestionDetail value = (GHQuestionDetail) entry.getValue();
-					found.add(value);
+					found.add(entry.getValue());
 				}
 				Message msg = handler.obtainMessage(MSG_SEARCH, found);
 				handler.sendMessage(msg);
