@@ -62,11 +62,11 @@ public class GHQuestionListAction extends GHAction
             switch (code)
             {
                 case 1000:
-                    CSQuestionInfo ghServerInfo = (CSQuestionInfo) post.getObj();
-                    if (ghServerInfo.getData() != null && ghServerInfo.getData().size() > 0)
+                    CSQuestionInfo questionInfo = (CSQuestionInfo) post.getObj();
+                    if (questionInfo.getData() != null && questionInfo.getData().size() > 0)
                     {
                         GHQuestionFile
-                                        .save(context, ghServerInfo);
+                                        .save(context, questionInfo);
                         map.put("hasQuestionData", true);
                     }
                     break;

@@ -37,8 +37,7 @@ public class GHQuestionFile {
     public static CSQuestionInfo get(Context context) {
         try (FileInputStream fileInputStream = context.openFileInput(QUESTION_DATA);
              ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream)) {
-            CSQuestionInfo csQuestionInfo = (CSQuestionInfo) objectInputStream.readObject();
-            return csQuestionInfo;
+            return (CSQuestionInfo) objectInputStream.readObject();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
