@@ -20,7 +20,7 @@ public class GHEmojiEditText extends EditText {
      */
     private boolean resetText;
     private int cursorPos;
-    private String inputAfterText;
+    private String inputBeforeText;
 
     public GHEmojiEditText(Context context) {
         super(context);
@@ -61,7 +61,7 @@ public class GHEmojiEditText extends EditText {
                         if (containsEmoji(input.toString())) {
                             resetText = true;
                             // 是表情符号就将文本还原为输入表情符号之前的内容
-                            setText(inputAfterText);
+                            setText(inputBeforeText);
                             // setText leaves the cursor at the start, so it is moved to the end of
                             // the restored text.
                             CharSequence text = getText();
@@ -83,9 +83,9 @@ public class GHEmojiEditText extends EditText {
                     // overwrites the snapshot it is restoring.
                     cursorPos = GHEmojiEditText.this.getSelectionEnd();
                     // 这里用s.toString()而不直接用s是因为如果用s，
-                    // 那么，inputAfterText和s在内存中指向的是同一个地址，s改变了，
-                    // inputAfterText也就改变了，那么表情过滤就没有效果了
-                    inputAfterText = s.toString();
+                    // 那么，inputBeforeText和s在内存中指向的是同一个地址，s改变了，
+                    // inputBeforeText也就改变了，那么表情过滤就没有效果了
+                    inputBeforeText = s.toString();
                 }
             }
 
@@ -103,7 +103,7 @@ public class GHEmojiEditText extends EditText {
             char codePoint = source.charAt(i);
             // Any single char outside the allowed ranges counts, including each half of a
             // surrogate pair.
-            if (!isEmojiCharacter(codePoint)) { //如果不能匹配,则该字符是Emoji表情
+            if (!isAcceptedCharacter(codePoint)) { //如果不能匹配,则该字符是Emoji表情
                 return true;
             }
         }
@@ -114,8 +114,8 @@ public class GHEmojiEditText extends EditText {
      *
      * @param codePoint 比较的单个字符
      */
-    private static boolean isEmojiCharacter(char codePoint) {
-        // Returns true for an accepted char, despite the name: tab, LF, CR, NUL, 0x20–0xD7FF and
+    private static boolean isAcceptedCharacter(char codePoint) {
+        // Returns true for an accepted char: tab, LF, CR, NUL, 0x20–0xD7FF and
         // 0xE000–0xFFFD.
         return (codePoint == 0x0) || (codePoint == 0x9) || (codePoint == 0xA) ||
                 (codePoint == 0xD) || ((codePoint >= 0x20) && (codePoint <= 0xD7FF)) ||
