@@ -138,7 +138,7 @@ public class GHImageUtil {
 
         String file_path = fileSavePath + File.separator + fileName;
         File dir = new File(fileSavePath);
-        File file2 = new File(file_path);
+        File file = new File(file_path);
         // mkdirs also creates any missing parent directories.
         if (!dir.exists()) {
             try {
@@ -148,9 +148,9 @@ public class GHImageUtil {
             }
         }
 
-        if (!file2.exists()) {
+        if (!file.exists()) {
             try {
-                file2.createNewFile();
+                file.createNewFile();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -159,7 +159,7 @@ public class GHImageUtil {
         FileOutputStream fos = null;
 
         try {
-            fos = new FileOutputStream(file2);
+            fos = new FileOutputStream(file);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -182,7 +182,7 @@ public class GHImageUtil {
         // The scan broadcast lets the media scanner index the new file so gallery apps list it.
         try {
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            Uri uri = Uri.fromFile(file2);
+            Uri uri = Uri.fromFile(file);
             intent.setData(uri);
             context.sendBroadcast(intent);
         } catch (Exception e) {
