@@ -74,9 +74,9 @@ public class GhCsImagePagerActivity extends GHBaseActivity {
             view = inflater.inflate(
                     ResLoader.getLayout(mActivity,
                             "gh_cs_image_detail"), null);
-            gh_image = (ImageView) view.findViewById(ResLoader.getId(mActivity,
+            gh_image = view.findViewById(ResLoader.getId(mActivity,
                     "gh_image"));
-            gh_download_img = (Button) view.findViewById(ResLoader.getId(mActivity,
+            gh_download_img = view.findViewById(ResLoader.getId(mActivity,
                     "gh_download_img"));
 
             // 本地图片需加上file://前缀
@@ -115,8 +115,7 @@ public class GhCsImagePagerActivity extends GHBaseActivity {
             mViewList.add(view);
         }
 
-        ImagePagerAdapter mPagerAdapter = new ImagePagerAdapter(mUrls);
-        gh_pager.setAdapter(mPagerAdapter);
+        gh_pager.setAdapter(new ImagePagerAdapter(mUrls));
 
         // The indicator is 1-based. Position 0 of 5 images shows "1", the slash string, then "5".
         gh_indicator.setText(mPosition + 1 + getString("gh_cs_online_slash")
@@ -129,11 +128,11 @@ public class GhCsImagePagerActivity extends GHBaseActivity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
         });
 
@@ -187,9 +186,9 @@ public class GhCsImagePagerActivity extends GHBaseActivity {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // instantiateItem returns the page view itself, so an identity check is enough.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override
