@@ -62,7 +62,7 @@ public class GhCsOnlineDetailActivity extends GHBaseActivity {
     /**
      * Set to -1 when the extra is missing. init finishes the screen for any negative value.
      */
-    private long extraGqid;
+    private long extraQuid;
     private int extraStatus;
 
     GHCsOnlineDetailAdapter adapter;
@@ -213,7 +213,7 @@ public class GhCsOnlineDetailActivity extends GHBaseActivity {
                     if (code == 1000) {
                         // After a successful send, the full list is reloaded and the input is
                         // cleared.
-                        mAction.getQAList(extraGqid);
+                        mAction.getQAList(extraQuid);
                         gh_edit.setText(null);
                     }
                 }
@@ -272,7 +272,7 @@ public class GhCsOnlineDetailActivity extends GHBaseActivity {
                     e.printStackTrace();
                 }
                 // This runs on the polling thread. Results arrive in requestSuccess as type 3031.
-                mAction.refreshMsg(extraGqid);
+                mAction.refreshMsg(extraQuid);
             }
         }
 
@@ -285,7 +285,7 @@ public class GhCsOnlineDetailActivity extends GHBaseActivity {
         gh_header_title.setText(mAction.getString("gh_cs_online"));
         setExtraParams();
 
-        if (extraGqid < 0) {
+        if (extraQuid < 0) {
             isShowDialog = false;
             finish();
         } else {
@@ -304,11 +304,11 @@ public class GhCsOnlineDetailActivity extends GHBaseActivity {
             // In this class, showView(2) is used before a load, 1 with an error and 0 once content
             // is shown.
             gh_loading.showView(2);
-            mAction.getQAList(extraGqid);
+            mAction.getQAList(extraQuid);
             gh_loading.setOnLoadingLayoutListener(new GHLoadingLayout.OnLoadingLayoutListener() {
                 @Override
                 public void onRetryClick() {
-                    mAction.getQAList(extraGqid);
+                    mAction.getQAList(extraQuid);
                 }
             });
         }
@@ -337,7 +337,7 @@ public class GhCsOnlineDetailActivity extends GHBaseActivity {
             } else {
                 //Base64编码
                 content = GHUtil.base64Encode(content);
-                mAction.save(extraGqid, content, null);
+                mAction.save(extraQuid, content, null);
             }
 
 
@@ -357,7 +357,7 @@ public class GhCsOnlineDetailActivity extends GHBaseActivity {
         if (requestCode == INTENT_REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
                 // 上传完图片，重新获取
-                mAction.getQAList(extraGqid);
+                mAction.getQAList(extraQuid);
             }
         } else if (requestCode == REQUEST_CODE_ACTION_GET_CONTENT) {
             if (resultCode == Activity.RESULT_OK) {
@@ -399,7 +399,7 @@ public class GhCsOnlineDetailActivity extends GHBaseActivity {
                     @Override
                     public void handleMessage(Message msg) {
                         if (msg.obj != null) {
-                            mAction.save(extraGqid, null, (List<String>) msg.obj);
+                            mAction.save(extraQuid, null, (List<String>) msg.obj);
                         }
                     }
                 });
@@ -427,7 +427,7 @@ public class GhCsOnlineDetailActivity extends GHBaseActivity {
 
                                 @Override
                                 public void onRatingChanged(int rating) {
-                                    mAction.score(extraGqid, rating);
+                                    mAction.score(extraQuid, rating);
                                 }
                             });
                 }
@@ -449,7 +449,7 @@ public class GhCsOnlineDetailActivity extends GHBaseActivity {
      */
     private void setExtraParams() {
         // Both default to -1 when absent. -1 matches neither status 1 nor status 2.
-        extraGqid = this.getIntent().getLongExtra(EXTRA_QUID, -1);
+        extraQuid = this.getIntent().getLongExtra(EXTRA_QUID, -1);
         extraStatus = this.getIntent().getIntExtra(EXTRA_STATUS, -1);
     }
 
