@@ -231,14 +231,14 @@ public class GhCsOnlineEditSelectImgActivity extends GHBaseActivity implements
     /**
      * 设置选择的图片集合。
      *
-     * @param flag
+     * @param allFolders
      */
-    private void setImgs(boolean flag) {
+    private void setImgs(boolean allFolders) {
         // There is no adapter until a scan has shown images (permission denied, or none found).
         if (mAdapter == null) {
             return;
         }
-        if (flag) {
+        if (allFolders) {
             /** -----所有选择的图片集合----- */
             mAdapter.getAllCount();
         } else {

@@ -43,8 +43,8 @@ public class GhCsQuestionDetailActivity extends GHBaseActivity {
 		Bundle bundle = this.getIntent().getExtras();
 		// Extras must hold a map under "PROXY_INTENT_DATA" with "questionDetail" as JSON, as
 		// written by the question list.
-		HashMap<String, String> tempMap = (HashMap<String, String>) bundle.getSerializable("PROXY_INTENT_DATA");	
-		String questionDetailStr = tempMap.get("questionDetail");
+		HashMap<String, String> extraData = (HashMap<String, String>) bundle.getSerializable("PROXY_INTENT_DATA");	
+		String questionDetailStr = extraData.get("questionDetail");
 		GHQuestionDetail questionDetail = JSON.parseObject(questionDetailStr, GHQuestionDetail.class);
 
 		gh_header_title.setText(questionDetail.getParentTitile());
