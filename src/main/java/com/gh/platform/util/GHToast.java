@@ -14,8 +14,8 @@ public class GHToast {
     private static Handler handler = new Handler(Looper.getMainLooper());
     private static String oldMsg;
     private static Toast mToast = null;
-    private static long oneTime = 0;
-    private static long twoTime = 0;
+    private static long previousTime = 0;
+    private static long currentTime = 0;
 
     public static void showToast(Context context, String s) {
         toast(context, s);
@@ -37,13 +37,13 @@ public class GHToast {
                 if (mToast == null) {
                     mToast = Toast.makeText(context.getApplicationContext(), msg, Toast.LENGTH_LONG);
                     mToast.show();
-                    oneTime = System.currentTimeMillis();
+                    previousTime = System.currentTimeMillis();
                 }
-                twoTime = System.currentTimeMillis();
+                currentTime = System.currentTimeMillis();
                 if (msg.equals(oldMsg)) {
                     // A repeated identical message is shown again only if more than 1 ms has
                     // passed since the previous call. A new message replaces the text in place.
-                    if (twoTime - oneTime > 1) {
+                    if (currentTime - previousTime > 1) {
                         mToast.show();
                     }
                 } else {
@@ -51,7 +51,7 @@ public class GHToast {
                     mToast.setText(msg);
                     mToast.show();
                 }
-                oneTime = twoTime;
+                previousTime = currentTime;
             }
         });
     }
