@@ -129,7 +129,7 @@ public class GHFacebookShare {
 					        throwableCause = throwableCause.getCause();
 					    }
 					    pw.close();
-					    String errorLog=out.toString()+"";
+					    String errorLog=out.toString();
 					    
 						GHUtil.saveErrorLog(activity, "FacebookShareError.log", errorLog);
 						activity.finish();
