@@ -100,11 +100,11 @@ public class GHBitmap {
         paint.setAntiAlias(true);//be smooth
         paint.setFilterBitmap(true);
         int textSize = 15;
-        int h = 16;
+        int baselineOffset = 16;
         // Devices using the standard-px scale get the larger text size and baseline offset.
         if(GHFixView.getInstance().isStandardPx(context)){
             textSize = 25;
-            h = 27;
+            baselineOffset = 27;
         }
         // The base size is passed through the width-based scale fix so the text stays in
         // proportion to the scaled background.
@@ -114,7 +114,7 @@ public class GHBitmap {
         int height = getFontHeight(paint);
 
         // draw the text horizontally centred on the background
-        canvas.drawText(s, (bg_w - len) / 2.0F, (bg_h - height) / 2 + GHFixHelper.getFixWidth(context, h), paint);
+        canvas.drawText(s, (bg_w - len) / 2.0F, (bg_h - height) / 2 + GHFixHelper.getFixWidth(context, baselineOffset), paint);
 
         canvas.save();
         canvas.restore();
