@@ -63,7 +63,7 @@ public class GhCsOnlineEditSelectImgActivity extends GHBaseActivity implements
     private GHCsOnlineAction mAction;
     private int imgSize;
 
-    private List<GHImageFloder> mImg;
+    private List<GHImageFloder> mFolders;
 
     private int mScreenHeight;
 
@@ -263,7 +263,7 @@ public class GhCsOnlineEditSelectImgActivity extends GHBaseActivity implements
         mListImageDirPopupWindow = new GHCsListImageDirPopuWindow(
                 directoryView,
                 ViewGroup.LayoutParams.MATCH_PARENT,
-                (int) (mScreenHeight * 0.7), mImg, mActivity);
+                (int) (mScreenHeight * 0.7), mFolders, mActivity);
 
         mListImageDirPopupWindow
                 .setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -361,20 +361,20 @@ public class GhCsOnlineEditSelectImgActivity extends GHBaseActivity implements
                     });
                     return;
                 }
-                mImg = mAction
+                mFolders = mAction
                         .subGroupOfImage(mGruopMap);
 
                 // The grid opens on the all-images group, and its count is the size of the first
                 // folder in the grouped list.
                 refreshView(
                         mGruopMap.get(ResLoader.getString(mActivity,"gh_cs_all_img")),
-                        mGruopMap.get(mImg.get(0).getFolderName()).size(),
+                        mGruopMap.get(mFolders.get(0).getFolderName()).size(),
                         ResLoader.getString(mActivity,"gh_cs_all_img")
                 );
 
                 setConfirmBtn(mAdapter.getSelectedCount());
 
-                // The popup is built only after mImg exists, because it is given that folder list.
+                // The popup is built only after mFolders exists, because it is given that folder list.
                 initListDirPopupWindow();
 
             }
