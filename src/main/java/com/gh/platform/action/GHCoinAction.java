@@ -10,6 +10,7 @@ import com.gh.core.GHPostBean;
 import com.gh.platform.app.GHAppInfo;
 import com.gh.platform.billingv3.util.LogModel;
 import com.gh.platform.constant.GHEventType;
+import com.gh.platform.constant.GHRequestCode;
 import com.gh.platform.dto.GHCoinStatus;
 import com.gh.platform.util.GHCoinUtil;
 import com.gh.platform.util.GHConfig;
@@ -195,7 +196,7 @@ public class GHCoinAction extends GHAction {
         map.put("gdOrderid", ghOrder);
         // gpOrderId goes into the bean data so the response and failure handlers know which stored
         // record this was.
-        GHPostBean postBean = new GHPostBean(GHConfig.GH_PAY, 705, map);
+        GHPostBean postBean = new GHPostBean(GHConfig.GH_PAY, GHRequestCode.GH_REQUEST_CODE_GH_PAY_RETRY, map);
         postBean.setShowLoading(false);
         postBean.setHandlerError(false);
         postBean.setHandlerService(false);
@@ -249,7 +250,7 @@ public class GHCoinAction extends GHAction {
             map.put("roleid", roleId);
             map.put("productid", productId);
             map.put("timestamp", GHTimeUtil.getTimestamp());
-            GHPostBean postBean = new GHPostBean(GHConfig.GH_PAY_MISS, 706, map);
+            GHPostBean postBean = new GHPostBean(GHConfig.GH_PAY_MISS, GHRequestCode.GH_REQUEST_CODE_GH_PAY_MISS, map);
             postBean.setShowLoading(false);
             postBean.setHandlerError(false);
             postBean.setHandlerService(false);
@@ -268,7 +269,7 @@ public class GHCoinAction extends GHAction {
     @Override
     public void jsonRequestHandle(JSONObject jObject, int reqType, int retCode, GHPostBean postBean) {
         super.jsonRequestHandle(jObject, reqType, retCode, postBean);
-        if(reqType == 705 || reqType == 706) {
+        if(reqType == GHRequestCode.GH_REQUEST_CODE_GH_PAY_RETRY || reqType == GHRequestCode.GH_REQUEST_CODE_GH_PAY_MISS) {
             // Every code except 2515 removes the stored record. 2515 keeps it so a later start
             // sends it again.
             if(retCode != 2515)
@@ -278,7 +279,7 @@ public class GHCoinAction extends GHAction {
             if(indexRequest < listCoinStatus.size())
                 getConin(indexRequest);
             
-            if(reqType == 706 && retCode == 1000){
+            if(reqType == GHRequestCode.GH_REQUEST_CODE_GH_PAY_MISS && retCode == 1000){
                 handlerLogEvent(GHEventType.GH_EVENT_TYPE_PAY_MISS, null);
             }
         }
@@ -289,7 +290,7 @@ public class GHCoinAction extends GHAction {
         super.requestFailed(code, reqType, postBean);
         // Failure never removes the stored record. Only the presence of the gpOrderId key matters;
         // the stored value 2 is never read.
-        if(reqType == 705 || reqType == 706) {
+        if(reqType == GHRequestCode.GH_REQUEST_CODE_GH_PAY_RETRY || reqType == GHRequestCode.GH_REQUEST_CODE_GH_PAY_MISS) {
             String gpOrderId = (String) postBean.getData().get("gpOrderId");
             // A second failure for the same order just moves on.
             if(mapRequestCount.containsKey(gpOrderId)) {

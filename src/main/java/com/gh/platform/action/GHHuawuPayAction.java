@@ -5,6 +5,7 @@ import android.content.Context;
 import com.alibaba.fastjson.JSON;
 import com.gh.core.GHPostBean;
 import com.gh.platform.app.GHAppInfo;
+import com.gh.platform.constant.GHRequestCode;
 import com.gh.platform.dto.GHGpPayItem;
 import com.gh.platform.dto.GHHWData;
 import com.gh.platform.util.GHConfig;
@@ -37,7 +38,7 @@ public class GHHuawuPayAction extends GHAction {
 		super.jsonRequestHandle(response, requestType, code, postBean);
 		map.put("code",code);
 		switch (requestType) {
-			case 405:
+			case GHRequestCode.GH_REQUEST_CODE_GH_PAY_GET_ITEM_LIST:
 				if(code == 1000) {
 					String data = response.optString("data");
 					// "data" holds a JSON array string parsed by fastjson into GHGpPayItem
@@ -46,13 +47,13 @@ public class GHHuawuPayAction extends GHAction {
 					map.put("items",items);
 				}
 				break;
-			case 432:
+			case GHRequestCode.GH_REQUEST_CODE_GH_PAY_GET_ITEM_LIST_HW:
 				// web item list is stored whatever the return code
 				String data = response.optString("data");
 				GHHWData hwData = JSON.parseObject(data,GHHWData.class);
 				map.put("data",hwData);
 				break;
-			case 731:
+			case GHRequestCode.GH_REQUEST_CODE_YN_ORDER:
 				if(code == 1000) {
 					String url = response.optString("url");
 					map.put("url",url);
@@ -93,7 +94,7 @@ public class GHHuawuPayAction extends GHAction {
 		}
 
 		// Type 731 means the reply's "url" is stored under "url" when the code is 1000.
-		GHPostBean postBean = new GHPostBean(GHConfig.GH_GET_YN_ORDERID,731,params);
+		GHPostBean postBean = new GHPostBean(GHConfig.GH_GET_YN_ORDERID,GHRequestCode.GH_REQUEST_CODE_YN_ORDER,params);
 		jsonRequest(postBean);
 	}
 
@@ -142,9 +143,9 @@ public class GHHuawuPayAction extends GHAction {
 		// A null proItemId selects the web item list (432); otherwise the item list (405) is
 		// requested with proItemid included.
 		if(proItemId==null){
-			postBean = new GHPostBean(GHConfig.GH_ITEM_WEB_LIST,432,params);
+			postBean = new GHPostBean(GHConfig.GH_ITEM_WEB_LIST,GHRequestCode.GH_REQUEST_CODE_GH_PAY_GET_ITEM_LIST_HW,params);
 		}else{
-			postBean = new GHPostBean(GHConfig.GH_GET_ITEM_LIST,405,params);
+			postBean = new GHPostBean(GHConfig.GH_GET_ITEM_LIST,GHRequestCode.GH_REQUEST_CODE_GH_PAY_GET_ITEM_LIST,params);
 		}
 		jsonRequest(postBean);
 	}

@@ -25,6 +25,7 @@ import com.gh.core.GHPostBean;
 import com.gh.ghinfo.GHInfo;
 import com.gh.platform.app.GHAppInfo;
 import com.gh.platform.constant.GHEventType;
+import com.gh.platform.constant.GHRequestCode;
 import com.gh.platform.dialog.GHGooglePayDialog;
 import com.gh.platform.dto.GHCoinStatus;
 import com.gh.platform.dto.GHGpPayItem;
@@ -302,7 +303,7 @@ public class GoogleBillingAction extends GHAction {
                     HashMap<String, Object> data = new HashMap<>();
                     data.put("gpOrderid", "" + purchase.getOrderId());
                     handlerLogEvent(GHEventType.GH_EVEVT_TYPE_REWARD_CONSUME_SUCCESS, data);
-                    changedNativeData(715, true);
+                    changedNativeData(GHRequestCode.GH_REQUEST_CODE_GH_REW_CONSUME, true);
                 } else {
                     HashMap<String, Object> data = new HashMap<>();
                     data.put("gpOrderid", "" + purchase.getOrderId());
@@ -316,15 +317,15 @@ public class GoogleBillingAction extends GHAction {
                     // The order of checks fixes the reported code: refund repair gives 720, then
                     // an empty order id gives 715, then 806 while isPurchaseing is set, else 707.
                     if (isRefundConsume) {
-                        changedNativeData(720, true);
+                        changedNativeData(GHRequestCode.GH_REQUEST_CODE_REFUND_CONSUME_ALL, true);
                     } else {
                         if (TextUtils.isEmpty(purchase.getOrderId())) {
-                            changedNativeData(715, true);
+                            changedNativeData(GHRequestCode.GH_REQUEST_CODE_GH_REW_CONSUME, true);
                         } else {
                             if (isPurchaseing) {
-                                changedNativeData(806, true);
+                                changedNativeData(GHRequestCode.GH_REQUEST_CODE_GH_PAY_CONSUME_ALL_PURCHASE, true);
                             } else {
-                                changedNativeData(707, true);
+                                changedNativeData(GHRequestCode.GH_REQUEST_CODE_GH_PAY_CONSUME_ALL, true);
                             }
                         }
                     }
@@ -449,9 +450,9 @@ public class GoogleBillingAction extends GHAction {
                     data.put("gpitems", list);
                     handlerLogEvent(GHEventType.GH_EVEVT_TYPE_GET_GP_ITEM_LIST_SUCCESS, data);
                 }
-                changedNativeData(406, true);
+                changedNativeData(GHRequestCode.GH_REQUEST_CODE_GH_PAY_GET_GP_ITEM_LIST, true);
             } else {
-                changedNativeData(406, true);
+                changedNativeData(GHRequestCode.GH_REQUEST_CODE_GH_PAY_GET_GP_ITEM_LIST, true);
             }
         }
     };
@@ -508,11 +509,11 @@ public class GoogleBillingAction extends GHAction {
             } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.USER_CANCELED) {
                 GHLog.log("-----USER_CANCELED---");
                 handlerCancelLoading();
-                changedNativeData(708, false);
+                changedNativeData(GHRequestCode.GH_REQUEST_CODE_GH_PAY_CANCEL, false);
                 removeReTime();
             } else {
                 handlerCancelLoading();
-                changedNativeData(708, false);
+                changedNativeData(GHRequestCode.GH_REQUEST_CODE_GH_PAY_CANCEL, false);
             }
         }
     };
@@ -525,14 +526,14 @@ public class GoogleBillingAction extends GHAction {
         // unknown types.
         map.put("code", code);
         switch (type) {
-            case 405:
+            case GHRequestCode.GH_REQUEST_CODE_GH_PAY_GET_ITEM_LIST:
                 if (code == 1000) {
                     String items = json.optString("data");
                     List<GHGpPayItem> ghGpPayItems = JSON.parseArray(items, GHGpPayItem.class);
                     map.put("items", ghGpPayItems);
                 }
                 break;
-            case 704:
+            case GHRequestCode.GH_REQUEST_CODE_GH_PAY:
                 removeReTime();
                 map.put("isShowToast", isShowToast);
                 if (isShowToast) {
@@ -565,13 +566,13 @@ public class GoogleBillingAction extends GHAction {
                     removeAddPayInfoAction((String) bean.getData().get("gpOrderId"));
                 }
                 break;
-            case 719:
+            case GHRequestCode.GH_REQUEST_CODE_REFUND_PAY:
                 removeReTime();
                 if (bean.getData().containsKey("gpOrderId")) {
                     GHCoinUtil.remove(context, (String) bean.getData().get("gpOrderId"));
                 }
                 break;
-            case 706:
+            case GHRequestCode.GH_REQUEST_CODE_GH_PAY_MISS:
                 removeReTime();
                 if (bean.getData().containsKey("gpOrderId")) {
                     // Code 2515 keeps the saved coin record, so the next payMiss offers it again.
@@ -589,7 +590,7 @@ public class GoogleBillingAction extends GHAction {
                     handlerLogEvent(GHEventType.GH_EVENT_TYPE_PAY_MISS, null);
                 }
                 break;
-            case 730:
+            case GHRequestCode.GH_REQUEST_CODE_SUBSCRIPTION_GH_PAY:
                 removeReTime();
                 // Only codes 1000 and 2503 mark the subscription. Any other code leaves it to be
                 // resent by payMissSubs.
@@ -629,7 +630,7 @@ public class GoogleBillingAction extends GHAction {
         // subscription order request.
         if (code == 1000) {
             switch (type) {
-                case 703: {
+                case GHRequestCode.GH_REQUEST_CODE_GH_GET_ORDER: {
                     GHGpPayItem item = (GHGpPayItem) bean.getData().get("item");
                     String ghOrderId = json.optString("gdOrderid");
                     // A missing isGoogleReward counts as false. refundConsume is present only on
@@ -649,7 +650,7 @@ public class GoogleBillingAction extends GHAction {
                     if (isGoogleReward) {
                         map.put("gdorderId", ghOrderId);
                         map.put("skuId", item.getProductid());
-                        changedNativeData(716, true);
+                        changedNativeData(GHRequestCode.GH_REQUEST_CODE_GH_REW_PAY, true);
                         HashMap<String, Object> data = new HashMap<>();
                         data.put("gdorderId", ghOrderId);
                         data.put("skuId", item.getProductid());
@@ -686,7 +687,7 @@ public class GoogleBillingAction extends GHAction {
                     mBillingClient.launchBillingFlow(activity, params);
                     break;
                 }
-                case 713: {
+                case GHRequestCode.GH_REQUEST_CODE_SUBSCRIPTION_GET_ORDER: {
                     String ghOrderId = json.optString("gdOrderid");
                     HashMap<String, Object> data = new HashMap<>();
                     data.put("ghOrderId", ghOrderId);
@@ -711,7 +712,7 @@ public class GoogleBillingAction extends GHAction {
                 }
             }
         } else {
-            changedNativeData(703, false);
+            changedNativeData(GHRequestCode.GH_REQUEST_CODE_GH_GET_ORDER, false);
         }
     }
 
@@ -720,10 +721,10 @@ public class GoogleBillingAction extends GHAction {
         GHLog.log(type);
         // Failures of the pay and resend requests fall back to payMiss. Other request types are
         // ignored here.
-        if (type == 704) {
+        if (type == GHRequestCode.GH_REQUEST_CODE_GH_PAY) {
             map.put("isShowToast", isShowToast);
             payMiss();
-        } else if (type == 706) {
+        } else if (type == GHRequestCode.GH_REQUEST_CODE_GH_PAY_MISS) {
             payMiss();
         }
     }
@@ -739,7 +740,7 @@ public class GoogleBillingAction extends GHAction {
         if (map == null) {
             return;
         }
-        GHPostBean bean = new GHPostBean(GHConfig.GH_GET_ITEM_LIST, 405, map);
+        GHPostBean bean = new GHPostBean(GHConfig.GH_GET_ITEM_LIST, GHRequestCode.GH_REQUEST_CODE_GH_PAY_GET_ITEM_LIST, map);
         jsonRequest(bean);
     }
 
@@ -779,7 +780,7 @@ public class GoogleBillingAction extends GHAction {
         }
         map.put("channel", "android");
         map.put("signature", signature);
-        GHPostBean bean = new GHPostBean(GHConfig.GH_GET_ITEM_LIST_NEW, 405, map);
+        GHPostBean bean = new GHPostBean(GHConfig.GH_GET_ITEM_LIST_NEW, GHRequestCode.GH_REQUEST_CODE_GH_PAY_GET_ITEM_LIST, map);
         jsonRequest(bean);
     }
 
@@ -829,7 +830,7 @@ public class GoogleBillingAction extends GHAction {
         handlerShowLoading();
         GHInfoUser user = GHAppInfo.getInstance().getUserInfo(context);
         if (user == null) {
-            changedNativeData(703, false);
+            changedNativeData(GHRequestCode.GH_REQUEST_CODE_GH_GET_ORDER, false);
             return;
         }
         String machineID = GHAppInfo.getInstance().getMachineID(context);
@@ -886,7 +887,7 @@ public class GoogleBillingAction extends GHAction {
             map.put("itemType", "android");
             map.put("channelCode", "android");
         }
-        GHPostBean bean = new GHPostBean(GHConfig.GH_GET_ORDER, 703, map);
+        GHPostBean bean = new GHPostBean(GHConfig.GH_GET_ORDER, GHRequestCode.GH_REQUEST_CODE_GH_GET_ORDER, map);
         // The 703 handler reads item, mSkuDetails and isGoogleReward from this data.
         HashMap<String, Object> nativeData = new HashMap<>();
         nativeData.put("item", item);
@@ -916,7 +917,7 @@ public class GoogleBillingAction extends GHAction {
         map.put("sdkOriginal", Base64.encodeToString(data.getBytes(), Base64.DEFAULT));
         map.put("sdkStatus", "1");
         map.put("gdOrderid", ghorderid);
-        GHPostBean bean = new GHPostBean(GHConfig.GH_PAY, 704, map);
+        GHPostBean bean = new GHPostBean(GHConfig.GH_PAY, GHRequestCode.GH_REQUEST_CODE_GH_PAY, map);
         bean.setShowLoading(isShowToast);
         bean.setHandlerError(false);
         bean.setHandlerService(false);
@@ -962,7 +963,7 @@ public class GoogleBillingAction extends GHAction {
             map.put("roleid", roleIdInfo.getRoleId());
             map.put("productid", productid);
             map.put("timestamp", GHTimeUtil.getTimestamp());
-            GHPostBean bean = new GHPostBean(GHConfig.GH_PAY_MISS, 706, map);
+            GHPostBean bean = new GHPostBean(GHConfig.GH_PAY_MISS, GHRequestCode.GH_REQUEST_CODE_GH_PAY_MISS, map);
             bean.setShowLoading(false);
             bean.setHandlerError(false);
             bean.setHandlerService(false);
@@ -1134,7 +1135,7 @@ public class GoogleBillingAction extends GHAction {
     public void getRefundOrder(SkuDetails skuDetails) {
         GHInfoUser user = GHAppInfo.getInstance().getUserInfo(context);
         if (user == null) {
-            changedNativeData(703, false);
+            changedNativeData(GHRequestCode.GH_REQUEST_CODE_GH_GET_ORDER, false);
             return;
         }
         String gamecode = GHAppInfo.getInstance().getGameCode(context);
@@ -1190,7 +1191,7 @@ public class GoogleBillingAction extends GHAction {
         map.put("gpPrice", gppaymoney);
         // This reuses type 703 with refundConsume true. The reply therefore launches a normal
         // billing flow, and its consume is reported as 720.
-        GHPostBean bean = new GHPostBean(GHConfig.GH_REFUND_ORDER, 703, map);
+        GHPostBean bean = new GHPostBean(GHConfig.GH_REFUND_ORDER, GHRequestCode.GH_REQUEST_CODE_GH_GET_ORDER, map);
         HashMap<String, Object> nativeData = new HashMap<>();
         GHGpPayItem ghGpPayItem = new GHGpPayItem();
         ghGpPayItem.setProductid(refundDetail.getProductId());
@@ -1231,7 +1232,7 @@ public class GoogleBillingAction extends GHAction {
         map.put("authorization", authorization);
         map.put("gdOrderid", refundGdorderid);
         // The 719 reply drops the saved coin record for gpOrderId, whatever the code.
-        GHPostBean bean = new GHPostBean(GHConfig.GH_REFUND_PAY, 719, map);
+        GHPostBean bean = new GHPostBean(GHConfig.GH_REFUND_PAY, GHRequestCode.GH_REQUEST_CODE_REFUND_PAY, map);
         bean.setHandlerError(false);
         bean.setHandlerService(false);
         bean.setShowRetry(false);
@@ -1305,7 +1306,7 @@ public class GoogleBillingAction extends GHAction {
                 String obfuscatedProfileId = purchase.getAccountIdentifiers().getObfuscatedProfileId();
                 SubscriptionUtil.save(context, purchase);
                 map.put("purchase", purchase);
-                changedNativeData(710, true);
+                changedNativeData(GHRequestCode.GH_REQUEST_CODE_SUBSCRIPTION_PAY_CONSUME_ALL, true);
             } else {
                 handlerCancelLoading();
             }
@@ -1351,7 +1352,7 @@ public class GoogleBillingAction extends GHAction {
         handlerShowLoading();
         GHInfoUser user = GHAppInfo.getInstance().getUserInfo(context);
         if (user == null) {
-            changedNativeData(703, false);
+            changedNativeData(GHRequestCode.GH_REQUEST_CODE_GH_GET_ORDER, false);
             return;
         }
         String machineID = GHAppInfo.getInstance().getMachineID(context);
@@ -1390,7 +1391,7 @@ public class GoogleBillingAction extends GHAction {
         map.put("gpCurrency", currency);
         map.put("gpPrice", gpPrice);
         map.put("version", GHAppInfo.getInstance().getVersion(context));
-        GHPostBean bean = new GHPostBean(GHConfig.GH_SUBSCRIPTION_ORDER, 713, map);
+        GHPostBean bean = new GHPostBean(GHConfig.GH_SUBSCRIPTION_ORDER, GHRequestCode.GH_REQUEST_CODE_SUBSCRIPTION_GET_ORDER, map);
         HashMap<String, Object> nativeData = new HashMap<>();
         nativeData.put("item", item);
         nativeData.put("mSkuDetails", item.getSkuDetails());
@@ -1411,7 +1412,7 @@ public class GoogleBillingAction extends GHAction {
         map.put("sdkOriginal", Base64.encodeToString(data.getBytes(), Base64.DEFAULT));
         map.put("sdkStatus", "1");
         map.put("gdOrderid", ghorderid);
-        GHPostBean bean = new GHPostBean(GHConfig.GH_SUBSCRIPTION_PAY, 730, map);
+        GHPostBean bean = new GHPostBean(GHConfig.GH_SUBSCRIPTION_PAY, GHRequestCode.GH_REQUEST_CODE_SUBSCRIPTION_GH_PAY, map);
         // Loading follows isShowToast from the last flow; the 713 handler sets it to true.
         bean.setShowLoading(isShowToast);
         bean.setHandlerError(false);

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.gh.core.GHPostBean;
 import com.gh.platform.app.GHAppInfo;
+import com.gh.platform.constant.GHRequestCode;
 import com.gh.platform.dto.RefundDetail;
 import com.gh.platform.dto.RefundStatistics;
 import com.gh.platform.util.GHConfig;
@@ -25,11 +26,11 @@ public class GoogleRefundAction extends GHAction {
     }
 
     public void getStatistics() {
-        request(GHConfig.GH_REFUND_STATISTICS, 717, RefundStatistics.class);
+        request(GHConfig.GH_REFUND_STATISTICS, GHRequestCode.GH_REQUEST_CODE_REFUND_STATISTICS, RefundStatistics.class);
     }
 
     public void getRefundDetails() {
-        request(GHConfig.GH_REFUND_DETAILS, 718, RefundDetail.class);
+        request(GHConfig.GH_REFUND_DETAILS, GHRequestCode.GH_REQUEST_CODE_REFUND_DETAILS, RefundDetail.class);
     }
 
     private void request(String url, int type, Class cls) {

@@ -15,6 +15,7 @@ import com.gh.core.GHPostBean;
 import com.gh.platform.app.GHAppInfo;
 import com.gh.platform.billingv3.listener.BillingConnectListener;
 import com.gh.platform.billingv3.service.BillingClientManager;
+import com.gh.platform.constant.GHRequestCode;
 import com.gh.platform.dto.GHGpPayItem;
 import com.gh.platform.dto.InternationalProductDataNew;
 import com.gh.platform.util.GHConfig;
@@ -165,7 +166,7 @@ public class PriceInternationalizationAction extends GHAction{
         infos.put("signature",signatureString);
         // All four item-list requests use id 405, so they share one reply branch in
         // jsonRequestHandle and requestFailed.
-        GHPostBean ghPostBean = new GHPostBean(GHConfig.GH_GET_ITEM_LIST, 405, infos);
+        GHPostBean ghPostBean = new GHPostBean(GHConfig.GH_GET_ITEM_LIST, GHRequestCode.GH_REQUEST_CODE_GH_PAY_GET_ITEM_LIST, infos);
         // Error handling, toast and loading UI are all off, so failures show nothing to the user
         // and are reported only through handlerData(null).
         ghPostBean.setHandlerError(false);
@@ -218,7 +219,7 @@ public class PriceInternationalizationAction extends GHAction{
         infos.put("channel","android");
         infos.put("timestamp",timestamp);
         infos.put("signature",signatureString);
-        GHPostBean ghPostBean = new GHPostBean(GHConfig.GH_GET_ITEM_LIST_NA, 405, infos);
+        GHPostBean ghPostBean = new GHPostBean(GHConfig.GH_GET_ITEM_LIST_NA, GHRequestCode.GH_REQUEST_CODE_GH_PAY_GET_ITEM_LIST, infos);
         ghPostBean.setHandlerError(false);
         ghPostBean.setShowErrorToast(false);
         ghPostBean.setShowLoading(false);
@@ -275,7 +276,7 @@ public class PriceInternationalizationAction extends GHAction{
         infos.put("channel","android");
         infos.put("signature",signatureString);
 
-        GHPostBean ghPostBean = new GHPostBean(GHConfig.GH_GET_ITEM_LIST_NEW, 405, infos);
+        GHPostBean ghPostBean = new GHPostBean(GHConfig.GH_GET_ITEM_LIST_NEW, GHRequestCode.GH_REQUEST_CODE_GH_PAY_GET_ITEM_LIST, infos);
         ghPostBean.setHandlerError(false);            //是否自己处理错误
         ghPostBean.setShowErrorToast(false);        //错误时是否展示toast
         ghPostBean.setShowLoading(false);            //是否显示加载框
@@ -328,7 +329,7 @@ public class PriceInternationalizationAction extends GHAction{
         infos.put("channel","android");
         infos.put("signature",signatureString);
 
-        GHPostBean ghPostBean = new GHPostBean(GHConfig.GH_GET_ITEM_LIST_NEW_NA, 405, infos);
+        GHPostBean ghPostBean = new GHPostBean(GHConfig.GH_GET_ITEM_LIST_NEW_NA, GHRequestCode.GH_REQUEST_CODE_GH_PAY_GET_ITEM_LIST, infos);
         ghPostBean.setHandlerError(false);            //是否自己处理错误
         ghPostBean.setShowErrorToast(false);        //错误时是否展示toast
         ghPostBean.setShowLoading(false);            //是否显示加载框
@@ -342,7 +343,7 @@ public class PriceInternationalizationAction extends GHAction{
         GHLog.log(what);
         map.put("code", code);
         switch (what) {
-            case 405:
+            case GHRequestCode.GH_REQUEST_CODE_GH_PAY_GET_ITEM_LIST:
             // Only server code 1000 counts as success. Its "data" field is parsed as the item
             // list.
             if (code == 1000){
@@ -359,7 +360,7 @@ public class PriceInternationalizationAction extends GHAction{
     public void requestFailed(String error, int what,GHPostBean ghPostBean) {
         super.requestFailed(error, what,ghPostBean);
         switch (what) {
-            case 405:
+            case GHRequestCode.GH_REQUEST_CODE_GH_PAY_GET_ITEM_LIST:
                 // A network failure for the item list is reported the same way as an empty result.
                 handlerData(null);
                 break;

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.gh.core.GHPostBean;
 import com.gh.platform.app.GHAppInfo;
+import com.gh.platform.constant.GHRequestCode;
 import com.gh.platform.util.GHConfig;
 import com.gh.platform.util.GHTimeUtil;
 import com.gh.platform.util.MD5;
@@ -60,7 +61,7 @@ public class WebItemAction extends GHAction {
         infos.put("timestamp",timestamp);
         infos.put("signature",signatureString);
         infos.put("proItemid",proItemid);
-        GHPostBean ghPostBean = new GHPostBean(GHConfig.GH_WEB_ITEM_LIST, 714, infos);
+        GHPostBean ghPostBean = new GHPostBean(GHConfig.GH_WEB_ITEM_LIST, GHRequestCode.GH_REQUEST_CODE_WEB_GET_ITEM_LIST, infos);
         jsonRequest(ghPostBean);
     }
 

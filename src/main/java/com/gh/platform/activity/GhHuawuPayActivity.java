@@ -20,6 +20,7 @@ import com.gh.core.GHData;
 import com.gh.platform.action.GHHuawuPayAction;
 import com.gh.platform.adapter.GHPayHuawuAdapter;
 import com.gh.platform.app.GHAppInfo;
+import com.gh.platform.constant.GHRequestCode;
 import com.gh.platform.dialog.GHGooglePayDialog;
 import com.gh.platform.dto.GHGpPayItem;
 import com.gh.platform.dto.GHHWData;
@@ -58,7 +59,7 @@ public class GhHuawuPayActivity extends GHBaseActivity {
     public void requestSuccess(GHData requestData) {
         int requestType = requestData.getRequestType();
         switch (requestType) {
-            case 405:
+            case GHRequestCode.GH_REQUEST_CODE_GH_PAY_GET_ITEM_LIST:
                 // 获取道具返回
             {
                 List<GHGpPayItem> items = (List<GHGpPayItem>) requestData.getData().get("items");
@@ -86,7 +87,7 @@ public class GhHuawuPayActivity extends GHBaseActivity {
 
             }
             break;
-            case 432:{
+            case GHRequestCode.GH_REQUEST_CODE_GH_PAY_GET_ITEM_LIST_HW:{
                  ghhwData=(GHHWData)requestData.getData().get("data");
                  if (ghhwData!=null){
                      gh_webview.setVisibility(View.GONE);
@@ -97,7 +98,7 @@ public class GhHuawuPayActivity extends GHBaseActivity {
                  }
             }
             break;
-            case 731:{
+            case GHRequestCode.GH_REQUEST_CODE_YN_ORDER:{
                 int code = (int) requestData.getData().get("code");
                 if (code == 1000) {
                     String vnurl=(String)requestData.getData().get("url");

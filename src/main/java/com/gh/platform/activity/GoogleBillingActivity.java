@@ -13,6 +13,7 @@ import com.gh.platform.action.AddPayAction;
 import com.gh.platform.action.GoogleBillingAction;
 import com.gh.platform.adapter.GHGooglePlayAdapter;
 import com.gh.platform.app.GHAppInfo;
+import com.gh.platform.constant.GHRequestCode;
 import com.gh.platform.dialog.GHGooglePayDialog;
 import com.gh.platform.dto.GHCoinStatus;
 import com.gh.platform.dto.GHGpPayItem;
@@ -89,7 +90,7 @@ public class GoogleBillingActivity extends GHBaseActivity implements GoogleBilli
 	@Override
 	public void requestSuccess(GHData data) {
 		switch (data.getRequestType()) {
-			case 405:
+			case GHRequestCode.GH_REQUEST_CODE_GH_PAY_GET_ITEM_LIST:
 				List<GHGpPayItem> ids = (List<GHGpPayItem>) data.getData().get("items");
 				// An empty item list shows dialog 315 before billing readiness is checked.
 				if (ids==null || ids.size()<=0) {
@@ -106,11 +107,11 @@ public class GoogleBillingActivity extends GHBaseActivity implements GoogleBilli
 				action.handlerShowLoading();
 				action.getSkuList(ids);
 				break;
-			case 406:
+			case GHRequestCode.GH_REQUEST_CODE_GH_PAY_GET_GP_ITEM_LIST:
 				action.handlerCancelLoading();
 				showPayItem(data);
 				break;
-			case 704:
+			case GHRequestCode.GH_REQUEST_CODE_GH_PAY:
 				// The item list is requested again on every 704 result, even when no toast
 				// follows.
 				action.getGHItemList(null);
@@ -137,8 +138,8 @@ public class GoogleBillingActivity extends GHBaseActivity implements GoogleBilli
 				handlerCallback(3, result);
 
 				break;
-			case 806:
-			case 707:
+			case GHRequestCode.GH_REQUEST_CODE_GH_PAY_CONSUME_ALL_PURCHASE:
+			case GHRequestCode.GH_REQUEST_CODE_GH_PAY_CONSUME_ALL:
 				Purchase purchase = (Purchase) data.getData().get("purchase");
 				String orderId = purchase.getOrderId();
 				if (orderId == null) return;

@@ -7,6 +7,8 @@ import android.widget.TextView;
 
 import com.gh.core.GHData;
 import com.gh.platform.action.GoogleRefundAction;
+import com.gh.platform.constant.GHRequestCode;
+import com.gh.platform.constant.GHResultCode;
 import com.gh.platform.dialog.XTips;
 import com.gh.platform.dto.RefundStatistics;
 import com.gh.platform.plugin.GHPluginActivityHelper;
@@ -31,7 +33,7 @@ public class GoogleRefundActivity extends GHBaseActivity {
     public void requestSuccess(GHData data) {
         int code = (int) data.getData().get("code");
         switch (data.getRequestType()) {
-            case 717:
+            case GHRequestCode.GH_REQUEST_CODE_REFUND_STATISTICS:
                 if (code == 1000) {
                     refundStatistics = (RefundStatistics) data.getData().get("data");
                     if (refundStatistics == null) {
@@ -58,7 +60,7 @@ public class GoogleRefundActivity extends GHBaseActivity {
     @Override
     public void requestFail(GHData data) {
         switch (data.getRequestType()) {
-            case 717:
+            case GHRequestCode.GH_REQUEST_CODE_REFUND_STATISTICS:
                 loginCallback();
                 break;
             default:
@@ -93,7 +95,7 @@ public class GoogleRefundActivity extends GHBaseActivity {
         } else if (v == gh_refund_once) {
             Intent intent = new Intent(getActivity(), GoogleRefundDetailActivity.class);
             intent.putExtra("date", "" + refundStatistics.getData().getCreateTime());
-            GHPluginActivityHelper.startActivityForResult(getActivity(), intent, 210);
+            GHPluginActivityHelper.startActivityForResult(getActivity(), intent, GHRequestCode.GH_REQUEST_CODE_REFUND);
         } else if (v == gh_refund_account_tips) {
             Intent intent = new Intent(getActivity(), GhProtocolActivity.class);
             intent.putExtra("loadUrl", 1);
@@ -117,7 +119,7 @@ public class GoogleRefundActivity extends GHBaseActivity {
                     public void onOk() {
                         Intent intent = new Intent(getActivity(), GoogleRefundDetailActivity.class);
                         intent.putExtra("date", "" + refundStatistics.getData().getCreateTime());
-                        GHPluginActivityHelper.startActivityForResult(getActivity(), intent, 210);
+                        GHPluginActivityHelper.startActivityForResult(getActivity(), intent, GHRequestCode.GH_REQUEST_CODE_REFUND);
                     }
                 }).show();
     }
@@ -134,7 +136,7 @@ public class GoogleRefundActivity extends GHBaseActivity {
                     public void onOk() {
                         Intent intent = new Intent(getActivity(), GoogleRefundDetailActivity.class);
                         intent.putExtra("date", "" + refundStatistics.getData().getCreateTime());
-                        GHPluginActivityHelper.startActivityForResult(getActivity(), intent, 210);
+                        GHPluginActivityHelper.startActivityForResult(getActivity(), intent, GHRequestCode.GH_REQUEST_CODE_REFUND);
                     }
 
                     @Override
@@ -167,9 +169,9 @@ public class GoogleRefundActivity extends GHBaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 210:
+            case GHRequestCode.GH_REQUEST_CODE_REFUND:
                 switch (resultCode) {
-                    case 204:
+                    case GHResultCode.GH_RESULT_CODE_REFUND:
                         action.getStatistics();
                         break;
                 }

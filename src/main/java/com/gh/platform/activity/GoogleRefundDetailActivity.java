@@ -13,6 +13,8 @@ import com.gh.platform.adapter.GoogleRefundDetailAdapter;
 import com.gh.platform.billingv3.listener.RefundCallbackListener;
 import com.gh.platform.billingv3.service.BillingServices;
 import com.gh.platform.billingv3.service.PayTransactionManager;
+import com.gh.platform.constant.GHRequestCode;
+import com.gh.platform.constant.GHResultCode;
 import com.gh.platform.dto.RefundDetail;
 import com.gh.platform.dto.RefundDetailData;
 import com.gh.platform.plugin.GHPluginActivityHelper;
@@ -43,19 +45,19 @@ public class GoogleRefundDetailActivity extends GHBaseActivity implements Google
 		// "code" is unboxed before the request type is checked, so every response reaching here
 		// must carry it as an int.
 		int code = (int) data.getData().get("code");
-		if(data.getRequestType() == 718){
+		if(data.getRequestType() == GHRequestCode.GH_REQUEST_CODE_REFUND_DETAILS){
 			if(code == 1000){
 				RefundDetail refundResponce = (RefundDetail) data.getData().get("data");
 				// A null list closes the screen with 204 instead of showing an empty list.
 				if(refundResponce.getData() == null){
-					getActivity().setResult(204);
+					getActivity().setResult(GHResultCode.GH_RESULT_CODE_REFUND);
 					getActivity().finish();
 					return;
 				}
 				list = refundResponce.getData();
 				googleRefundDetailAdapter.update(list);
 			}else if(code == 4013){
-				getActivity().setResult(204);
+				getActivity().setResult(GHResultCode.GH_RESULT_CODE_REFUND);
 				getActivity().finish();
 			}
 		}
@@ -87,7 +89,7 @@ public class GoogleRefundDetailActivity extends GHBaseActivity implements Google
 	public void onClick(View v) {
 		if (v == gh_header_back) {			
 			if(isRefundPay){
-				getActivity().setResult(204);
+				getActivity().setResult(GHResultCode.GH_RESULT_CODE_REFUND);
 			}
 			getActivity().finish();
 		}

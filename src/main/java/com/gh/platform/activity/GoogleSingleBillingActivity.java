@@ -13,6 +13,7 @@ import com.gh.platform.adapter.GHGooglePlayAdapter;
 import com.gh.platform.app.GHAppInfo;
 import com.gh.platform.billingv3.util.LogModel;
 import com.gh.platform.constant.GHEventType;
+import com.gh.platform.constant.GHRequestCode;
 import com.gh.platform.dialog.GHGooglePayDialog;
 import com.gh.platform.dto.GHCoinStatus;
 import com.gh.platform.dto.GHGpPayItem;
@@ -102,7 +103,7 @@ public class GoogleSingleBillingActivity extends GHBaseActivity
 	@Override
 	public void requestSuccess(GHData data) {
 		switch (data.getRequestType()) {
-			case 405:
+			case GHRequestCode.GH_REQUEST_CODE_GH_PAY_GET_ITEM_LIST:
 				List<GHGpPayItem> ids = (List<GHGpPayItem>) data.getData().get("items");
 				if (ids == null || ids.size() <= 0) {
 					dialog.show(315);
@@ -133,7 +134,7 @@ public class GoogleSingleBillingActivity extends GHBaseActivity
 				action.getSkuList(skus);
 
 				break;
-			case 704:
+			case GHRequestCode.GH_REQUEST_CODE_GH_PAY:
 				int code = (int) data.getData().get("code");
 				String result = (String) data.getData().get("result");
 
@@ -157,10 +158,10 @@ public class GoogleSingleBillingActivity extends GHBaseActivity
 				GHDebug.debug(getActivity(), "---handlerCallback---");
 				getActivity().finish();
 				break;
-			case 406:
+			case GHRequestCode.GH_REQUEST_CODE_GH_PAY_GET_GP_ITEM_LIST:
 				showPayItem(data);
 				break;
-			case 806:
+			case GHRequestCode.GH_REQUEST_CODE_GH_PAY_CONSUME_ALL_PURCHASE:
 				Purchase purchase = (Purchase) data.getData().get("purchase");
 				String orderId = purchase.getOrderId();
 				if(orderId == null) return;
@@ -255,7 +256,7 @@ public class GoogleSingleBillingActivity extends GHBaseActivity
 					getActivity().finish();
 				}
 				break;
-			case 710:
+			case GHRequestCode.GH_REQUEST_CODE_SUBSCRIPTION_PAY_CONSUME_ALL:
 				GHLog.log("----subascription CONSUME_ALL1---");
 				Purchase purchase1 = (Purchase) data.getData().get("purchase");
 				// The subscription status is looked up by order id, and status 1 skips subsPay.
@@ -270,7 +271,7 @@ public class GoogleSingleBillingActivity extends GHBaseActivity
 				// non-null here.
 				action.subsPay(purchase1.getOriginalJson(), purchase1.getOrderId(), server.getServercode(), purchase1.getAccountIdentifiers().getObfuscatedProfileId());
 				break;
-			case 730:
+			case GHRequestCode.GH_REQUEST_CODE_SUBSCRIPTION_GH_PAY:
 				// Handled the same way as 704, using the subscription result.
 				int code1 = (int) data.getData().get("code");
 				String result1 = (String) data.getData().get("result");
@@ -300,19 +301,19 @@ public class GoogleSingleBillingActivity extends GHBaseActivity
 	@Override
 	public void requestFail(GHData data) {
 		switch (data.getRequestType()) {
-			case 707:
+			case GHRequestCode.GH_REQUEST_CODE_GH_PAY_CONSUME_ALL:
 				GHLog.log("----CONSUME_ALL2---");
 				break;
 			// 703 only shows the message and stays open. 707 only logs. 704 and 708 report a
 			// cancelled result before closing. Any other failure closes without a callback.
-			case 703: 
+			case GHRequestCode.GH_REQUEST_CODE_GH_GET_ORDER: 
 				GHTip.showForMessage(getActivity(), data.getMessage()+"", true);
 				break;
-			case 704:
+			case GHRequestCode.GH_REQUEST_CODE_GH_PAY:
 				cancelPayCallback();
 				finish();
 				break;
-			case 708:
+			case GHRequestCode.GH_REQUEST_CODE_GH_PAY_CANCEL:
 				cancelPayCallback();
 				finish();
 				break;

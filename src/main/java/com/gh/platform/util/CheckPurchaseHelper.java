@@ -13,6 +13,7 @@ import com.gh.platform.action.GoogleBillingAction;
 import com.gh.platform.app.GHAppInfo;
 import com.gh.platform.billingv3.util.LogModel;
 import com.gh.platform.constant.GHEventType;
+import com.gh.platform.constant.GHRequestCode;
 import com.gh.platform.dialog.RewardDialog;
 import com.gh.platform.dialog.RewardOrderErrorDialog;
 import com.gh.platform.dto.GHCoinStatus;
@@ -179,7 +180,7 @@ public class CheckPurchaseHelper implements Observer, GoogleBillingAction.OnGetI
                 // A purchase without an order id is ignored. The local record decides the route:
                 // with a ghOrderId it goes to pay or AddPayAction using the saved server id.
                 // Without one, or with no record, it goes through reSendCoinRequest with the SKU.
-                case 707:
+                case GHRequestCode.GH_REQUEST_CODE_GH_PAY_CONSUME_ALL:
                     GHLog.log("----callfail100----");
                     final Purchase purchase = (Purchase) ghData.getData().get("purchase");
                     String pOrderId = purchase.getOrderId();
@@ -261,7 +262,7 @@ public class CheckPurchaseHelper implements Observer, GoogleBillingAction.OnGetI
                 // Keeps only the first item whose product id matches proItemid, ignoring case;
                 // proItemid is set by case 715. Messages: not ready gives Billing312, no match
                 // gives Billing317, an empty list gives Billing315.
-                case 405:
+                case GHRequestCode.GH_REQUEST_CODE_GH_PAY_GET_ITEM_LIST:
                     //获取内购商品列表
                     List<GHGpPayItem> ghInternalItems = (List<GHGpPayItem>) ghData.getData().get("items");
                     if (ghInternalItems != null && ghInternalItems.size() > 0) {
@@ -289,7 +290,7 @@ public class CheckPurchaseHelper implements Observer, GoogleBillingAction.OnGetI
                         GHTip.showForMessage(context, "Billing315");
                     }
                     break;
-                case 710:
+                case GHRequestCode.GH_REQUEST_CODE_SUBSCRIPTION_PAY_CONSUME_ALL:
                     //订阅查询成功后补发货
                     Purchase purchase1 = (Purchase) ghData.getData().get("purchase");
                     GHLog.log("----subascription CONSUME_ALL1---");
@@ -307,7 +308,7 @@ public class CheckPurchaseHelper implements Observer, GoogleBillingAction.OnGetI
                         }
                     }
                     break;
-                case 719:
+                case GHRequestCode.GH_REQUEST_CODE_REFUND_PAY:
                     // Only code 1000 counts as a successful refund payment; the listener is
                     // optional.
                     if ((Integer) ghData.getData().get("code") == 1000) {
@@ -316,7 +317,7 @@ public class CheckPurchaseHelper implements Observer, GoogleBillingAction.OnGetI
                         }
                     }
                     break;
-                case 720:
+                case GHRequestCode.GH_REQUEST_CODE_REFUND_CONSUME_ALL:
                     // Refund path: a saved non-empty ghOrderId goes to payRefund. An empty or
                     // missing ghOrderId, or no saved record, goes through reSendCoinRequest.
                     Purchase uPurchase = (Purchase) ghData.getData().get("purchase");
@@ -346,7 +347,7 @@ public class CheckPurchaseHelper implements Observer, GoogleBillingAction.OnGetI
                         action.reSendCoinRequest(uPurchase.getOriginalJson(), (String) uPurchase.getSkus().get(0), uPOrderId);
                     }
                     break;
-                case 716:
+                case GHRequestCode.GH_REQUEST_CODE_GH_REW_PAY:
                     //获取gplitemid对应的gdorderid完成补发货
                     String gdorderid = (String) ghData.getData().get("gdorderId");
                     String skuDetailsParamsProitemid = (String)ghData.getData().get("skuId");
@@ -372,7 +373,7 @@ public class CheckPurchaseHelper implements Observer, GoogleBillingAction.OnGetI
                     action.pay(orig, pPOrderId, GHLib.getInstance().getServer(context).getServercode(), gdorderid, false);
                     break;
 
-                case 406:
+                case GHRequestCode.GH_REQUEST_CODE_GH_PAY_GET_GP_ITEM_LIST:
                     // Clears the retry entry for proItemid before requesting the order; an empty
                     // list shows Billing316.
                     List<GHGpPayItem> ghGpPayItemRewList = (List<GHGpPayItem>) ghData.getData().get("gpitems");
@@ -383,7 +384,7 @@ public class CheckPurchaseHelper implements Observer, GoogleBillingAction.OnGetI
                         GHTip.showForMessage(context, "Billing316");
                     }
                     break;
-                case 715:
+                case GHRequestCode.GH_REQUEST_CODE_GH_REW_CONSUME:
                     // Stores the purchase and sets proItemid to its first SKU before asking for
                     // the item list, so case 405 matches against this SKU.
                     Purchase purchase2 = (Purchase) ghData.getData().get("purchase");
@@ -395,7 +396,7 @@ public class CheckPurchaseHelper implements Observer, GoogleBillingAction.OnGetI
         } else {
             // Among failures, only request type 703 whose transData carries isGoogleReward as true
             // shows the error dialog; all other failures are ignored.
-            if (ghData.getRequestType() == 703) {
+            if (ghData.getRequestType() == GHRequestCode.GH_REQUEST_CODE_GH_GET_ORDER) {
                 if (ghData.getTransData().containsKey("isGoogleReward")) {
                     GHLog.log("---isGoogleReward----" + ghData.getTransData().get("isGoogleReward"));
                     if ((Boolean) ghData.getTransData().get("isGoogleReward")) {

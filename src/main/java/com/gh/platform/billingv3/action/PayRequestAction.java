@@ -11,6 +11,7 @@ import com.gh.platform.app.GHAppInfo;
 import com.gh.platform.billingv3.listener.PlatformItemListener;
 import com.gh.platform.billingv3.listener.PlatformOrderListener;
 import com.gh.platform.billingv3.listener.PlatformPayListener;
+import com.gh.platform.constant.GHRequestCode;
 import com.gh.platform.dto.GHGpPayItem;
 import com.gh.platform.dto.RefundDetailData;
 import com.gh.platform.util.GHConfig;
@@ -54,16 +55,16 @@ public class PayRequestAction extends GHAction {
         // selects the branch below.
         map.put("code", status);
         switch (code) {
-            case 713://订阅下单
+            case GHRequestCode.GH_REQUEST_CODE_SUBSCRIPTION_GET_ORDER://订阅下单
             case 808://退款下单
-            case 703:
+            case GHRequestCode.GH_REQUEST_CODE_GH_GET_ORDER:
                 if (status == 1000) {
                     String gdOrderId = jsonObject.optString("gdOrderid");
                     map.put("orderId", gdOrderId);
                 }
                 break;
-            case 730://订阅支付上报
-            case 704:
+            case GHRequestCode.GH_REQUEST_CODE_SUBSCRIPTION_GH_PAY://订阅支付上报
+            case GHRequestCode.GH_REQUEST_CODE_GH_PAY:
                 // 获取广告中转积分 和币种
                 if (status == 1000 || status == 2503 || status == 2505 || status == 2504) {
                     // optInt gives 0 when "epoint" is absent, and optString gives "". That is why
@@ -82,7 +83,7 @@ public class PayRequestAction extends GHAction {
                     map.put("errorMessage",jsonObject.optString("errorMsg"));
                 }
                 break;
-            case 405:
+            case GHRequestCode.GH_REQUEST_CODE_GH_PAY_GET_ITEM_LIST:
                 if (status == 1000) {
                     String item_list = jsonObject.optString("data");
                     List<GHGpPayItem> gditems = JSON.parseArray(item_list, GHGpPayItem.class);
@@ -176,7 +177,7 @@ public class PayRequestAction extends GHAction {
             map.put("proItemid", proItemId);
         }
 
-        GHPostBean ghPostBean = new GHPostBean(GHConfig.GH_GET_ITEM_LIST, 405, map);
+        GHPostBean ghPostBean = new GHPostBean(GHConfig.GH_GET_ITEM_LIST, GHRequestCode.GH_REQUEST_CODE_GH_PAY_GET_ITEM_LIST, map);
         ghPostBean.setShowLoading(false);
         HashMap<String, Object> objectHashMap = new HashMap<>();
         objectHashMap.put("platformItemListener", listener);
@@ -248,7 +249,7 @@ public class PayRequestAction extends GHAction {
         map.put("signature", sm);
         map.put("rolename", rolename);
         map.put("servername", servername);
-        GHPostBean ghPostBean = new GHPostBean(GHConfig.GH_GET_ITEM_LIST_NEW, 405, map);
+        GHPostBean ghPostBean = new GHPostBean(GHConfig.GH_GET_ITEM_LIST_NEW, GHRequestCode.GH_REQUEST_CODE_GH_PAY_GET_ITEM_LIST, map);
         HashMap<String, Object> objectHashMap = new HashMap<>();
         objectHashMap.put("platformItemListener", listener);
         if (proItemId != null) {
@@ -347,7 +348,7 @@ public class PayRequestAction extends GHAction {
             map.put("itemType", "android");
             map.put("channelCode", "android");
         }
-        GHPostBean ghPostBean = new GHPostBean(GHConfig.GH_GET_ORDER, 703, map);
+        GHPostBean ghPostBean = new GHPostBean(GHConfig.GH_GET_ORDER, GHRequestCode.GH_REQUEST_CODE_GH_GET_ORDER, map);
         HashMap<String, Object> objectHashMap = new HashMap<>();
         objectHashMap.put("item", payItem);
         objectHashMap.put("platformOrderListener", listener);
@@ -377,7 +378,7 @@ public class PayRequestAction extends GHAction {
         map.put("sdkOriginal", new String(Base64.encode(sdkOriginal.getBytes(), Base64.NO_WRAP)));
         map.put("sdkStatus", "1");
         map.put("gdOrderid", gdOrderId);
-        GHPostBean ghPostBean = new GHPostBean(GHConfig.GH_PAY, 704, map);
+        GHPostBean ghPostBean = new GHPostBean(GHConfig.GH_PAY, GHRequestCode.GH_REQUEST_CODE_GH_PAY, map);
         ghPostBean.setShowLoading(false);
         ghPostBean.setHandlerError(false);
         ghPostBean.setHandlerService(false);
@@ -531,7 +532,7 @@ public class PayRequestAction extends GHAction {
         if (extendData1 != null) {
             map.put("extendData1", extendData1);
         }
-        GHPostBean ghPostBean = new GHPostBean(GHConfig.GH_SUBSCRIPTION_ORDER, 713, map);
+        GHPostBean ghPostBean = new GHPostBean(GHConfig.GH_SUBSCRIPTION_ORDER, GHRequestCode.GH_REQUEST_CODE_SUBSCRIPTION_GET_ORDER, map);
         HashMap<String, Object> objectHashMap = new HashMap<>();
         objectHashMap.put("item", payItem);
         objectHashMap.put("platformOrderListener", listener);
@@ -558,7 +559,7 @@ public class PayRequestAction extends GHAction {
         map.put("sdkStatus", "1");
         map.put("gdOrderid", gdOrderId);
         map.put("language", GHLib.getInstance().getLanguage(context));
-        GHPostBean ghPostBean = new GHPostBean(GHConfig.GH_SUBSCRIPTION_PAY, 730, map);
+        GHPostBean ghPostBean = new GHPostBean(GHConfig.GH_SUBSCRIPTION_PAY, GHRequestCode.GH_REQUEST_CODE_SUBSCRIPTION_GH_PAY, map);
         ghPostBean.setHandlerError(false);
         ghPostBean.setHandlerService(false);
         ghPostBean.setShowRetry(false);

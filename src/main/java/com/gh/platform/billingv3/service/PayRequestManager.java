@@ -12,6 +12,7 @@ import com.gh.platform.billingv3.listener.PlatformOrderListener;
 import com.gh.platform.billingv3.listener.PlatformPayListener;
 import com.gh.platform.billingv3.util.LogModel;
 import com.gh.platform.billingv3.util.OrderCacheData;
+import com.gh.platform.constant.GHRequestCode;
 import com.gh.platform.dto.GHGpPayItem;
 import com.gh.platform.dto.RefundDetailData;
 import com.gh.platform.util.GHLog;
@@ -73,7 +74,7 @@ public class PayRequestManager implements Observer {
             GHLog.log(Objects.requireNonNull(e.getMessage()));
         }
         switch (result.getRequestType()) {
-            case 405:
+            case GHRequestCode.GH_REQUEST_CODE_GH_PAY_GET_ITEM_LIST:
                 if (code == 1000) {
                     List list = (List) result.getData().get("gditems");
                     PlatformItemListener platformItemListener = (PlatformItemListener) result.getTransData().get("platformItemListener");
@@ -94,8 +95,8 @@ public class PayRequestManager implements Observer {
                     }
                 }
                 break;
-            case 713:
-            case 703:
+            case GHRequestCode.GH_REQUEST_CODE_SUBSCRIPTION_GET_ORDER:
+            case GHRequestCode.GH_REQUEST_CODE_GH_GET_ORDER:
                 PlatformOrderListener orderListener = (PlatformOrderListener) result.getTransData().get("platformOrderListener");
                 if (code == 1000) {
                     String gdOrderId = (String) result.getData().get("orderId");
@@ -121,8 +122,8 @@ public class PayRequestManager implements Observer {
                     }
                 }
                 break;
-            case 730:
-            case 704:
+            case GHRequestCode.GH_REQUEST_CODE_SUBSCRIPTION_GH_PAY:
+            case GHRequestCode.GH_REQUEST_CODE_GH_PAY:
                 PlatformPayListener platformPayListener;
                 Map<String, Object> map = new HashMap<>();
                 // 1000, 2503, 2504 and 2505 all count as delivered. The cached row is marked
@@ -208,15 +209,15 @@ public class PayRequestManager implements Observer {
 
     private void requestApiFail(GHData result) {
         switch (result.getRequestType()) {
-            case 405:
+            case GHRequestCode.GH_REQUEST_CODE_GH_PAY_GET_ITEM_LIST:
                 PlatformItemListener platformItemListener = (PlatformItemListener) result.getTransData().get("platformItemListener");
                 if (platformItemListener != null) {
                     platformItemListener.onPlatformItemError(result.getMessage());
                 }
                 break;
-            case 713:
+            case GHRequestCode.GH_REQUEST_CODE_SUBSCRIPTION_GET_ORDER:
             case 808:
-            case 703:
+            case GHRequestCode.GH_REQUEST_CODE_GH_GET_ORDER:
                 PlatformOrderListener orderListener = (PlatformOrderListener) result.getTransData().get("platformOrderListener");
                 if (orderListener != null) {
                     // A failed request has no server code, so listeners get -1.
@@ -226,10 +227,10 @@ public class PayRequestManager implements Observer {
 
             // 730, 806 and 704 share the onFail path. Request type 807 has no case, so a failed
             // 807 request changes nothing.
-            case 730:
+            case GHRequestCode.GH_REQUEST_CODE_SUBSCRIPTION_GH_PAY:
 
             case 806:
-            case 704:
+            case GHRequestCode.GH_REQUEST_CODE_GH_PAY:
                 PlatformPayListener platformPayListener = (PlatformPayListener) result.getTransData().get("platformPayListener");
                 if (platformPayListener != null) {
                     platformPayListener.onFail(result.getMessage());
