@@ -101,7 +101,7 @@ public class PayTransactionManager {
             Message msg = new Message();
             // arg1 tags the message kind for mBillingServicesHandler: 1 is miss-query finished, 3
             // is a purchase of the current product, 4 is a consume result.
-            msg.arg1 = 1;
+            msg.arg1 = BillingServices.START_BILLING;
             mBillingServicesHandler.sendMessage(msg);
         } else {
             GHLog.log("payMissQueryFinish,mBillingServicesHandler null.");
@@ -174,7 +174,7 @@ public class PayTransactionManager {
                 if (purchase.getSkus().get(0).equals(BillingServices.sCurrentProductId) && mBillingServicesHandler != null) {
                     currentPurchase = purchase;
                     Message msg = new Message();
-                    msg.arg1 = 3;
+                    msg.arg1 = BillingServices.PURCHASE;
                     msg.obj = purchase;
                     mBillingServicesHandler.sendMessage(msg);
                 }
@@ -202,7 +202,7 @@ public class PayTransactionManager {
         // refreshes the miss cache, and failures are dropped.
         if (mBillingServicesHandler != null && token.equals(BillingServices.sPurchaseToken)) {
             Message message = new Message();
-            message.arg1 = 4;
+            message.arg1 = BillingServices.CONSUME;
             if (isSuccess) {
                 message.arg2 = 1;
             } else {
