@@ -44,9 +44,9 @@ public class GhWebPayActivity extends GHBaseActivity {
     private String url = "",callBack;
     public String SMS_SEND_ACTIOIN = "SMS_SEND_ACTIOIN";
     public String SMS_DELIVERED_ACTION = "SMS_DELIVERED_ACTION";
-    private SmsReceiver isSend,itDeliver;
-    private IntentFilter isSendif,itDeliverif;
-    private boolean flag = false;
+    private SmsReceiver sendReceiver,deliverReceiver;
+    private IntentFilter sendFilter,deliverFilter;
+    private boolean smsSent = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -62,7 +62,7 @@ public class GhWebPayActivity extends GHBaseActivity {
         //关闭垂直滚动条
         gh_web_pay.setVerticalScrollBarEnabled(false);
         gh_web_pay_layout.addView(gh_web_pay);
-        extracted();
+        initWebSettings();
         gh_web_pay.setWebViewClient(new WebPayClient());
         gh_web_pay.setWebChromeClient(new WebPayChromeClient());
         gh_web_pay.addJavascriptInterface(this,"GhSDKCall");
@@ -87,16 +87,16 @@ public class GhWebPayActivity extends GHBaseActivity {
         gh_header_back.setVisibility(View.GONE);
         gh_header_close.setVisibility(View.VISIBLE);
         gh_header_close.setOnClickListener(this);
-        Drawable backgroundId = ResLoader.getDrawable(getActivity(), "gh_header_bg_full");
-        gh_header_layout.setBackgroundDrawable(backgroundId);
-        backgroundId = ResLoader.getDrawable(getActivity(), "gh_bg_full");
-        gh_web_pay_layout.setBackgroundDrawable(backgroundId);
-        isSend = new SmsReceiver();
-        itDeliver = new SmsReceiver();
-        isSendif = new IntentFilter(SMS_SEND_ACTIOIN);
-        itDeliverif = new IntentFilter(SMS_DELIVERED_ACTION);
-        registerReceiver(isSend,isSendif);
-        registerReceiver(itDeliver,itDeliverif);
+        Drawable background = ResLoader.getDrawable(getActivity(), "gh_header_bg_full");
+        gh_header_layout.setBackgroundDrawable(background);
+        background = ResLoader.getDrawable(getActivity(), "gh_bg_full");
+        gh_web_pay_layout.setBackgroundDrawable(background);
+        sendReceiver = new SmsReceiver();
+        deliverReceiver = new SmsReceiver();
+        sendFilter = new IntentFilter(SMS_SEND_ACTIOIN);
+        deliverFilter = new IntentFilter(SMS_DELIVERED_ACTION);
+        registerReceiver(sendReceiver,sendFilter);
+        registerReceiver(deliverReceiver,deliverFilter);
 
     }
 
@@ -119,7 +119,7 @@ public class GhWebPayActivity extends GHBaseActivity {
     /**
      * WebSettings 配置
      */
-    private void extracted() {
+    private void initWebSettings() {
         WebSettings webSettings = gh_web_pay.getSettings();
         webSettings.setJavaScriptEnabled(true);
     }
@@ -209,7 +209,7 @@ public class GhWebPayActivity extends GHBaseActivity {
             //普通短息直接发送就好
             smsManager.sendTextMessage(phoneNumber, null, message, sender, deliver);
         }
-        flag = true;
+        smsSent = true;
     }
 
     /**
@@ -230,10 +230,10 @@ public class GhWebPayActivity extends GHBaseActivity {
                             gh_web_pay.loadUrl(js+"(200)");
                             break;
                         default:
-                            if (flag) {
+                            if (smsSent) {
                                 System.out.println("pay:----SendSMS---" + js + "(300)");
                                 gh_web_pay.loadUrl(js + "(300)");
-                                flag = false;
+                                smsSent = false;
                             }
                     }
                     ;
