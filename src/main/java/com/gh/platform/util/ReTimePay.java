@@ -10,11 +10,11 @@ public class ReTimePay {
      */
     private Handler reHandler = new Handler();
     /**
-     * Despite the names, the checks run at 3 minutes (180000 ms) and 8 minutes (480000 ms) after
+     * The checks run at 3 minutes (180000 ms) and 8 minutes (480000 ms) after
      * construction.
      */
-    private long RE_TIME_2 = 3 * 60 * 1000;
-    private long RE_TIME_10 = 8 * 60 * 1000;
+    private long RE_TIME_FIRST = 3 * 60 * 1000;
+    private long RE_TIME_SECOND = 8 * 60 * 1000;
     private Context context;
 
     public ReTimePay(Context _context) {
@@ -22,7 +22,7 @@ public class ReTimePay {
         addReTime();
     }
 
-    private Runnable reRunable_2 = new Runnable() {
+    private Runnable reRunableFirst = new Runnable() {
         @Override
         public void run() {
             GHLog.log("-----reRunable2------");
@@ -30,20 +30,20 @@ public class ReTimePay {
             try {
                 // Drops any pending copy of this runnable so each delay fires at most once per
                 // scheduling.
-                reHandler.removeCallbacks(reRunable_2);
+                reHandler.removeCallbacks(reRunableFirst);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
     };
 
-    private Runnable reRunable_10 = new Runnable() {
+    private Runnable reRunableSecond = new Runnable() {
         @Override
         public void run() {
             GHLog.log("-----reRunable10------");
             new CheckPurchaseHelper(context, false);
             try {
-                reHandler.removeCallbacks(reRunable_10);
+                reHandler.removeCallbacks(reRunableSecond);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -52,8 +52,8 @@ public class ReTimePay {
 
     private void addReTime() {
         GHLog.log("-----addReTime------");
-        reHandler.postDelayed(reRunable_2, RE_TIME_2);
-        reHandler.postDelayed(reRunable_10, RE_TIME_10);
+        reHandler.postDelayed(reRunableFirst, RE_TIME_FIRST);
+        reHandler.postDelayed(reRunableSecond, RE_TIME_SECOND);
     }
 
     /**
@@ -62,8 +62,8 @@ public class ReTimePay {
     public void removeReTime() {
         GHLog.log("-----removeReTime------");
         try {
-            reHandler.removeCallbacks(reRunable_2);
-            reHandler.removeCallbacks(reRunable_10);
+            reHandler.removeCallbacks(reRunableFirst);
+            reHandler.removeCallbacks(reRunableSecond);
         } catch (Exception e) {
             e.printStackTrace();
         }
