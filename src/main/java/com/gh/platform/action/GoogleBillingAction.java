@@ -94,11 +94,11 @@ public class GoogleBillingAction extends GHAction {
         addPayMap = new HashMap<>();
     }
 
-    public void init(Activity activity, OnGetItemListener getItemListener, OnCancelPayListener cancelPayListener, boolean isB, boolean isRew) {
+    public void init(Activity activity, OnGetItemListener getItemListener, OnCancelPayListener cancelPayListener, boolean isBilling, boolean isRew) {
         this.activity = activity;
         this.getItemListener = getItemListener;
         this.cancelPayListener = cancelPayListener;
-        this.isBilling = isB;
+        this.isBilling = isBilling;
         this.isRew = isRew;
         GHConfigSharedPreferences ghConfigSharedPreferences = new GHConfigSharedPreferences(context);
         // This flag is set to true for the connection and query phase. Connection failures and the

@@ -91,9 +91,9 @@ public class GoogleBillingActivity extends GHBaseActivity implements GoogleBilli
 	public void requestSuccess(GHData data) {
 		switch (data.getRequestType()) {
 			case GHRequestCode.GH_REQUEST_CODE_GH_PAY_GET_ITEM_LIST:
-				List<GHGpPayItem> ids = (List<GHGpPayItem>) data.getData().get("items");
+				List<GHGpPayItem> payItems = (List<GHGpPayItem>) data.getData().get("items");
 				// An empty item list shows dialog 315 before billing readiness is checked.
-				if (ids==null || ids.size()<=0) {
+				if (payItems==null || payItems.size()<=0) {
 					dialog.show(315);
 					return;
 				}
@@ -105,7 +105,7 @@ public class GoogleBillingActivity extends GHBaseActivity implements GoogleBilli
 
 				// This loading indicator is cancelled when the 406 result arrives, or in finish().
 				action.handlerShowLoading();
-				action.getSkuList(ids);
+				action.getSkuList(payItems);
 				break;
 			case GHRequestCode.GH_REQUEST_CODE_GH_PAY_GET_GP_ITEM_LIST:
 				action.handlerCancelLoading();

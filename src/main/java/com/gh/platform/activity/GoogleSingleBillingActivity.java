@@ -104,8 +104,8 @@ public class GoogleSingleBillingActivity extends GHBaseActivity
 	public void requestSuccess(GHData data) {
 		switch (data.getRequestType()) {
 			case GHRequestCode.GH_REQUEST_CODE_GH_PAY_GET_ITEM_LIST:
-				List<GHGpPayItem> ids = (List<GHGpPayItem>) data.getData().get("items");
-				if (ids == null || ids.size() <= 0) {
+				List<GHGpPayItem> payItems = (List<GHGpPayItem>) data.getData().get("items");
+				if (payItems == null || payItems.size() <= 0) {
 					dialog.show(315);
 					return;
 				}
@@ -119,9 +119,9 @@ public class GoogleSingleBillingActivity extends GHBaseActivity
 
 				// Only the first item whose game item id matches, ignoring case, is passed to
 				// getSkuList.
-				for (GHGpPayItem GHGpPayItem : ids) {
-					if (GHGpPayItem.getGameItemId().equalsIgnoreCase(proItemid)) {
-						skus.add(GHGpPayItem);
+				for (GHGpPayItem payItem : payItems) {
+					if (payItem.getGameItemId().equalsIgnoreCase(proItemid)) {
+						skus.add(payItem);
 						break;
 					}
 				}
