@@ -161,7 +161,7 @@ public class BillingPayActivity extends GHBaseActivity implements GHGooglePlayAd
     }
 
     @Override
-    public void onPlatformItemError(String ghData) {
-        dialog.showMsg( ghData);
+    public void onPlatformItemError(String error) {
+        dialog.showMsg( error);
     }
 }

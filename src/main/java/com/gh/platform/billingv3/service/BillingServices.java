@@ -203,9 +203,9 @@ public class BillingServices extends GHBaseActivity {
         HashMap params = (HashMap) bundle.getSerializable("PROXY_INTENT_DATA");
 
         if (params.containsKey("GDGpPayItem")) {
-            String gduuProPayItem = (String) params.get("GDGpPayItem");
+            String payItemJson = (String) params.get("GDGpPayItem");
 
-            mPayItem = JSON.parseObject(gduuProPayItem, GHGpPayItem.class);
+            mPayItem = JSON.parseObject(payItemJson, GHGpPayItem.class);
 
             //extendDataParams 透傳參數
             if (mPayItem != null && mPayItem.getExtendDataParams() != null) {
@@ -396,18 +396,18 @@ public class BillingServices extends GHBaseActivity {
      */
     private PlatformOrderListener mPlatformOrderListener = new PlatformOrderListener() {
         @Override
-        public void onPlatformOrder(String gdorderid, GHGpPayItem gpitemlist) {
+        public void onPlatformOrder(String gdorderid, GHGpPayItem payItem) {
 
             mGdOrderId = gdorderid;
 
             HashMap extend = new HashMap();
             extend.put("gdorderId", gdorderid);
-            extend.put("payItem", gpitemlist);
+            extend.put("payItem", payItem);
             extend.put("gdOrderid", mGdOrderId);
 
-            extend.put("purchaseType",gpitemlist.getPurchaseType());
+            extend.put("purchaseType",payItem.getPurchaseType());
 
-            if(gpitemlist.getPurchaseType().equals("sub")){
+            if(payItem.getPurchaseType().equals("sub")){
                 //訂閱
                 PayRequestManager.getInstance(getActivity()).handlerLogEvent(GHEventType.GH_EVEVT_TYPE_GET_GH_ORDER_SUCCESS_SUBSCRIPTION, new LogModel().setData(extend).setGDOrder(gdorderid));
             }else {
@@ -418,10 +418,10 @@ public class BillingServices extends GHBaseActivity {
 
             // The order is cached before the Google purchase starts, so updateByPurchase in
             // PURCHASE has a row to update.
-            OrderCacheDBManager.getInstance(getActivity()).buildOrder(gdorderid, gpitemlist);
+            OrderCacheDBManager.getInstance(getActivity()).buildOrder(gdorderid, payItem);
 
             //訂單成功-就進入Google下單流程
-            launcherPurchase(gpitemlist.getSkuDetails());
+            launcherPurchase(payItem.getSkuDetails());
         }
 
         /**

@@ -169,20 +169,20 @@ public class BillingServicesActivity extends GHBaseActivity implements BillingCo
 
 	private PlatformOrderListener platformOrderListener = new PlatformOrderListener() {
 		@Override
-		public void onPlatformOrder(String data, GHGpPayItem gpPayItems) {
+		public void onPlatformOrder(String gdOrderId, GHGpPayItem item) {
 			HashMap<String,Object> dataLog = new HashMap<>();
-			dataLog.put("gdorderId",data);
-			dataLog.put("payItem",gpPayItems);
-			dataLog.put("gdOrderid",data);
-			dataLog.put("purchaseType",gpPayItems.getPurchaseType());
+			dataLog.put("gdorderId",gdOrderId);
+			dataLog.put("payItem",item);
+			dataLog.put("gdOrderid",gdOrderId);
+			dataLog.put("purchaseType",item.getPurchaseType());
 
 			// Subscriptions log the full order map. Other types log only extendData.
-			if("sub".equals(gpPayItems.getPurchaseType())){
+			if("sub".equals(item.getPurchaseType())){
 				PayRequestManager.getInstance(getActivity()).handlerLogEvent(GHEventType.GH_EVEVT_TYPE_GET_GH_ORDER_SUCCESS_SUBSCRIPTION,
-						new LogModel().setData(dataLog).setGDOrder(data));
+						new LogModel().setData(dataLog).setGDOrder(gdOrderId));
 			}else{
 				PayRequestManager.getInstance(getActivity()).handlerLogEvent(GHEventType.GH_EVEVT_TYPE_GET_GH_ORDER_SUCCESS,
-						new LogModel().setData(extendData).setGDOrder(data));
+						new LogModel().setData(extendData).setGDOrder(gdOrderId));
 			}
 
 
@@ -190,42 +190,42 @@ public class BillingServicesActivity extends GHBaseActivity implements BillingCo
 			OrderCacheData cacheData = new OrderCacheData();
 			// The order is cached before the billing flow opens, so a record exists whatever the
 			// purchase outcome.
-			cacheData.setGdItemId(gpPayItems.getGameItemId());
-			cacheData.setGoogleProductId(gpPayItems.getProductid());//GProduct_ID
-			cacheData.setPurchaseType(gpPayItems.getPurchaseType());//sub,purchase,refund
-			cacheData.setGdOrderId(data);//联盟订单号
-			cacheData.setPlatformCurrencyAmount(gpPayItems.getAmount());
+			cacheData.setGdItemId(item.getGameItemId());
+			cacheData.setGoogleProductId(item.getProductid());//GProduct_ID
+			cacheData.setPurchaseType(item.getPurchaseType());//sub,purchase,refund
+			cacheData.setGdOrderId(gdOrderId);//联盟订单号
+			cacheData.setPlatformCurrencyAmount(item.getAmount());
 			// A consumeType of 0 means consume before delivery. Any other value means consume
 			// after delivery.
-			if (gpPayItems.getConsumeType()==0){
+			if (item.getConsumeType()==0){
 				cacheData.setConsumeBeforeDelivery(true);//设置发货前消耗,用于消耗未消耗的订单
 			}else {
 				cacheData.setConsumeBeforeDelivery(false);//设置发货后消耗,用于消耗未消耗的订单
 			}
 
-			OrderCacheDBManager.getInstance(getActivity()).buildOrder(data, gpPayItems);
-			launcherPurchase(gpPayItems.getSkuDetails());
+			OrderCacheDBManager.getInstance(getActivity()).buildOrder(gdOrderId, item);
+			launcherPurchase(item.getSkuDetails());
 		}
 
 		@Override
-		public void onPlatformRefundOrder(String data, RefundDetailData refundDetailData) {
+		public void onPlatformRefundOrder(String gdOrderId, RefundDetailData refundDetailData) {
 			HashMap<String,Object> dataLog = new HashMap<>();
-			dataLog.put("gdorderId",data);
+			dataLog.put("gdorderId",gdOrderId);
 			dataLog.put("refundDetail",refundDetailData);
-			dataLog.put("gdOrderid",data);
+			dataLog.put("gdOrderid",gdOrderId);
 			dataLog.put("purchaseType","refund");
 
 			PayRequestManager.getInstance(getActivity()).handlerLogEvent(GHEventType.GH_EVEVT_TYPE_GET_GH_ORDER_SUCCESS,
-					new LogModel().setData(dataLog).setGDOrder(data));
+					new LogModel().setData(dataLog).setGDOrder(gdOrderId));
 
 			OrderCacheData cacheData = new OrderCacheData();
 			cacheData.setGoogleProductId(refundDetailData.getProductId());
 			cacheData.setPurchaseType("refund");
-			cacheData.setGdOrderId(data);
+			cacheData.setGdOrderId(gdOrderId);
 			cacheData.setPlatformCurrencyAmount(refundDetailData.getAmount());
 			// Refund orders are always marked for consumption before delivery.
 			cacheData.setConsumeBeforeDelivery(true);
-			OrderCacheDBManager.getInstance(getActivity()).buildRefundOrder(data, refundDetailData);
+			OrderCacheDBManager.getInstance(getActivity()).buildRefundOrder(gdOrderId, refundDetailData);
 			launcherPurchase(refundDetailData.getSkuDetails());
 		}
 
@@ -380,7 +380,7 @@ public class BillingServicesActivity extends GHBaseActivity implements BillingCo
 	}
 
 	@Override
-	public void onGameCallback(int Code, String reponseText) {
-		handlerCallback(Code,reponseText);
+	public void onGameCallback(int code, String reponseText) {
+		handlerCallback(code,reponseText);
 	}
 }
