@@ -58,9 +58,9 @@ public class SubscriptionDb {
     public void save(GHCoinStatus coinStatus) {
         open();
 
-        GHCoinStatus coinStatus_in = queryInner(coinStatus.getStatusId());
-        if (coinStatus_in != null) {
-            coinStatus.setSubscriptionStatus(coinStatus_in.getSubscriptionStatus());
+        GHCoinStatus storedStatus = queryInner(coinStatus.getStatusId());
+        if (storedStatus != null) {
+            coinStatus.setSubscriptionStatus(storedStatus.getSubscriptionStatus());
             updateInner(coinStatus);
         } else {
             ContentValues contentValues = new ContentValues();
@@ -223,12 +223,12 @@ public class SubscriptionDb {
     public int delete(String statusId) {
 
         open();
-        int deleteWantInfoRow = database.delete(SubscriptionDb.TABLE_NAME,
+        int deletedRows = database.delete(SubscriptionDb.TABLE_NAME,
                 SubscriptionDb.STATUS_ID + "=?", new String[]{statusId});
 
         close();
 
-        return deleteWantInfoRow;
+        return deletedRows;
 
     }
 }

@@ -44,9 +44,9 @@ public class SubscriptionUtil {
     /**
      * Looks up a single record; the lookup key is passed to SubscriptionDb as given.
      */
-    public static GHCoinStatus get(Context context, String skuid) {
+    public static GHCoinStatus get(Context context, String orderId) {
         SubscriptionDb subscriptionDb = new SubscriptionDb(context);
-        return subscriptionDb.query(skuid);
+        return subscriptionDb.query(orderId);
     }
 
     public static void update(Context context, GHCoinStatus status) {
