@@ -198,7 +198,7 @@ public class PayRequestAction extends GHAction {
         HashMap<String, String> map = new HashMap<>();
         String session_id = userUser.getSessionid();
         String token = userUser.getToken();
-        String gid = GHAppInfo.getInstance().getGameCode(context);
+        String gamecode = GHAppInfo.getInstance().getGameCode(context);
         String version = GHAppInfo.getInstance().getVersion(context);
         String lang = GHLib.getInstance().getLanguage(context);
         String now = GHTimeUtil.getTimestamp();
@@ -219,7 +219,7 @@ public class PayRequestAction extends GHAction {
         StringBuilder sb = new StringBuilder();
         sb.append(session_id);
         sb.append(token);
-        sb.append(gid);
+        sb.append(gamecode);
         sb.append(servercode);
         sb.append(version);
         sb.append(lang);
@@ -230,11 +230,11 @@ public class PayRequestAction extends GHAction {
         sb.append(channel);
         sb.append(now);
         sb.append(GHConfig.LOGIN_KEY);
-        String sm = MD5.getMD5(sb.toString());
+        String sign = MD5.getMD5(sb.toString());
 
         map.put("sessionid", session_id);
         map.put("token", token);
-        map.put("gamecode", gid);
+        map.put("gamecode", gamecode);
         map.put("version", version);
         map.put("language", lang);
         map.put("timestamp", now);
@@ -246,7 +246,7 @@ public class PayRequestAction extends GHAction {
             map.put("proItemid", proItemId);
         }
         map.put("channel", channel);
-        map.put("signature", sm);
+        map.put("signature", sign);
         map.put("rolename", rolename);
         map.put("servername", servername);
         GHPostBean ghPostBean = new GHPostBean(GHConfig.GH_GET_ITEM_LIST_NEW, GHRequestCode.GH_REQUEST_CODE_GH_PAY_GET_ITEM_LIST, map);
@@ -297,12 +297,12 @@ public class PayRequestAction extends GHAction {
         // SKU details are optional here. Without them, neither gpCurrency nor gpPrice is sent.
         if (payItem.getSkuDetails() != null) {
             gpCurrency = payItem.getSkuDetails().getPriceCurrencyCode();
-            double coin = (payItem.getSkuDetails().getPriceAmountMicros() / 1000d) / 1000d;
+            double price = (payItem.getSkuDetails().getPriceAmountMicros() / 1000d) / 1000d;
             // Micros are divided down to whole units and printed with two decimals, then split on
             // the literal ".00", so whole amounts lose their decimals: 4990000 micros gives "4.99"
             // and 5000000 gives "5". Locale.ENGLISH keeps the dot as the separator on every
             // device. Under a comma locale the text would be "5,00" and the split would not match.
-            gpPrice = "" + String.format(Locale.ENGLISH, "%.2f", coin).split("\\.00")[0];
+            gpPrice = "" + String.format(Locale.ENGLISH, "%.2f", price).split("\\.00")[0];
         }
         StringBuilder sb = new StringBuilder();
         sb.append(unique);
@@ -493,8 +493,8 @@ public class PayRequestAction extends GHAction {
         // absent.
         String gpCurrency = payItem.getSkuDetails().getPriceCurrencyCode();
 
-        double coin = (payItem.getSkuDetails().getPriceAmountMicros() / 1000d) / 1000d;
-        String gpPrice = "" + String.format(Locale.ENGLISH, "%.2f", coin).split("\\.00")[0];
+        double price = (payItem.getSkuDetails().getPriceAmountMicros() / 1000d) / 1000d;
+        String gpPrice = "" + String.format(Locale.ENGLISH, "%.2f", price).split("\\.00")[0];
 
         StringBuilder sb = new StringBuilder();
         sb.append(unique);
@@ -602,8 +602,8 @@ public class PayRequestAction extends GHAction {
         // refundDetailData must carry SKU details, because the currency and amount come only from
         // them.
         String gpCurrency = refundDetailData.getSkuDetails().getPriceCurrencyCode();
-        double coin = (refundDetailData.getSkuDetails().getPriceAmountMicros() / 1000d) / 1000d;
-        String amount = "" + String.format(Locale.ENGLISH, "%.2f", coin).split("\\.00")[0];
+        double price = (refundDetailData.getSkuDetails().getPriceAmountMicros() / 1000d) / 1000d;
+        String amount = "" + String.format(Locale.ENGLISH, "%.2f", price).split("\\.00")[0];
 
         // The currency code is sent and signed in its Base64 form, not raw: "USD" becomes "VVNE".
         String cdata = new String(Base64.encode(gpCurrency.getBytes(), Base64.NO_WRAP));
