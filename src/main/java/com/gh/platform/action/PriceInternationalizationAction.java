@@ -385,14 +385,14 @@ public class PriceInternationalizationAction extends GHAction{
                 for (SkuDetails skuDetails : skuDetailsList) {
                     GHDebug.debug(context,"skuDetailsgetOriginalJson:"+skuDetails.getOriginalJson());
                     GHDebug.debug(context,"skuDetails:"+skuDetails.getSku()+"    " +skuDetails.getTitle());
-                    InternationalProductDataNew ghi = new InternationalProductDataNew();
-                    ghi.setPriceLocale(skuDetails.getPriceCurrencyCode());
+                    InternationalProductDataNew productData = new InternationalProductDataNew();
+                    productData.setPriceLocale(skuDetails.getPriceCurrencyCode());
                     // Two steps from micros to units, e.g. 1990000 / 1000 / 1000 = 1.99.
                     double price=skuDetails.getPriceAmountMicros()/1000.0;
                     price=price/1000;
                     // Formatted to two decimals with a dot. A whole amount drops ".00", e.g. 5.00
                     // becomes "5" while 1.99 stays "1.99".
-                    ghi.setPrice(""+(String.format(Locale.ENGLISH, "%.2f", price)).split("\\.00")[0]);
+                    productData.setPrice(""+(String.format(Locale.ENGLISH, "%.2f", price)).split("\\.00")[0]);
 
                     String priceLocaleSymbol = "";
                     // The currency-code lookup is used only from API 24 up. Below that, or when it
@@ -427,13 +427,13 @@ public class PriceInternationalizationAction extends GHAction{
                         }
 
                     }
-                    ghi.setPriceLocaleSymbol(priceLocaleSymbol);
+                    productData.setPriceLocaleSymbol(priceLocaleSymbol);
 
                     // Matched case-insensitively. One SkuDetails can fill several amounts if items
                     // share a product id.
                     for (GHGpPayItem item : newItems) {
                         if (skuDetails.getSku().equalsIgnoreCase(item.getProductid())){
-                            priceMap.put(item.getAmount(), ghi);
+                            priceMap.put(item.getAmount(), productData);
                         }
                     }
                 }

@@ -136,15 +136,15 @@ public class CheckPurchaseHelper implements Observer, GoogleBillingAction.OnGetI
     @Override
     public void onReward(final List<Purchase> rewPurchaseList, List<SkuDetails> skuDetailsList) {
         if (rewPurchaseList != null && rewPurchaseList.size() > 0) {
-            StringBuilder prupletitle = new StringBuilder();
+            StringBuilder titles = new StringBuilder();
             for (SkuDetails product : skuDetailsList) {
-                if (prupletitle.length() == 0) {
-                    prupletitle.append(" " + product.getTitle().split("\\(")[0]);
+                if (titles.length() == 0) {
+                    titles.append(" " + product.getTitle().split("\\(")[0]);
                 } else {
-                    prupletitle.append("、" + product.getTitle().split("\\(")[0]);
+                    titles.append("、" + product.getTitle().split("\\(")[0]);
                 }
             }
-            RewardDialog rewardDialog = new RewardDialog(context, prupletitle.toString()).setOnGetRewardListener(new RewardDialog.GetRewardListener() {
+            RewardDialog rewardDialog = new RewardDialog(context, titles.toString()).setOnGetRewardListener(new RewardDialog.GetRewardListener() {
                 @Override
                 public void onGetReward() {
                     // On confirm, each purchase is saved locally with status 0 and then consumed,
