@@ -165,7 +165,7 @@ public class GhHuawuPayActivity extends GHBaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 action.handlerShowLoading();
-                GHHWItemList ghItems=(GHHWItemList)ghhwData.getItemList().get(position);
+                GHHWItemList ghItems=ghhwData.getItemList().get(position);
                 GHGpPayItem item=new GHGpPayItem();
                 item.setId(ghItems.getId());
                 item.setTitle(ghItems.getTitle());

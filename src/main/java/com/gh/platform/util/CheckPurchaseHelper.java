@@ -344,7 +344,7 @@ public class CheckPurchaseHelper implements Observer, GoogleBillingAction.OnGetI
                             error.printStackTrace();
                         }
                     } else {
-                        action.reSendCoinRequest(uPurchase.getOriginalJson(), (String) uPurchase.getSkus().get(0), uPOrderId);
+                        action.reSendCoinRequest(uPurchase.getOriginalJson(), uPurchase.getSkus().get(0), uPOrderId);
                     }
                     break;
                 case GHRequestCode.GH_REQUEST_CODE_GH_REW_PAY:
