@@ -1246,9 +1246,9 @@ public class GoogleBillingAction extends GHAction {
     /**
      * 退款礼包数据
      */
-    public void setRefundPayData(boolean is, RefundDetailData bean) {
-        isRefundPay = is;
-        refundDetail = bean;
+    public void setRefundPayData(boolean isRefundPay, RefundDetailData refundDetail) {
+        this.isRefundPay = isRefundPay;
+        this.refundDetail = refundDetail;
     }
     //endregion
 
@@ -1448,8 +1448,8 @@ public class GoogleBillingAction extends GHAction {
         }
     }
 
-    public void setNeedSubsQuery(boolean is) {
-        isNeedSubsQuery = is;
+    public void setNeedSubsQuery(boolean isNeedSubsQuery) {
+        this.isNeedSubsQuery = isNeedSubsQuery;
     }
 
 
