@@ -38,6 +38,7 @@ import com.gh.sdk.invite.FacebookAppInviteContent;
 import com.gh.sdk.invite.FacebookInviteFrisContent;
 import com.gh.sdk.invite.GetFBFriendsMode;
 import com.gh.sdk.share.ShareFacebookContent;
+import com.gh.sdk.util.GHResultCode;
 
 import java.util.HashMap;
 import java.util.List;
@@ -73,7 +74,7 @@ public class GHSDKTest {
 	}
 	
 	/**
-	 * The listener is stored before the activity starts, so a login result under request code 1
+	 * The listener is stored before the activity starts, so a login result under code 1
 	 * finds it.
 	 */
 	public void gamedreamerLogin(Context context ,LoginListener listener){
@@ -176,7 +177,7 @@ public class GHSDKTest {
 		// Results reach the listener through handlerResult code 13, and this slot is shared with
 		// gamedemaerFBGetFriList.
 		setFacebookGetInvitableFriListener(listener);
-		startFacebook(context, 13, GetFBFriendsMode.GET_INVIALBE_FRIENDS, false);
+		startFacebook(context, GHResultCode.FACEBOOK_FRI_LIST, GetFBFriendsMode.GET_INVIALBE_FRIENDS, false);
 	};
 	/**
 	 * 直接邀请FB用户
@@ -188,7 +189,7 @@ public class GHSDKTest {
 	public void gamedreamerFBInviteFriends(Context context ,FacebookInviteFrisContent content,FacebookInviteFriendsListener listener){
 		// Both invite calls share one listener slot, which receives handlerResult code 14.
 		setFacebookInviteFriendsListener(listener);
-		startFacebook(context, 14, content, false);
+		startFacebook(context, GHResultCode.FACEBOOK_INVITE, content, false);
 	};
 	/**
 	 * tag友方式邀请
@@ -199,13 +200,13 @@ public class GHSDKTest {
 	 */
 	public void gamedreamerFBInviteFromView(Context context ,FacebookInviteFrisContent content,FacebookInviteFriendsListener listener){
 		setFacebookInviteFriendsListener(listener);
-		startFacebook(context, 14, content, true);
+		startFacebook(context, GHResultCode.FACEBOOK_INVITE, content, true);
 	}
 
 	/** 获取FB好友列表 */
 	public void gamedemaerFBGetFriList(Context context , GetFBFriendsMode mode , FacebookGetInvitableFriListener listener){
 		setFacebookGetInvitableFriListener(listener);
-		startFacebook(context, 13, mode, false);
+		startFacebook(context, GHResultCode.FACEBOOK_FRI_LIST, mode, false);
 	};
 	/**
 	 * FB对应用的邀请
@@ -216,7 +217,7 @@ public class GHSDKTest {
 	public void gamedreamerFBAppInvite(Context context , FacebookAppInviteContent content , FacebookAppInviteListener listener){
 		// Results reach the listener through handlerResult code 15.
 		setFacebookAppInviteListener(listener);
-		startFacebook(context, 15, content, false);
+		startFacebook(context, GHResultCode.FACEBOOK_APP_INVITE, content, false);
 	}
 	/**
 	 * 获取FB裂变码
@@ -234,7 +235,7 @@ public class GHSDKTest {
 	public void gamedreamerFbGetAppRequests(Context context , FacebookGetAppRequestsFromBeanListener listener){
 		// Results reach the listener through handlerResult code 16.
 		setFacebookGetAppRequestsFromBeanListener(listener);
-		startFacebook(context, 16, null, false);
+		startFacebook(context, GHResultCode.FACEBOOK_GET_APPREQUESTS, null, false);
 	}
 
 	/** GhFacebookFriendsActivity asks Facebook and answers with that result code. */
@@ -263,11 +264,11 @@ public class GHSDKTest {
 	 * to 16 are handled, and any other code is ignored. Every message is JSON except code 9, which
 	 * must be a decimal integer string, or parseInt throws NumberFormatException.
 	 */
-	public void handlerResult(int requestCode , String message , Context context){
-		if(requestCode == 1){// 登录
+	public void handlerResult(int resultCode , String message , Context context){
+		if(resultCode == GHResultCode.LOGIN){// 登录
 			GHLoginInfo loginInfo = JSON.parseObject(message, GHLoginInfo.class);
 			getIntance().getGHLoginListener().onLogin(loginInfo.getUser(), loginInfo.getServer());
-		}else if(requestCode == 8){//检查用户服务器
+		}else if(resultCode == GHResultCode.CHECK_SERVER){//检查用户服务器
 			
 			// Whether the key is present, not its value, chooses the control-by-game listener over
 			// the plain check-server listener.
@@ -291,12 +292,12 @@ public class GHSDKTest {
 			}
 			
 			
-		}else if(requestCode == 2){//选服
+		}else if(resultCode == GHResultCode.CHANGE_SERVER){//选服
 			Server server = JSON.parseObject(message, Server.class);
 			getIntance().getServerListListener().onServerList(server);
-		}else if(requestCode == 9){//Facebook分享结果
+		}else if(resultCode == GHResultCode.FACEBOOK_SHARE){//Facebook分享结果
 			getIntance().getFacebookShareListener().onFacebookShare(Integer.parseInt(message));
-		}else if(requestCode == 3){//付款结果
+		}else if(resultCode == GHResultCode.PAY){//付款结果
 			// state must be present for the same unboxing reason. A missing point reads as 0
 			// through getIntValue.
 			boolean state  = JSON.parseObject(message).getBoolean("state");
@@ -306,20 +307,20 @@ public class GHSDKTest {
 			if(getIntance().getGHPayListener() != null){
 				getIntance().getGHPayListener().onPayResult(state, point);
 			}
-		}else if(requestCode == 13){//FB 可邀请的用户列表
+		}else if(resultCode == GHResultCode.FACEBOOK_FRI_LIST){//FB 可邀请的用户列表
 			// A JSON array gives one GHFBFriend per element.
 			List<GHFBFriend> list = JSON.parseArray(message, GHFBFriend.class);
 			getIntance().getFacebookGetInvitableFriListener().onResult(list);
-		}else if(requestCode == 14){//邀请好友结果回调
+		}else if(resultCode == GHResultCode.FACEBOOK_INVITE){//邀请好友结果回调
 			FaceBookInviteFrisResult result = JSON.parseObject(message, FaceBookInviteFrisResult.class);
 			getIntance().getFacebookInviteFriendsListener().onFaceBookInviteFriendResult(result);
-		}else if(requestCode == 15){//App invite 结果回调
+		}else if(resultCode == GHResultCode.FACEBOOK_APP_INVITE){//App invite 结果回调
 			String msg = JSON.parseObject(message).getString("msg");
 			// code must be present, because getInteger returns null for a missing key and the
 			// unboxing into int throws.
 			int code = JSON.parseObject(message).getInteger("code");
 			getIntance().getFacebookAppInviteListener().onResult(code,msg);
-		}else if(requestCode == 16){//FB 获取APP request  请求信息。
+		}else if(resultCode == GHResultCode.FACEBOOK_GET_APPREQUESTS){//FB 获取APP request  请求信息。
 			FaceBookGetAppRequestsResult result = JSON.parseObject(message, FaceBookGetAppRequestsResult.class);
 			getIntance().getFacebookGetAppRequestsFromBeanListener().onResult(result);
 		}
