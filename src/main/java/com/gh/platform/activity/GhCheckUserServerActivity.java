@@ -19,6 +19,7 @@ import com.gh.sdk.dto.GHServerInfo;
 import com.gh.sdk.dto.GHUserServer;
 import com.gh.sdk.dto.Server;
 import com.gh.sdk.sp.GHConfigSharedPreferences;
+import com.gh.sdk.util.GHResultCode;
 import com.gh.utils.ResLoader;
 
 import java.util.HashMap;
@@ -65,9 +66,9 @@ public class GhCheckUserServerActivity extends GHBaseActivity {
 						data.put("isSuccess", true);
 						data.put("isControByGame", isControlByGame);
 						data.put("server", GHUtil.toExtraJson(server));
-						handlerCallback(8, JSON.toJSONString(data));
+						handlerCallback(GHResultCode.CHECK_SERVER, JSON.toJSONString(data));
 					} else {
-						handlerCallback(8, GHUtil.toExtraJson(server));
+						handlerCallback(GHResultCode.CHECK_SERVER, GHUtil.toExtraJson(server));
 					}
 					// The chosen server is stored both in GHAppInfo and in shared preferences
 					// before this screen closes.
@@ -137,7 +138,7 @@ public class GhCheckUserServerActivity extends GHBaseActivity {
 		data.put("isControByGame", isControlByGame);
 		data.put("isSuccess", false);
 		data.put("server", null);
-		handlerCallback(8, JSON.toJSONString(data));
+		handlerCallback(GHResultCode.CHECK_SERVER, JSON.toJSONString(data));
 	}
 
 	private void alertErrTip(String failMsg) {

@@ -38,6 +38,7 @@ import com.gh.platform.view.GHTip;
 import com.gh.sdk.dto.Server;
 import com.gh.sdk.dto.User;
 import com.gh.sdk.sp.GHConfigSharedPreferences;
+import com.gh.sdk.util.GHResultCode;
 import com.gh.view.GHFixRelativeLayout;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
@@ -133,7 +134,7 @@ public class GhLoginActivity extends GHBaseActivity implements GHLoginGetServerL
         mGHLoginAction.setEventListener(new GHLoginActionListener() {
             @Override
             public void showLoginBindingToast(String message) {
-                handlerCallback(19, message);
+                handlerCallback(GHResultCode.LOGIN_BINDING_VIEW, message);
             }
         });
         gh_sdk_version.setText(GHApplication.getInstance().getVersionCode() + "");

@@ -42,6 +42,7 @@ import com.gh.sdk.dto.GHInfoUser;
 import com.gh.sdk.dto.Server;
 import com.gh.sdk.dto.User;
 import com.gh.sdk.sp.GHConfigSharedPreferences;
+import com.gh.sdk.util.GHResultCode;
 import com.gh.view.GHFixLinearLayout;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
@@ -318,7 +319,7 @@ public class GhLoginSwitchActivity extends GHBaseActivity implements GHLoginGetS
         mGHLoginAction.setEventListener(new GHLoginActionListener() {
             @Override
             public void showLoginBindingToast(String sitecode) {
-                handlerCallback(19, sitecode);
+                handlerCallback(GHResultCode.LOGIN_BINDING_VIEW, sitecode);
             }
         });
         GHConfigSharedPreferences mGHConfigSharedPreferences = new GHConfigSharedPreferences(getActivity());

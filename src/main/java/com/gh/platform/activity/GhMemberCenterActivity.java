@@ -46,6 +46,7 @@ import com.gh.platform.view.MessageView;
 import com.gh.sdk.GHLib;
 import com.gh.sdk.dto.GHInfoUser;
 import com.gh.sdk.dto.GHServerInfo;
+import com.gh.sdk.util.GHResultCode;
 import com.gh.utils.ResLoader;
 import com.gh.view.GHFixHelper;
 import com.gh.view.GHFixLinearLayout;
@@ -312,7 +313,7 @@ public class GhMemberCenterActivity extends GHBaseActivity {
 
 						// bindType still holds its initial -2 here, because nothing in this class
 						// reassigns it.
-						handlerCallback(24,GHUtil.getThirdType(fbUserID,sitecode,bindType,listBindInfo,currentType,bindSuccessCode));
+						handlerCallback(GHResultCode.GH_USER_BIND,GHUtil.getThirdType(fbUserID,sitecode,bindType,listBindInfo,currentType,bindSuccessCode));
 							initSafeView(userId);
 					}
 				}
@@ -784,7 +785,7 @@ public class GhMemberCenterActivity extends GHBaseActivity {
 			// The SDK exits before the logout event is logged and callback 7 is sent.
 			GHAppInfo.getInstance().exitSDK(getActivity());
 			mGHGameGiftAction.handlerLogEvent(GHEventType.GH_EVENT_TYPE_LOGOUT, null);
-			handlerCallback(7, "logout");
+			handlerCallback(GHResultCode.LOGOUT, "logout");
 
 		} else if (v == gh_member_center_event_notice) {
 			Intent intent = new Intent(getActivity(), GhProtocolActivity.class);

@@ -24,6 +24,7 @@ import com.gh.platform.view.GHBaseActivity;
 import com.gh.platform.view.GHTip;
 import com.gh.sdk.GHLib;
 import com.gh.sdk.dto.GHInfoUser;
+import com.gh.sdk.util.GHResultCode;
 import com.gh.utils.ResLoader;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
@@ -98,7 +99,7 @@ public class GhRetrieveGuestAccountPanelActivity extends GHBaseActivity {
                     if (code == 1000) {
                         // Stored so that later callbacks from init report the same success code.
                         bindSuccessCode = code;
-                        handlerCallback(24, GHUtil.getThirdType(fbUserID, sitecode, bindType, listBindInfo, currentType, bindSuccessCode));
+                        handlerCallback(GHResultCode.GH_USER_BIND, GHUtil.getThirdType(fbUserID, sitecode, bindType, listBindInfo, currentType, bindSuccessCode));
                         getActivity().finish();
                     }
                 }
@@ -142,7 +143,7 @@ public class GhRetrieveGuestAccountPanelActivity extends GHBaseActivity {
                 if (bindType == 1) {
                     // bindSuccessCode here holds whatever was last stored, which is 0 until a
                     // request reports 1000.
-                    handlerCallback(24, GHUtil.getThirdType(null, "", bindType, null, -1, bindSuccessCode));
+                    handlerCallback(GHResultCode.GH_USER_BIND, GHUtil.getThirdType(null, "", bindType, null, -1, bindSuccessCode));
                     getActivity().finish();
                     return;
                 }
@@ -153,7 +154,7 @@ public class GhRetrieveGuestAccountPanelActivity extends GHBaseActivity {
         // Login type 1 triggers the same early callback as the bound-type check above.
         if (userInfo != null && userInfo.getLoginType() == 1) {
             if (bindType == 1) {
-                handlerCallback(24, GHUtil.getThirdType(null, "", bindType, null, -1, bindSuccessCode));
+                handlerCallback(GHResultCode.GH_USER_BIND, GHUtil.getThirdType(null, "", bindType, null, -1, bindSuccessCode));
                 getActivity().finish();
                 return;
             }

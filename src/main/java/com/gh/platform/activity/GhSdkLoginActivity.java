@@ -19,6 +19,7 @@ import com.gh.platform.view.GHBaseActivity;
 import com.gh.sdk.dto.GHInfoUser;
 import com.gh.sdk.dto.Server;
 import com.gh.sdk.dto.User;
+import com.gh.sdk.util.GHResultCode;
 
 import java.util.HashMap;
 
@@ -127,7 +128,7 @@ public class GhSdkLoginActivity extends GHBaseActivity implements GHLoginGetServ
         mGHLoginFree.setEventListener(new GHLoginActionListener() {
             @Override
             public void showLoginBindingToast(String msg) {
-                handlerCallback(19, msg);
+                handlerCallback(GHResultCode.LOGIN_BINDING_VIEW, msg);
             }
         });
     }

@@ -15,6 +15,7 @@ import com.gh.platform.view.GHTip;
 import com.gh.sdk.dto.GHServerInfo;
 import com.gh.sdk.dto.GHUserServer;
 import com.gh.sdk.dto.Server;
+import com.gh.sdk.util.GHResultCode;
 import com.gh.utils.ResLoader;
 
 import java.util.ArrayList;
@@ -82,7 +83,7 @@ public class GhServerActivity extends GHBaseActivity {
         server.setAddress(info.getAddress());
         server.setRepairNoticeContext(info.getRepairNoticeContext());
         server.setGamecode(info.getGamecode());
-        handlerCallback(2, GHUtil.toExtraJson(server));
+        handlerCallback(GHResultCode.CHANGE_SERVER, GHUtil.toExtraJson(server));
         finish();
     }
 

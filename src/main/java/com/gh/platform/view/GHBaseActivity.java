@@ -16,6 +16,7 @@ import com.gh.platform.listener.LoginCancelTipCallback;
 import com.gh.platform.plugin.GHPluginHandler;
 import com.gh.platform.test.GHSDKTest;
 import com.gh.sdk.db.ObjectFileUtil;
+import com.gh.sdk.util.GHResultCode;
 import com.gh.utils.ResLoader;
 
 import java.lang.reflect.Field;
@@ -149,7 +150,7 @@ public abstract class GHBaseActivity extends Activity implements View.OnClickLis
     /** Keeps the login JSON under "com.hy.user_info", hands it to the game and closes the SDK screens. */
     public void handlerLoginCallback(String loginJson) {
         ObjectFileUtil.save(this, "com.hy.user_info", loginJson);
-        handlerCallback(1, loginJson);
+        handlerCallback(GHResultCode.LOGIN, loginJson);
         GHApplication.getInstance().finishActivitys();
     }
 

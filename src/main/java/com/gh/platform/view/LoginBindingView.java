@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.gh.core.GHApplication;
+import com.gh.sdk.util.GHResultCode;
 import com.gh.utils.ResLoader;
 import com.gh.view.GHFixHelper;
 
@@ -132,7 +133,7 @@ public class LoginBindingView {
                 ViewGroup parentView = (ViewGroup) view.getParent();
                 parentView.removeView(view);
                 // The caller receives what = 20 with obj "callbackHandler".
-                Message message = callbackHandler.obtainMessage(20, "callbackHandler");
+                Message message = callbackHandler.obtainMessage(GHResultCode.LOGIN_BINDING_ACTIVITY, "callbackHandler");
                 callbackHandler.sendMessage(message);
             }
         });
