@@ -21,6 +21,8 @@ import com.gh.platform.action.GHGameSystemMessageAction;
 import com.gh.platform.action.GHLoginBindingAction;
 import com.gh.platform.adapter.GHGameGiftAdapter;
 import com.gh.platform.app.GHAppInfo;
+import com.gh.platform.constant.GHRequestCode;
+import com.gh.platform.constant.GHResultCode;
 import com.gh.platform.db.GHSystemMessageRecordDb;
 import com.gh.platform.dialog.GHDialogWith2Btn;
 import com.gh.platform.dialog.XTips;
@@ -127,7 +129,7 @@ public class GhAccountManagerActivity extends GHBaseActivity {
         // unboxed here before the type is checked. A missing code fails even for request 408,
         // which never uses it.
         int code = (Integer) ghData.getData().get("code");
-        if (request_type == 408) {// 获取新消息的数量
+        if (request_type == GHRequestCode.GH_REQUEST_CODE_SYSTEM_MESSAGE) {// 获取新消息的数量
             dataList = (ArrayList<GHGameSystemMessageData>) ghData.getData().get("data");
             // The badge is updated only when the list is non-empty and the count is positive. A
             // zero count leaves the badge as it was.
@@ -138,7 +140,7 @@ public class GhAccountManagerActivity extends GHBaseActivity {
                 }
             }
 
-        } else if (request_type == 601) {// 获取游戏礼包
+        } else if (request_type == GHRequestCode.GH_REQUEST_CODE_GAME_GIFT_LIST) {// 获取游戏礼包
             if (code == 1000) {
                 gh_loading_layout.showView(0);
                 if ((List<GHGameGiftData>) ghData.getData().get("data") != null) {
@@ -162,7 +164,7 @@ public class GhAccountManagerActivity extends GHBaseActivity {
 
     @Override
     public void requestFail(GHData ghData) {
-        if (ghData.getRequestType() == 601) {// 获取游戏礼包
+        if (ghData.getRequestType() == GHRequestCode.GH_REQUEST_CODE_GAME_GIFT_LIST) {// 获取游戏礼包
             gh_loading_layout.showView(1);
         }
     }
@@ -575,7 +577,7 @@ public class GhAccountManagerActivity extends GHBaseActivity {
             if (phone == null || phone.trim().equals("")) {
                 Intent intent = new Intent(this.getActivity(), GhLoginBindingPhoneActivity.class);
                 intent.putExtra("type", 1);
-                GHPluginActivityHelper.startActivityForResult(this.getActivity(), intent, 203);
+                GHPluginActivityHelper.startActivityForResult(this.getActivity(), intent, GHRequestCode.GH_REQUEST_CODE_LOGIN_BINDING_PHONE);
             } else {
                 // 只显示手机号后三位
                 StringBuilder sb = new StringBuilder();
@@ -603,7 +605,7 @@ public class GhAccountManagerActivity extends GHBaseActivity {
             if (email == null || email.trim().equals("")) {
                 Intent intent = new Intent(this.getActivity(), GhLoginBindingEmailActivity.class);
                 intent.putExtra("type", 1);
-                GHPluginActivityHelper.startActivityForResult(this.getActivity(), intent, 201);
+                GHPluginActivityHelper.startActivityForResult(this.getActivity(), intent, GHRequestCode.GH_REQUEST_CODE_LOGIN_BINDING_EMAIL);
             } else {
                 // 邮箱名只显示首字符; a value without "@" shows no domain
                 StringBuilder sb = new StringBuilder();
@@ -679,15 +681,15 @@ public class GhAccountManagerActivity extends GHBaseActivity {
         }
         // Email binding returns result 201 and phone binding returns 203. Each refreshes the rows
         // only when the result code equals its request code and getPatams has set userId.
-        if (requestCode == 201) {
-            if (resultCode == 201) {
+        if (requestCode == GHRequestCode.GH_REQUEST_CODE_LOGIN_BINDING_EMAIL) {
+            if (resultCode == GHResultCode.GH_RESULT_CODE_LOGIN_BINDING_EMAIL) {
                 if (userId != null) {
                     initSafeView(userId);
                 }
             }
 
-        } else if (requestCode == 203) {
-            if (resultCode == 203) {
+        } else if (requestCode == GHRequestCode.GH_REQUEST_CODE_LOGIN_BINDING_PHONE) {
+            if (resultCode == GHResultCode.GH_RESULT_CODE_LOGIN_BINDING_PHONE) {
                 if (userId != null) {
                     initSafeView(userId);
                 }

@@ -10,6 +10,7 @@ import com.gh.core.GHData;
 import com.gh.platform.action.GHCheckUserServerAction;
 import com.gh.platform.app.GHAppInfo;
 import com.gh.platform.constant.GHEventType;
+import com.gh.platform.constant.GHRequestCode;
 import com.gh.platform.util.GHUtil;
 import com.gh.platform.view.GHBaseActivity;
 import com.gh.platform.view.GHTip;
@@ -42,7 +43,7 @@ public class GhCheckUserServerActivity extends GHBaseActivity {
 		// is checked, even for types this screen ignores.
 		int requestType = result.getRequestType();
 		int code = (Integer) result.getData().get("code");
-		if (requestType == 404) {
+		if (requestType == GHRequestCode.GH_REQUEST_CODE_CHECK_SERVER) {
 			if (code == 1000) {
 				HashMap<String, Object> data = new HashMap<String, Object>();
 				GHServerInfo info = (GHServerInfo) result.getData().get("server");
@@ -106,7 +107,7 @@ public class GhCheckUserServerActivity extends GHBaseActivity {
 		String failMsg = mAction.getString("gh_network_fail");
 		// Only request type 404 is reported. Failures of any other type leave the screen open with
 		// no message.
-		if (requestType == 404) {
+		if (requestType == GHRequestCode.GH_REQUEST_CODE_CHECK_SERVER) {
 			checkFailAction(failMsg + " code:305");
 		}
 	}

@@ -14,6 +14,7 @@ import com.gh.platform.action.GHForgetPasswordAction;
 import com.gh.platform.action.GHGetPhoneAreaAction;
 import com.gh.platform.action.GHVerificationCodeAction;
 import com.gh.platform.adapter.GHViewPagerAdaper;
+import com.gh.platform.constant.GHRequestCode;
 import com.gh.platform.plugin.GHPluginActivityHelper;
 import com.gh.platform.view.GHBaseActivity;
 import com.gh.platform.view.GHForgetEmailView;
@@ -47,17 +48,16 @@ public class GhForgetPasswordActivity extends GHBaseActivity {
     @Override
     public void requestSuccess(GHData data) {
         int requestType = data.getRequestType();
-        @SuppressWarnings("unchecked")
         int code = (int) data.getData().get("code");
         final String message = data.getMessage();
-        if (requestType == 212) {
+        if (requestType == GHRequestCode.GH_REQUEST_CODE_SEND_EMAIL) {
             GHTip.showForMessage(getActivity(), message);
             if (code == 1000) {
                 if (mGHForgetEmailView != null) {
                     mGHForgetEmailView.starTimer();
                 }
             }
-        } else if (requestType == 202) {
+        } else if (requestType == GHRequestCode.GH_FORGET_SMS) {
             GHTip.showForMessage(getActivity(), message);
             if (code == 1000) {
                 if (mGHForgetPhoneView != null) {
@@ -65,7 +65,7 @@ public class GhForgetPasswordActivity extends GHBaseActivity {
                 }
             }
 
-        } else if (requestType == 207) {
+        } else if (requestType == GHRequestCode.GH_REQUEST_CODE_FORGET_PASSWORD) {
             GHTip.showForMessage(getActivity(), message);
             if (code == 1000) {
                 Intent intent = new Intent(getActivity(), GhMemberLoginActivity.class);
@@ -74,20 +74,20 @@ public class GhForgetPasswordActivity extends GHBaseActivity {
                 GHApplication.getInstance().finishActivitys();
             }
 
-        } else if (requestType == 409) {
+        } else if (requestType == GHRequestCode.GH_REQUEST_CODE_GET_PHONE_AREA) {
             if (code == 1000) {
                 if (mGHForgetPhoneView != null) {
                     mGHForgetPhoneView.updatePhoneArea((List) data.getData().get("data"));
                 }
             }
 
-        } else if (requestType == 211) {
+        } else if (requestType == GHRequestCode.GH_VALID_SMS) {
             GHTip.showForMessage(getActivity(), message);
             if (code == 1000) {
                 mGHForgetPhoneView.showNext();
             }
 
-        } else if (requestType == 213) {
+        } else if (requestType == GHRequestCode.GH_REQUEST_CODE_VALID_EMAIL) {
             GHTip.showForMessage(getActivity(), message);
             if (code == 1000) {
                 mGHForgetEmailView.showNext();

@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSON;
 import com.gh.core.GHData;
 import com.gh.platform.action.GHGetGameGiftAction;
 import com.gh.platform.app.GHAppInfo;
+import com.gh.platform.constant.GHRequestCode;
 import com.gh.platform.dto.GHGameGiftData;
 import com.gh.platform.dto.GHGetGameGift;
 import com.gh.platform.util.GHTimeUtil;
@@ -45,7 +46,7 @@ public class GhGetGameGiftActivity extends GHBaseActivity {
     public void requestSuccess(GHData data) {
         @SuppressWarnings("unchecked")
         int code = (int) data.getData().get("code");
-        if (data.getRequestType() == 602) {
+        if (data.getRequestType() == GHRequestCode.GH_REQUEST_CODE_GET_GAME_GIFT) {
             if (code == 1000 || code == 5001) {
                 gh_loading_layout.showView(0);
                 ghGetGameGift = (GHGetGameGift) data.getData().get("data");

@@ -16,6 +16,7 @@ import com.gh.platform.action.GHLoginAction;
 import com.gh.platform.adapter.GHLoginViewPagerAdaper;
 import com.gh.platform.app.GHAppInfo;
 import com.gh.platform.constant.GHEventType;
+import com.gh.platform.constant.GHRequestCode;
 import com.gh.platform.dialog.GHBindingedAccountTips;
 import com.gh.platform.dialog.GHPrivacyRulesDialog;
 import com.gh.platform.dto.GHBindingUserAccountInfo;
@@ -85,7 +86,7 @@ public class GhLoginActivity extends GHBaseActivity implements GHLoginGetServerL
         int requestType = data.getRequestType();
         @SuppressWarnings("unchecked")
         int code = (int) data.getData().get("code");
-        if (requestType == 102) {
+        if (requestType == GHRequestCode.GH_REQUEST_CODE_LOGIN_THIRD) {
             if (code == 1000) {
                 handlerFirebaseLoginEvent();
                 handlerAppsFlyerLoginEvent();
@@ -105,7 +106,7 @@ public class GhLoginActivity extends GHBaseActivity implements GHLoginGetServerL
             } else {
                 GHTip.showForMessage(getActivity(), data.getMessage());
             }
-        } else if (requestType == 101) {
+        } else if (requestType == GHRequestCode.GH_REQUEST_CODE_LOGIN_TRIAL) {
             if (code == 1000) {
                 handlerFirebaseLoginEvent();
                 handlerAppsFlyerLoginEvent();

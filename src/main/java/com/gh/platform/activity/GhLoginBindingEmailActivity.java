@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.gh.core.GHData;
 import com.gh.platform.action.GHLoginBindingAction;
+import com.gh.platform.constant.GHResultCode;
 import com.gh.platform.util.GHValidator;
 import com.gh.platform.view.GHBaseActivity;
 import com.gh.platform.view.GHPasswordEditText;
@@ -63,7 +64,7 @@ public class GhLoginBindingEmailActivity extends GHBaseActivity {
     public void requestSuccess(GHData data) {
         GHTip.showForMessage(this, data.getMessage());
         if ((int) data.getData().get("code") == 1000) {
-            setResult(201);
+            setResult(GHResultCode.GH_RESULT_CODE_LOGIN_BINDING_EMAIL);
             finish();
         }
     }

@@ -11,6 +11,8 @@ import com.gh.core.GHData;
 import com.gh.platform.action.GHGetPhoneAreaAction;
 import com.gh.platform.action.GHLoginBindingAction;
 import com.gh.platform.action.GHVerificationCodeAction;
+import com.gh.platform.constant.GHRequestCode;
+import com.gh.platform.constant.GHResultCode;
 import com.gh.platform.dialog.GHPhoneAreaPop;
 import com.gh.platform.view.GHBaseActivity;
 import com.gh.platform.view.GHPasswordEditText;
@@ -115,20 +117,20 @@ public class GhLoginBindingPhoneActivity extends GHBaseActivity {
     public void requestSuccess(GHData data) {
         int type = data.getRequestType();
         int code = (int) data.getData().get("code");
-        if (type == 409) {
+        if (type == GHRequestCode.GH_REQUEST_CODE_GET_PHONE_AREA) {
             if (code == 1000) {
                 mGHPhoneAreaPop.update((List) data.getData().get("data"));
             }
-        } else if (type == 211 && code == 1000) {
+        } else if (type == GHRequestCode.GH_VALID_SMS && code == 1000) {
             // The code is right: bind the number it was sent to.
             mGHLoginBindingAction.bindPhone(phone, phoneAreaCode, password);
         } else {
             GHTip.showForMessage(this, data.getMessage());
-            if (code == 1000 && type == 210) {
+            if (code == 1000 && type == GHRequestCode.GH_BIND_SMS) {
                 gh_get_verification_code.setEnabled(false);
                 mCountDownTimer.start();
-            } else if (code == 1000 && type == 203) {
-                setResult(203);
+            } else if (code == 1000 && type == GHRequestCode.GH_REQUEST_CODE_LOGIN_BINDING_PHONE) {
+                setResult(GHResultCode.GH_RESULT_CODE_LOGIN_BINDING_PHONE);
                 finish();
             }
         }

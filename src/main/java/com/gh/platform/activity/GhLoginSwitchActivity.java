@@ -16,6 +16,7 @@ import com.gh.platform.action.GHLoginFreeAction;
 import com.gh.platform.adapter.GHLoginViewPagerAdaper;
 import com.gh.platform.app.GHAppInfo;
 import com.gh.platform.constant.GHEventType;
+import com.gh.platform.constant.GHRequestCode;
 import com.gh.platform.dialog.GHBindingedAccountTips;
 import com.gh.platform.dialog.GHPrivacyRulesDialog;
 import com.gh.platform.dialog.GHUserAccountPop;
@@ -108,7 +109,7 @@ public class GhLoginSwitchActivity extends GHBaseActivity implements GHLoginGetS
         // The code must arrive as a boxed Integer. A missing value throws a NullPointerException
         // on unboxing, and any other type throws a ClassCastException.
         int code = (int) data.getData().get("code");
-        if (requestType == 102 || requestType == 104) {
+        if (requestType == GHRequestCode.GH_REQUEST_CODE_LOGIN_THIRD || requestType == GHRequestCode.GH_REQUEST_CODE_LOGIN_FREE) {
             if (code == 1000) {
                 handlerFirebaseLoginEvent();
                 handlerAppsFlyerLoginEvent();
@@ -135,7 +136,7 @@ public class GhLoginSwitchActivity extends GHBaseActivity implements GHLoginGetS
                 // code 2011 is handled silently
                 GHTip.showForMessage(getActivity(), data.getMessage());
             }
-        } else if (requestType == 101) {
+        } else if (requestType == GHRequestCode.GH_REQUEST_CODE_LOGIN_TRIAL) {
             if (code == 1000) {
                 handlerFirebaseLoginEvent();
                 handlerAppsFlyerLoginEvent();

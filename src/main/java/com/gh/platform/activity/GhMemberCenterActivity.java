@@ -24,6 +24,7 @@ import com.gh.platform.action.GHLoginBindingAction;
 import com.gh.platform.adapter.GHGameGiftAdapter;
 import com.gh.platform.app.GHAppInfo;
 import com.gh.platform.constant.GHEventType;
+import com.gh.platform.constant.GHRequestCode;
 import com.gh.platform.db.GHSystemMessageRecordDb;
 import com.gh.platform.dialog.GHDialogWith1Btn;
 import com.gh.platform.dialog.GHDialogWith2Btn;
@@ -261,7 +262,7 @@ public class GhMemberCenterActivity extends GHBaseActivity {
 		// Every response must carry an integer under "code", because it is unboxed before the
 		// request type is checked.
 		int code = (int) data.getData().get("code");
-		if (requestType == 408) {
+		if (requestType == GHRequestCode.GH_REQUEST_CODE_SYSTEM_MESSAGE) {
 
 
 			dataList = (ArrayList<GHGameSystemMessageData>) data.getData().get("data");
@@ -279,7 +280,7 @@ public class GhMemberCenterActivity extends GHBaseActivity {
 
 
 			}
-		} else if (requestType == 601) {
+		} else if (requestType == GHRequestCode.GH_REQUEST_CODE_GAME_GIFT_LIST) {
 
 			if (code == 1000) {
 				gh_loading_layout.showView(0);
@@ -337,7 +338,7 @@ public class GhMemberCenterActivity extends GHBaseActivity {
 		// Only the gift request has a failure view. Other failed requests leave the screen
 		// unchanged.
 		int requestType = data.getRequestType();
-		if (requestType == 601) {
+		if (requestType == GHRequestCode.GH_REQUEST_CODE_GAME_GIFT_LIST) {
 
 			gh_loading_layout.showView(1);
 		}
@@ -825,7 +826,7 @@ public class GhMemberCenterActivity extends GHBaseActivity {
 				Intent intent = new Intent(getActivity(), GhLoginBindingPhoneActivity.class);
 				intent.putExtra("type", 1);
 				intent.putExtra("bindType", bindType);
-				GHPluginActivityHelper.startActivityForResult(getActivity(),intent,203);
+				GHPluginActivityHelper.startActivityForResult(getActivity(),intent,GHRequestCode.GH_REQUEST_CODE_LOGIN_BINDING_PHONE);
 			}else{
 
 				// show only the last three digits of the bound phone
@@ -858,7 +859,7 @@ public class GhMemberCenterActivity extends GHBaseActivity {
 				Intent intent = new Intent(getActivity(), GhLoginBindingEmailActivity.class);
 				intent.putExtra("type", 1);
 				intent.putExtra("bindType", bindType);
-				GHPluginActivityHelper.startActivityForResult(getActivity(),intent,201);
+				GHPluginActivityHelper.startActivityForResult(getActivity(),intent,GHRequestCode.GH_REQUEST_CODE_LOGIN_BINDING_EMAIL);
 			}else{
 
 				// show only the first character of the local part; a value without "@" shows no domain
@@ -1038,16 +1039,16 @@ public class GhMemberCenterActivity extends GHBaseActivity {
 		}
 		// The email (201) and phone (203) screens trigger a refresh only when they return the same
 		// code as their result.
-		if (requestCode == 201) {
-			if (resultCode == 201) {
+		if (requestCode == GHRequestCode.GH_REQUEST_CODE_LOGIN_BINDING_EMAIL) {
+			if (resultCode == com.gh.platform.constant.GHResultCode.GH_RESULT_CODE_LOGIN_BINDING_EMAIL) {
 				if(userId!=null){
 					initSafeView(userId);
 				}
 
 			}
-		}else if(requestCode ==203){
+		}else if(requestCode == GHRequestCode.GH_REQUEST_CODE_LOGIN_BINDING_PHONE){
 
-			if (resultCode == 203) {
+			if (resultCode == com.gh.platform.constant.GHResultCode.GH_RESULT_CODE_LOGIN_BINDING_PHONE) {
 				if(userId!=null){
 					initSafeView(userId);
 				}

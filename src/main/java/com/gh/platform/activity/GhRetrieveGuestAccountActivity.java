@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.gh.core.GHApplication;
 import com.gh.core.GHData;
 import com.gh.platform.action.GHFindUidAction;
+import com.gh.platform.constant.GHRequestCode;
 import com.gh.platform.plugin.GHPluginActivityHelper;
 import com.gh.platform.util.GHCompoundDrawablesUtil;
 import com.gh.platform.util.GHToast;
@@ -107,7 +108,7 @@ public class GhRetrieveGuestAccountActivity extends GHBaseActivity {
         int code = (int) data.getData().get("code");
         // The server message is toasted for every response, whatever the request type or code.
         GHToast.showToast(getActivity(), data.getMessage());
-        if (req == 209) {
+        if (req == GHRequestCode.GH_REQUEST_CODE_CHECK_UID) {
             if (code == 1000) {
                 Intent intent = new Intent(getActivity(), GhRetrieveGuestAccountPanelActivity.class);
                 // Type 2 makes the panel read showid and randPwd from the extras and send email or

@@ -8,6 +8,7 @@ import com.gh.adUtils.GHEventUtil;
 import com.gh.core.GHData;
 import com.gh.platform.action.GHLoginFreeAction;
 import com.gh.platform.app.GHAppInfo;
+import com.gh.platform.constant.GHRequestCode;
 import com.gh.platform.dialog.GHLoginTips;
 import com.gh.platform.listener.GHLoginActionListener;
 import com.gh.platform.listener.GHLoginFreeTokenInvalidListener;
@@ -146,7 +147,7 @@ public class GhSdkLoginActivity extends GHBaseActivity implements GHLoginGetServ
         // The tip is closed first on every response, before the request type is checked.
         cancelLoginTips();
         int req = data.getRequestType();
-        if (req == 104) {
+        if (req == GHRequestCode.GH_REQUEST_CODE_LOGIN_FREE) {
             int code = (int) data.getData().get("code");
             // On 1000 the ad, Firebase and AppsFlyer login events fire before the server lookup.
             // This activity is the lookup's listener, so onLoginGetServer finishes the login.
@@ -179,7 +180,7 @@ public class GhSdkLoginActivity extends GHBaseActivity implements GHLoginGetServ
         int req = data.getRequestType();
         // For request 104 the switch or full login screen opens, depending on whether a name is
         // saved. This activity finishes on any failure, whatever the request type.
-        if (req == 104) {
+        if (req == GHRequestCode.GH_REQUEST_CODE_LOGIN_FREE) {
             if (mGHLoginFree.getLoginName() != null) {
                 GHPluginActivityHelper.startActivity(getActivity(), new Intent(getActivity(), GhLoginSwitchActivity.class));
 

@@ -11,6 +11,7 @@ import com.gh.core.GHApplication;
 import com.gh.core.GHData;
 import com.gh.platform.action.GHGetPhoneAreaAction;
 import com.gh.platform.action.GHLoginBindingAction;
+import com.gh.platform.constant.GHRequestCode;
 import com.gh.platform.dialog.GHPhoneAreaPop;
 import com.gh.platform.plugin.GHPluginActivityHelper;
 import com.gh.platform.view.GHBaseActivity;
@@ -82,7 +83,7 @@ public class GhTrialBindingPhoneActivity extends GHBaseActivity {
     @Override
     public void requestSuccess(GHData data) {
         int code = (int) data.getData().get("code");
-        if (data.getRequestType() == 409) {
+        if (data.getRequestType() == GHRequestCode.GH_REQUEST_CODE_GET_PHONE_AREA) {
             if (code == 1000) {
                 mGHPhoneAreaPop.update((List) data.getData().get("data"));
             }
