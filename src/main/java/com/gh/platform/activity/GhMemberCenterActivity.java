@@ -600,8 +600,8 @@ public class GhMemberCenterActivity extends GHBaseActivity {
 	 * true shows the bound text, green color and safe icon. false shows the not-bound text, red
 	 * color and danger icon.
 	 */
-	private void setEmailSafety(boolean B) {
-		if (B) {
+	private void setEmailSafety(boolean bound) {
+		if (bound) {
 			gh_member_center_Safety_email.setText(ResLoader.getString(getActivity(), "gh_member_center_Safety_binghinged"));
 			gh_member_center_Safety_email.setTextColor(ResLoader.getColor(getActivity(), "gh_member_center_safe_green"));
 			gh_member_center_Safety_email_type.setImageDrawable(ResLoader.getDrawable(getActivity(), "gh_point_safe"));
@@ -617,8 +617,8 @@ public class GhMemberCenterActivity extends GHBaseActivity {
 
 	}
 
-	private void setPhoneSafety(boolean B) {
-		if (B) {
+	private void setPhoneSafety(boolean bound) {
+		if (bound) {
 			gh_member_center_Safety_phone.setText(ResLoader.getString(getActivity(), "gh_member_center_Safety_binghinged"));
 			gh_member_center_Safety_phone.setTextColor(ResLoader.getColor(getActivity(), "gh_member_center_safe_green"));
 			gh_member_center_Safety_phone_type.setImageDrawable(ResLoader.getDrawable(getActivity(), "gh_point_safe"));
@@ -634,8 +634,8 @@ public class GhMemberCenterActivity extends GHBaseActivity {
 
 	}
 
-	private void setFacebookSafety(boolean B) {
-		if (B) {
+	private void setFacebookSafety(boolean bound) {
+		if (bound) {
 			gh_member_center_Safety_facebook.setText(ResLoader.getString(getActivity(), "gh_member_center_Safety_binghinged"));
 			gh_member_center_Safety_facebook.setTextColor(ResLoader.getColor(getActivity(), "gh_member_center_safe_green"));
 			gh_member_center_Safety_facebook_type.setImageDrawable(ResLoader.getDrawable(getActivity(), "gh_point_safe"));
@@ -651,8 +651,8 @@ public class GhMemberCenterActivity extends GHBaseActivity {
 
 	}
 
-	private void setGoogleSafety(boolean B) {
-		if (B) {
+	private void setGoogleSafety(boolean bound) {
+		if (bound) {
 			gh_member_center_Safety_google.setText(ResLoader.getString(getActivity(), "gh_member_center_Safety_binghinged"));
 			gh_member_center_Safety_google.setTextColor(ResLoader.getColor(getActivity(), "gh_member_center_safe_green"));
 			gh_member_center_Safety_google_type.setImageDrawable(ResLoader.getDrawable(getActivity(), "gh_point_safe"));
@@ -668,8 +668,8 @@ public class GhMemberCenterActivity extends GHBaseActivity {
 
 	}
 
-	private void setLineSafety(boolean B) {
-		if (B) {
+	private void setLineSafety(boolean bound) {
+		if (bound) {
 			gh_member_center_Safety_line.setText(ResLoader.getString(getActivity(), "gh_member_center_Safety_binghinged"));
 			gh_member_center_Safety_line.setTextColor(ResLoader.getColor(getActivity(), "gh_member_center_safe_green"));
 			gh_member_center_Safety_line_type.setImageDrawable(ResLoader.getDrawable(getActivity(), "gh_point_safe"));
@@ -687,8 +687,8 @@ public class GhMemberCenterActivity extends GHBaseActivity {
 	
 	
 	
-	private void setTwitterSafety(boolean B) {
-		if (B) {
+	private void setTwitterSafety(boolean bound) {
+		if (bound) {
 			gh_member_center_Safety_twitter.setText(ResLoader.getString(getActivity(), "gh_member_center_Safety_binghinged"));
 			gh_member_center_Safety_twitter.setTextColor(ResLoader.getColor(getActivity(), "gh_member_center_safe_green"));
 			gh_member_center_Safety_twitter_type.setImageDrawable(ResLoader.getDrawable(getActivity(), "gh_point_safe"));
@@ -708,8 +708,8 @@ public class GhMemberCenterActivity extends GHBaseActivity {
 		
 	}
 	
-	private void setHuaweiSafety(boolean B) {
-		if (B) {
+	private void setHuaweiSafety(boolean bound) {
+		if (bound) {
 			gh_member_center_Safety_huawei.setText(ResLoader.getString(getActivity(), "gh_member_center_Safety_binghinged"));
 			gh_member_center_Safety_huawei.setTextColor(ResLoader.getColor(getActivity(), "gh_member_center_safe_green"));
 			gh_member_center_Safety_huawei_type.setImageDrawable(ResLoader.getDrawable(getActivity(), "gh_point_safe"));
@@ -727,8 +727,8 @@ public class GhMemberCenterActivity extends GHBaseActivity {
 		
 	}
 	
-	private void setPlaypcSafety(boolean B) {
-		if (B) {
+	private void setPlaypcSafety(boolean bound) {
+		if (bound) {
 			gh_member_center_Safety_playpc.setText(ResLoader.getString(getActivity(), "gh_member_center_Safety_binghinged"));
 			gh_member_center_Safety_playpc.setTextColor(ResLoader.getColor(getActivity(), "gh_member_center_safe_green"));
 			gh_member_center_Safety_playpc_type.setImageDrawable(ResLoader.getDrawable(getActivity(), "gh_point_safe"));
