@@ -30,9 +30,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Panel listing the channels a guest account can be bound to. The "type" extra picks the flow: 1
@@ -74,12 +72,12 @@ public class GhRetrieveGuestAccountPanelActivity extends GHBaseActivity {
 
     @Override
     public void requestSuccess(GHData data) {
-        int type = data.getRequestType();
+        int requestType = data.getRequestType();
         // The cast unboxes the value. A missing "code" key throws NullPointerException, and a
         // value that is not an Integer throws ClassCastException.
         final int code = (int) data.getData().get("code");
         // Only request type 217 is handled here; other successful requests are ignored.
-        if (type == 217) {
+        if (requestType == 217) {
             mGHLoginBindingAction.handlerCancelLoading();
             final String sitecode = (String) data.getTransData().get(GHConfig.GH_PARAMS_SITECODE);
             final String fbUserID = (String) data.getTransData().get("thirdid");
@@ -132,9 +130,9 @@ public class GhRetrieveGuestAccountPanelActivity extends GHBaseActivity {
                 if (bindingUserRecord.getBindingType() == 4 || bindingUserRecord.getBindingType() == 5) {
                     isBoundSdkMobile = true;
                 }
-                GHBindingUserAccountInfo e = new GHBindingUserAccountInfo();
-                e.setType(bindingUserRecord.getBindingType());
-                cList.add(e);
+                GHBindingUserAccountInfo info = new GHBindingUserAccountInfo();
+                info.setType(bindingUserRecord.getBindingType());
+                cList.add(info);
             }
 
             // Types 4 and 5 set isBoundSdkMobile. When bindType is also 1, callback 24 is sent
@@ -254,7 +252,6 @@ public class GhRetrieveGuestAccountPanelActivity extends GHBaseActivity {
         GDChannelView gcv = new GDChannelView(getActivity(), channelList, new GDChannelView.onClickListener() {
             @Override
             public void onClick(int position) {
-                Map<String, String> params = new HashMap<>();
                 switch (channelList.get(position)) {
                     case "phone":
                         bindPhone();
@@ -321,14 +318,14 @@ public class GhRetrieveGuestAccountPanelActivity extends GHBaseActivity {
                 gt.show();
                 return;
             }
-            Intent email = new Intent(getActivity(), GhLoginBindingEmailActivity.class);
-            email.putExtra("bindType", bindType);
-            GHPluginActivityHelper.startActivity(getActivity(), email);
+            Intent intent = new Intent(getActivity(), GhLoginBindingEmailActivity.class);
+            intent.putExtra("bindType", bindType);
+            GHPluginActivityHelper.startActivity(getActivity(), intent);
         } else {
-            Intent email = new Intent(getActivity(), GhTrialBindingEmailActivity.class);
-            email.putExtra("showid", showId);
-            email.putExtra("randPwd", randPwd);
-            GHPluginActivityHelper.startActivity(getActivity(), email);
+            Intent intent = new Intent(getActivity(), GhTrialBindingEmailActivity.class);
+            intent.putExtra("showid", showId);
+            intent.putExtra("randPwd", randPwd);
+            GHPluginActivityHelper.startActivity(getActivity(), intent);
         }
     }
 
@@ -349,14 +346,14 @@ public class GhRetrieveGuestAccountPanelActivity extends GHBaseActivity {
                 gt.show();
                 return;
             }
-            Intent email = new Intent(getActivity(), GhLoginBindingPhoneActivity.class);
-            email.putExtra("bindType", bindType);
-            GHPluginActivityHelper.startActivity(getActivity(), email);
+            Intent intent = new Intent(getActivity(), GhLoginBindingPhoneActivity.class);
+            intent.putExtra("bindType", bindType);
+            GHPluginActivityHelper.startActivity(getActivity(), intent);
         } else {
-            Intent email = new Intent(getActivity(), GhTrialBindingPhoneActivity.class);
-            email.putExtra("showid", showId);
-            email.putExtra("randPwd", randPwd);
-            GHPluginActivityHelper.startActivity(getActivity(), email);
+            Intent intent = new Intent(getActivity(), GhTrialBindingPhoneActivity.class);
+            intent.putExtra("showid", showId);
+            intent.putExtra("randPwd", randPwd);
+            GHPluginActivityHelper.startActivity(getActivity(), intent);
         }
     }
 
@@ -496,7 +493,6 @@ public class GhRetrieveGuestAccountPanelActivity extends GHBaseActivity {
      */
     public void showBind(String title, GhMemberCenterActivity.ClickTip clickTip) {
         final GHDialogWith2Btn dialog = new GHDialogWith2Btn(getActivity());
-        final GhMemberCenterActivity.ClickTip tip = clickTip;
         dialog.show();
         dialog.setTitle(ResLoader.getString(getActivity(), "gh_binding_facebook_warmming1").replace("facebook", title));
         dialog.setMsg(ResLoader.getString(getActivity(), "gh_binding_facebook_warmming2").replace("facebook", title));
@@ -507,7 +503,7 @@ public class GhRetrieveGuestAccountPanelActivity extends GHBaseActivity {
             @Override
             public void onYesClick() {
                 dialog.cancel();
-                tip.onClickTip();
+                clickTip.onClickTip();
             }
 
             @Override
