@@ -220,10 +220,10 @@ public class GhLoginSwitchActivity extends GHBaseActivity implements GHLoginGetS
         mGHUserAccountPop = new GHUserAccountPop(getActivity());
         mGHUserAccountPop.setOnSelectListener(new GHUserAccountPop.OnSelectListener() {
             @Override
-            public void onSelect(GHUserRecordInfo mGHUserRecordInfo) {
-                GhLoginSwitchActivity.this.mGHUserRecordInfo = mGHUserRecordInfo;
-                GHUtil.setLoginTypeIcon(mGHUserRecordInfo.getUserLoginType(), gh_switch_icon, mGHUserRecordInfo.getSitecode());
-                gh_switch_text.setText(mGHUserRecordInfo.getUserName());
+            public void onSelect(GHUserRecordInfo record) {
+                mGHUserRecordInfo = record;
+                GHUtil.setLoginTypeIcon(record.getUserLoginType(), gh_switch_icon, record.getSitecode());
+                gh_switch_text.setText(record.getUserName());
             }
 
             @Override
@@ -319,8 +319,8 @@ public class GhLoginSwitchActivity extends GHBaseActivity implements GHLoginGetS
         mGHLoginAction.setActivity(getActivity());
         mGHLoginAction.setEventListener(new GHLoginActionListener() {
             @Override
-            public void showLoginBindingToast(String sitecode) {
-                handlerCallback(GHResultCode.LOGIN_BINDING_VIEW, sitecode);
+            public void showLoginBindingToast(String message) {
+                handlerCallback(GHResultCode.LOGIN_BINDING_VIEW, message);
             }
         });
         GHConfigSharedPreferences mGHConfigSharedPreferences = new GHConfigSharedPreferences(getActivity());
