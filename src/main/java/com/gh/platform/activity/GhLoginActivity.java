@@ -84,7 +84,6 @@ public class GhLoginActivity extends GHBaseActivity implements GHLoginGetServerL
     @Override
     public void requestSuccess(GHData data) {
         int requestType = data.getRequestType();
-        @SuppressWarnings("unchecked")
         int code = (int) data.getData().get("code");
         if (requestType == GHRequestCode.GH_REQUEST_CODE_LOGIN_THIRD) {
             if (code == 1000) {
@@ -240,8 +239,7 @@ public class GhLoginActivity extends GHBaseActivity implements GHLoginGetServerL
                 googleLogin.signIn();
             }
         });
-        GHLoginViewPagerAdaper adaper = new GHLoginViewPagerAdaper(listView);
-        gh_viewpager.setAdapter(adaper);
+        gh_viewpager.setAdapter(new GHLoginViewPagerAdaper(listView));
         GHConfigSharedPreferences mGHConfigSharedPreferences = new GHConfigSharedPreferences(
                 getActivity());
         if (mGHConfigSharedPreferences.getPrivacyShow()
@@ -320,10 +318,10 @@ public class GhLoginActivity extends GHBaseActivity implements GHLoginGetServerL
             GHLog.log("userId FB:" + data.getStringExtra("userId"));
             mGHLoginAction.loginFacebook(data.getStringExtra("userId"));
         } else if (requestCode == REQUEST_PLAYPC_LOGIN && resultCode == Activity.RESULT_OK) {
-            String tokenId = data.getStringExtra("userId");
-            GHLog.log("userId playpc:"+tokenId);
-            if(!TextUtils.isEmpty(tokenId)){
-                mGHLoginAction.loginPlaypc(tokenId);
+            String userId = data.getStringExtra("userId");
+            GHLog.log("userId playpc:"+userId);
+            if(!TextUtils.isEmpty(userId)){
+                mGHLoginAction.loginPlaypc(userId);
             }
         }
     }
