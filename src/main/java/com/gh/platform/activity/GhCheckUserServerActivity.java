@@ -47,17 +47,17 @@ public class GhCheckUserServerActivity extends GHBaseActivity {
 			if (code == 1000) {
 				HashMap<String, Object> data = new HashMap<String, Object>();
 				GHServerInfo info = (GHServerInfo) result.getData().get("server");
-				int s = info.getStatus();
+				int status = info.getStatus();
 				// Status 0 shows the maintenance notice, or the bundled warning if the notice is
 				// null or blank. Status 1 enters the server. Any other status reports only when
 				// the game controls entry.
-				if (s == 0) {
+				if (status == 0) {
 					String content = info.getRepairNoticeContext();
 					if (content == null || content.trim().equals("")) {
 						content = ResLoader.getString(getActivity(), "gh_server_maintain_wraning");
 					}
 					checkFailAction(content);
-				} else if (s == 1) {
+				} else if (status == 1) {
 					// start game
 					Server server = ghServer2Server(info);
 					// When the game controls entry, the server JSON is wrapped with isSuccess and
@@ -81,21 +81,20 @@ public class GhCheckUserServerActivity extends GHBaseActivity {
 					mActivity.finish();
 				} else {
 					if (isControlByGame) {
-						StringBuffer sbsb = new StringBuffer(mAction.getString("gh_request_fail"));
-						sbsb.append(mAction.getString("gh_error_code"));
-						sbsb.append(code);
-						checkFailAction(sbsb.toString());
+						StringBuffer sb = new StringBuffer(mAction.getString("gh_request_fail"));
+						sb.append(mAction.getString("gh_error_code"));
+						sb.append(code);
+						checkFailAction(sb.toString());
 					}
 				}
 				// The start-game event is logged for every status once code is 1000, maintenance
 				// included.
 				mAction.handlerLogEvent(GHEventType.GH_EVENT_TYPE_START_GAME, null);
 			} else {
-				StringBuffer sbsb = new StringBuffer(mAction.getString("gh_request_fail"));
-				sbsb.append(mAction.getString("gh_error_code"));
-				sbsb.append(code);
-				String nc = sbsb.toString() + "\n" + result.getMessage();
-				checkFailAction(nc);
+				StringBuffer sb = new StringBuffer(mAction.getString("gh_request_fail"));
+				sb.append(mAction.getString("gh_error_code"));
+				sb.append(code);
+				checkFailAction(sb.toString() + "\n" + result.getMessage());
 			}
 		}
 
