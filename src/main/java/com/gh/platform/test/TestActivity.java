@@ -196,11 +196,11 @@ public class TestActivity extends GHBaseActivity implements LoginListener ,Faceb
         } else if (view == gh_loading) {// 加载（闪屏）
             startActivity(new Intent(getActivity(), GhTestLoadingActivity.class));
         } else if (view == gh_service && loginUser != null){// 查询区服
-            HashMap<String, String> shashMap = new HashMap<String, String>();
+            HashMap<String, String> params = new HashMap<String, String>();
             // Needs a finished login: loginUser is set only in onLogin, so before that a tap does
             // nothing.
-            shashMap.put("userId", loginUser.getUserId());
-            GHSDKTest.getIntance().gamedreamerServer(this,shashMap,new ServerListListener() {
+            params.put("userId", loginUser.getUserId());
+            GHSDKTest.getIntance().gamedreamerServer(this,params,new ServerListListener() {
                 @Override
                 public void onServerList(Server server) {
                     // The chosen server replaces the one stored at login and is what check-server
@@ -212,12 +212,12 @@ public class TestActivity extends GHBaseActivity implements LoginListener ,Faceb
 
         } else if (view == gh_check_server && loginUser != null && loginServer != null) {// 验证区服
 
-            HashMap<String, String> shashMap = new HashMap<String, String>();
+            HashMap<String, String> params = new HashMap<String, String>();
             // Also needs loginServer, which is set by onLogin or by a server-list reply; without
             // either a tap does nothing.
-            shashMap.put("userId", loginUser.getUserId());
-            shashMap.put("serverCode", loginServer.getServercode());
-            GHSDKTest.getIntance().gamedreamerCheckServer(getActivity(),shashMap,new CheckServerListener() {
+            params.put("userId", loginUser.getUserId());
+            params.put("serverCode", loginServer.getServercode());
+            GHSDKTest.getIntance().gamedreamerCheckServer(getActivity(),params,new CheckServerListener() {
                 @Override
                 public void onCheckServer(Server server) {
                     // The checked server replaces the stored one.
@@ -243,26 +243,26 @@ public class TestActivity extends GHBaseActivity implements LoginListener ,Faceb
         }else if (view == gh_pay){
             // The pay request carries a level and an item id as strings. The result flag and code
             // are shown in a tip.
-            HashMap<String, String> shashMap = new HashMap<String, String>();
-            shashMap.put("level",  "5");
-            shashMap.put("proItemid", "D60");
+            HashMap<String, String> params = new HashMap<String, String>();
+            params.put("level",  "5");
+            params.put("proItemid", "D60");
             GHSDKTest.getIntance().gamedreamerPay(getActivity(), new PayListener() {
                 @Override
 
-                public void onPayResult(boolean b, int i) {
+                public void onPayResult(boolean state, int point) {
                     GHLog.log("");
-                    GHTip.showForMessage(getActivity(),b+" onPayResult "+i);
+                    GHTip.showForMessage(getActivity(),state+" onPayResult "+point);
                 }
-            },shashMap);
+            },params);
         }else if (view == gh_single_pay){
-            HashMap<String, String> shashMap = new HashMap<String, String>();
-            shashMap.put("proItemid", "A60");
+            HashMap<String, String> params = new HashMap<String, String>();
+            params.put("proItemid", "A60");
             GHSDKTest.getIntance().gamedreamerSinglePay(getActivity(), new PayListener() {
                 @Override
-                public void onPayResult(boolean b, int i) {
-                    GHTip.showForMessage(getActivity(), b + " onPayResult " + i);
+                public void onPayResult(boolean state, int point) {
+                    GHTip.showForMessage(getActivity(), state + " onPayResult " + point);
                 }
-            }, shashMap);
+            }, params);
         }else if (view == gh_check_purchase){
             GHSDKTest.getIntance().gamedreamerCheckPurchase(getActivity());
         }else if (view == gh_fb_share){
@@ -286,7 +286,7 @@ public class TestActivity extends GHBaseActivity implements LoginListener ,Faceb
 
             GHSDKTest.getIntance().gamedreamerFBAppInvite(getActivity(),content,new FacebookAppInviteListener() {
                 @Override
-                public void onResult(int i, String s) {
+                public void onResult(int code, String msg) {
 
                 }
             });
@@ -334,8 +334,8 @@ public class TestActivity extends GHBaseActivity implements LoginListener ,Faceb
     }
 
     @Override
-    public void onFacebookShare(int i) {
-        GHLog.log("-----onFacebookShareSuccess-----" + i);
+    public void onFacebookShare(int result) {
+        GHLog.log("-----onFacebookShareSuccess-----" + result);
     }
 
     public void setLanguage(Resources resources) {
