@@ -126,7 +126,7 @@ public class GHIndicator extends LinearLayout {
         // tab taps alike.
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int position, float clickRate, int dis) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -143,7 +143,7 @@ public class GHIndicator extends LinearLayout {
             }
 
             @Override
-            public void onPageScrollStateChanged(int s) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

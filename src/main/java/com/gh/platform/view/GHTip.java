@@ -16,7 +16,7 @@ import com.gh.utils.ResLoader;
 public class GHTip {
 
     private Context context;
-    private AlertDialog.Builder mAlertDialog;
+    private AlertDialog.Builder mBuilder;
     private SingleListener singleListener;
     private DoubleListener doubleListener;
     private ThreeListener threeListener;
@@ -31,9 +31,9 @@ public class GHTip {
     }
 
     private void init(){
-        mAlertDialog = new AlertDialog.Builder(context);
-        mAlertDialog.create();
-        mAlertDialog.setCancelable(false);
+        mBuilder = new AlertDialog.Builder(context);
+        mBuilder.create();
+        mBuilder.setCancelable(false);
     }
 
 
@@ -42,22 +42,22 @@ public class GHTip {
      * The Str variants use the text as given.
      */
     public GHTip setTitle(String titleStr){
-        mAlertDialog.setTitle(ResLoader.getString(context,titleStr));
+        mBuilder.setTitle(ResLoader.getString(context,titleStr));
         return this;
     }
 
     public GHTip setIcon(int resId){
-        mAlertDialog.setIcon(ResLoader.getDrawable(context,resId));
+        mBuilder.setIcon(ResLoader.getDrawable(context,resId));
         return this;
     }
 
     public GHTip setMessage(String messageStr){
-        mAlertDialog.setMessage(ResLoader.getString(context,messageStr));
+        mBuilder.setMessage(ResLoader.getString(context,messageStr));
         return this;
     }
 
     public GHTip setMessageStr(String message){
-        mAlertDialog.setMessage(message);
+        mBuilder.setMessage(message);
         return this;
     }
 
@@ -71,7 +71,7 @@ public class GHTip {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                mAlertDialog.show();
+                mBuilder.show();
             }
         });
     }
@@ -108,7 +108,7 @@ public class GHTip {
      */
     public GHTip setOnSingleListener(String positiveText,SingleListener positiveListener){
         this.singleListener = positiveListener;
-        mAlertDialog.setPositiveButton(ResLoader.getString(context,positiveText), new DialogInterface.OnClickListener() {
+        mBuilder.setPositiveButton(ResLoader.getString(context,positiveText), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if(singleListener != null){
@@ -124,7 +124,7 @@ public class GHTip {
 
     public GHTip setOnSingleListenerStr(String positiveText,SingleListener positiveListener){
         this.singleListener = positiveListener;
-        mAlertDialog.setPositiveButton(positiveText, new DialogInterface.OnClickListener() {
+        mBuilder.setPositiveButton(positiveText, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if(singleListener != null){
@@ -142,7 +142,7 @@ public class GHTip {
      */
     public GHTip setOnDoubleListener(String negativeText,String positiveText,DoubleListener listener){
         this.doubleListener = listener;
-        mAlertDialog.setNegativeButton(ResLoader.getString(context,negativeText), new DialogInterface.OnClickListener() {
+        mBuilder.setNegativeButton(ResLoader.getString(context,negativeText), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if(doubleListener != null){
@@ -165,7 +165,7 @@ public class GHTip {
 
     public GHTip setOnDoubleListenerStr(String negativeText,String positiveText,DoubleListener listener){
         this.doubleListener = listener;
-        mAlertDialog.setNegativeButton(negativeText, new DialogInterface.OnClickListener() {
+        mBuilder.setNegativeButton(negativeText, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if(doubleListener != null){
@@ -193,7 +193,7 @@ public class GHTip {
     public GHTip setOnThreeListener(String positiveText, String negativeText, String neutralText, ThreeListener listener){
         this.threeListener = listener;
 
-        mAlertDialog.setPositiveButton(ResLoader.getString(context,positiveText), new DialogInterface.OnClickListener() {
+        mBuilder.setPositiveButton(ResLoader.getString(context,positiveText), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if(threeListener != null){
@@ -228,7 +228,7 @@ public class GHTip {
     public GHTip setOnThreeListenerStr(String negativeText, String neutralText, String positiveText, ThreeListener listener){
         this.threeListener = listener;
 
-        mAlertDialog.setNegativeButton(negativeText, new DialogInterface.OnClickListener() {
+        mBuilder.setNegativeButton(negativeText, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if(threeListener != null){
