@@ -37,8 +37,7 @@ public class FacebookErrorDialog extends GHBaseDialog implements android.view.Vi
 	}
 	@Override
 	public View onCreateView() {
-		View rootView = View.inflate(context, ResLoader.getLayout(context, "facebook_error_dialog"), null);
-		return rootView;
+		return View.inflate(context, ResLoader.getLayout(context, "facebook_error_dialog"), null);
 	}
 	
 	@Override
@@ -76,10 +75,10 @@ public class FacebookErrorDialog extends GHBaseDialog implements android.view.Vi
 				// The server code is passed to customer service only when both a user id and a
 				// server code are known; otherwise the screen opens with no extra.
 				if(user !=null && user.getUserid() !=null){
-					GHUserServer sd = GHAppInfo.getInstance().getServer(context);
-					if(sd!=null && sd.getServercode()!=null){
+					GHUserServer server = GHAppInfo.getInstance().getServer(context);
+					if(server!=null && server.getServercode()!=null){
 						HashMap<String, String> map = new HashMap<String, String>();
-						map.put("serverCode", sd.getServercode());
+						map.put("serverCode", server.getServercode());
 						
 						goToCs(map);
 						
