@@ -87,7 +87,6 @@ public class LoginOutBtn extends android.widget.TextView {
         roundRL.layout(0, 0, roundRL.getMeasuredWidth(), roundRL.getMeasuredHeight());
         roundRL.buildDrawingCache();
         // This bitmap belongs to roundRL's drawing cache rather than being a separate copy.
-        Bitmap bitmap = roundRL.getDrawingCache();
-        return bitmap;
+        return roundRL.getDrawingCache();
     }
 }
