@@ -44,7 +44,6 @@ public class GhGetGameGiftActivity extends GHBaseActivity {
 
     @Override
     public void requestSuccess(GHData data) {
-        @SuppressWarnings("unchecked")
         int code = (int) data.getData().get("code");
         if (data.getRequestType() == GHRequestCode.GH_REQUEST_CODE_GET_GAME_GIFT) {
             if (code == 1000 || code == 5001) {
